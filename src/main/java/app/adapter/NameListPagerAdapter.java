@@ -1,0 +1,72 @@
+package app.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.m_2;
+import androidx.fragment.app.s_2;
+
+import app.clipart.PhotoPreviewFragment;
+import app.util.PostcardType;
+
+import java.util.ArrayList;
+
+public class NameListPagerAdapter extends s_2 {
+
+    /**
+     * Entries are file names; n casts each one to String.
+     */
+    ArrayList contacts;
+    private PostcardType theme;
+    private Fragment[] fragments;
+    private m_2 fragmentManager;
+    /**
+     * コンストラクタ
+     */
+    public NameListPagerAdapter(m_2 fm, ArrayList contacts, PostcardType ptype) {
+        super(fm);
+        PostcardType defaultType = PostcardType.NEW_YEAR;
+        this.fragmentManager=fm;
+        this.contacts = contacts;
+        this.theme = ptype;
+    }
+
+    @Override
+    public int c() {
+        // A null list gives no pages.
+        return this.contacts==null?0:this.contacts.size();
+    }
+
+    /**
+     * FragmentManagerが保持しているフラグメントは作り直させる
+     * @param object
+     * @return
+     */
+    @Override
+    public int d(Object object) {
+        // Fragments held by the manager get -2, all others -1.
+        if(fragmentManager.s0().contains(object) ){
+            return -2;
+        }
+        else {
+            return -1;
+        }
+    }
+
+    @Override
+    public Object f(ViewGroup container, int position) {
+        if(this.fragments == null)
+            this.fragments=new PhotoPreviewFragment[c()];
+        PhotoPreviewFragment frm =(PhotoPreviewFragment) super.f(container, position);
+        this.fragments[position]=frm;
+        return frm;
+    }
+    @Override
+    public Fragment n(int position) {
+        PhotoPreviewFragment frm = new PhotoPreviewFragment();
+        String fileName = (String)contacts.get(position);
+        frm.T1(frm.createArguments(fileName, this.theme));
+        return frm;
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.adapter;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+/**
+ * Grid manager where every item takes one span, so each row holds spanCount items.
+ */
+public class SpanGridLayoutManager extends GridLayoutManager {
+
+    public SpanGridLayoutManager(final Context context, final int spanCount, final int orientation, final boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
+        setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int e(final int position, final int spanCount) {
+                return super.e(position, spanCount);
+            }
+
+            @Override
+            public int getSpanSize(int position) {
+                // Always 1, whatever the position.
+                return 1;
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,138 @@
+package app.adapter;
+
+import app.clipart.ClipArtFragment2;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.m_2;
+import androidx.fragment.app.s_2;
+
+import com.epson.nenga.model.ClipArt;
+
+import java.util.ArrayList;
+
+/**
+ * Splits the clip-art list into fixed-size pages and keeps one fragment per page position.
+ */
+public class StampPagerAdapter extends s_2 {
+
+    private static final int DEFAULT_PAGE_ITEM_COUNT = 12;
+
+    private int pageSize;
+    private final int sortOrder;
+    private final boolean compact;
+    private final int stampSize;
+    private ArrayList clipArts;
+    private final ClipArtFragment2[] pages;
+    private ClipArtFragment2.OnClipArtChosenListener listener;
+
+    public StampPagerAdapter(m_2 fm, ArrayList clipArts, boolean compact, int stampSize, int sortOrder) {
+        super(fm);
+        this.clipArts = clipArts;
+        this.compact = compact;
+        this.stampSize = stampSize;
+        this.sortOrder = sortOrder;
+        updatePageSize();
+        // Holds at most 20 page fragments, so n() and the refresh loops need positions below 20.
+        pages = new ClipArtFragment2[20];
+    }
+
+    private void updatePageSize() {
+        if (compact) {
+            // Compact mode shows 6 items per page instead of 12.
+            pageSize = DEFAULT_PAGE_ITEM_COUNT / 2;
+        } else {
+            pageSize = DEFAULT_PAGE_ITEM_COUNT;
+        }
+    }
+
+    private ArrayList getPageItems(int position) {
+        ArrayList items = new ArrayList();
+        // Positions past the last page get an empty list. When the list is null or empty, c() is
+        // 0, so every position does.
+        if (position >= c()) {
+            return items;
+        }
+
+        int startIndex = pageSize * position;
+        int endIndex = startIndex + pageSize;
+        // The last page takes whatever remains: 25 items at 12 per page gives 12, 12 and 1.
+        if (position == c() - 1) {
+            endIndex = clipArts.size();
+        }
+        for (int i = startIndex; i < endIndex; i++) {
+            items.add(clipArts.get(i));
+        }
+        return items;
+    }
+
+    @Override
+    public int c() {
+        int count = 0;
+        try {
+            if (clipArts != null) {
+                // Rounds up: 25 items at 12 per page is 3 pages, and 24 items is 2. pageSize is
+                // always 6 or 12 here, never zero.
+                if (clipArts.size() % pageSize == 0) {
+                    count = clipArts.size() / pageSize;
+                } else {
+                    count = clipArts.size() / pageSize + 1;
+                }
+            }
+        } catch (Exception e) {
+            e.getMessage();
+        }
+        (new StringBuilder()).append("Page count of stamp:").append(count).append(" page number item:").append(pageSize);
+        return count;
+    }
+
+    @Override
+    public Fragment n(int position) {
+        // Each page fragment is created once and reused; later data reaches it through
+        // setClipArts.
+        if (pages[position] == null) {
+            pages[position] = new ClipArtFragment2(getPageItems(position), listener, compact, stampSize, sortOrder);
+        }
+
+        return pages[position];
+    }
+
+    public void refreshPages() {
+        // Walks all 20 slots, not just c(), so fragments for empty pages get created too.
+        for (int i = 0; i < pages.length; i++) {
+            if (((ClipArtFragment2) n(i)).getAdapter() != null)
+                ((ClipArtFragment2) n(i)).getAdapter().notifyDataSetChanged();
+        }
+        h();
+    }
+
+    public int pageIndexOf(ArrayList clipArts, ClipArt ca) {
+        if (clipArts == null || ca == null) return 0;
+
+        // A missing item gives -1, which integer division turns into page 0. Index 13 at 12 per
+        // page is page 1.
+        int p = clipArts.indexOf(ca);
+
+        return pageSize == 0 ? 0 : p / pageSize;
+    }
+
+    public void setClipArts(ArrayList items) {
+        this.clipArts = items;
+        // Recomputes every slot's slice from the new list; slots past the last page get empty
+        // lists.
+        for (int i = 0; i < pages.length; i++) {
+            ((ClipArtFragment2) n(i)).setClipArts(getPageItems(i));
+        }
+        h();
+    }
+
+    public void setListener(ClipArtFragment2.OnClipArtChosenListener listener) {
+        this.listener = listener;
+        // Fragments created later get the listener through their constructor in n().
+        if (pages != null) {
+            for (ClipArtFragment2 fr : pages) {
+                if (fr != null) fr.setListener(listener);
+            }
+        }
+    }
+
+}

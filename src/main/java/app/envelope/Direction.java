@@ -1,0 +1,4 @@
+package app.envelope;
+
+// テキスト方向
+public enum Direction { TATE, YOKO }

@@ -1,0 +1,37 @@
+package app.extras;
+
+import U3.s_2;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public abstract class Extras {
+
+    /**
+     * Insertion-ordered; getExtras hands out this live map, not a copy.
+     */
+    private final Map extras = new LinkedHashMap();
+
+    public abstract Object get(ExtraKey key);
+
+    public final Map getExtras() {
+        return this.extras;
+    }
+
+    public static final class EmptyExtras extends Extras {
+
+        public static final EmptyExtras EMPTY = new EmptyExtras();
+
+        private EmptyExtras() {
+        }
+
+        @Override
+        public Object get(ExtraKey key) {
+            s_2.e(key, "key");
+            return null;
+        }
+    }
+
+    public interface ExtraKey {
+    }
+}

@@ -1,0 +1,19 @@
+package app.history;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Renaming any constant changes its name() and toString() text.
+ */
+public enum StampKind {
+   stamp,
+   qrCodeStamp,
+   penStamp,
+   textStamp,
+   photoStamp;
+
+   @NotNull
+   private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
+}

@@ -1,0 +1,6 @@
+package com.epson.mobilephone.common.escpr;
+
+/**
+ * Empty abstract class that declares no fields or methods.
+ */
+public abstract class AbstractTokenA {}

@@ -1,0 +1,3 @@
+package com.epson.nenga.download;
+
+public abstract class ContentsBase {}

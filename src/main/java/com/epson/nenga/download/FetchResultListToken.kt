@@ -1,0 +1,7 @@
+package com.epson.nenga.download
+
+import com.epson.nenga.sharedUtility.fetch.FetchResult
+import com.google.gson.reflect.TypeToken
+
+/** JSON変換用 */
+class FetchResultListToken : TypeToken<List<FetchResult>>()

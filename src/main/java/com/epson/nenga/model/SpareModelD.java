@@ -1,0 +1,7 @@
+package com.epson.nenga.model;
+
+/**
+ * Empty abstract class: it declares no members and cannot be instantiated.
+ */
+public abstract class SpareModelD {
+}

@@ -1,0 +1,4 @@
+package com.epson.nenga.popup;
+
+public abstract class SpareBase {
+}

@@ -1,0 +1,7 @@
+package com.epson.nenga.view.widget;
+
+/**
+ * Has no members; subclasses inherit only the type itself.
+ */
+public abstract class AbstractWidgetH {
+}

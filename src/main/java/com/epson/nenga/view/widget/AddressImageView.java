@@ -1,0 +1,80 @@
+package com.epson.nenga.view.widget;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.widget.FrameLayout;
+
+import com.epson.nenga.model.AddressInfo;
+import com.epson.nenga.model.Contact;
+
+import app.util.Orientation;
+import app.util.PostcardType;
+import app.card.RunnableExecutor;
+import app.address.EnvelopePrinter;
+
+/**
+ * Image view placed at the address block's position and size, scaled, with its bitmap rendered on
+ * a background thread.
+ */
+public class AddressImageView extends androidx.appcompat.widget.r_2 {
+  public RunnableExecutor uiPoster;
+
+  private AddressInfo addressInfo;
+  private float scale;
+
+  public AddressImageView(Context context) {
+    super(context);
+    initView();
+  }
+
+  private float scaleValue(float f) {
+    return f * scale;
+  }
+
+  private void initView() {
+    setScaleType(ScaleType.FIT_XY);
+  }
+
+  /**
+   * Position and size are the address coordinates times scale, truncated to int. For example, x
+   * 100 at scale 0.5 gives a 50px left margin.
+   */
+  private void updateLayout() {
+    float x = scaleValue(addressInfo.getAbsoluteCoordinatesX());
+    float y = scaleValue(addressInfo.getAbsoluteCoordinatesY());
+    float w = scaleValue(addressInfo.getWidth());
+    float h = scaleValue(addressInfo.getHeight());
+
+    // Uses FrameLayout parameters, so the parent must be a FrameLayout.
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)w, (int)h);
+    params.setMargins((int)x, (int)y, 0, 0);
+    setLayoutParams(params);
+  }
+
+  public void loadAddressImage(Contact contact, AddressInfo addressInfo, float scaleFactor, boolean addQCode, PostcardType type) {
+    addressInfo = (AddressInfo) AddressInfo.cloneObject(addressInfo);
+
+    final EnvelopePrinter printer = new EnvelopePrinter(getContext(), contact, addressInfo, addQCode ? Orientation.LANDSCAPE : Orientation.PORTRAIT, true);
+    // The layout box is set before rendering starts. FIT_XY then stretches the bitmap into that
+    // box.
+    this.addressInfo = addressInfo;
+    this.scale = scaleFactor;
+    updateLayout();
+
+    new Thread(new Runnable() {
+      Bitmap bitmap;
+      @Override
+      public void run() {
+        bitmap = printer.render2(type);
+        // With no uiPoster set, the rendered bitmap is never shown.
+        if (uiPoster != null) {
+          uiPoster.execute3(() -> applyBitmap());
+        }
+      }
+      private void applyBitmap() {
+        setImageBitmap(bitmap);
+      }
+    }).start();
+  }
+
+}

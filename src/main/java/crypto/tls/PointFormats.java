@@ -1,0 +1,16 @@
+package crypto.tls;
+
+import collections.ListUtils;
+
+import java.util.List;
+
+public abstract class PointFormats {
+   /**
+    * Lists all three formats, with UNCOMPRESSED first.
+    */
+   private static final List pointFormats = ListUtils.listOf(new PointFormat[]{PointFormat.UNCOMPRESSED, PointFormat.ANSIX962_COMPRESSED_PRIME, PointFormat.ANSIX962_COMPRESSED_CHAR2});
+
+   public static final List getPointFormats() {
+      return pointFormats;
+   }
+}
