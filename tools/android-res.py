@@ -24,7 +24,8 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 
 # Packages whose code imports an R of their own besides the app's.
 R_PACKAGES = ["com.epson.nenga", "res", "resources", "app.res2",
-              "com.epson.mobilephone.common.escpr", "com.epson.mobilephone.common.license"]
+              "com.epson.mobilephone.common.escpr", "com.epson.mobilephone.common.license",
+              "com.epson.mobilephone.common.wifidirect"]
 
 # Holder class -> resource type (flat), or nested class name -> resource type.
 HOLDERS = {
@@ -35,18 +36,26 @@ HOLDERS = {
     "app.res2.ColorRes": "color",
     "app.res2.DimenRes": "dimen",
     "app.res2.StyleRes": "style",
-    "app.res2.ResIds": {"ResourceIdTable": "id", "ResourceIdTableTwo": "layout",
+    "app.res2.Strings": "string",
+    "app.res2.ResIds": {"ResourceIdTable": "id", "ResourceIdTableTwo": "integer",
                         "ResourceIdTableThree": "layout", "StringRes": "string",
                         "DrawableRes": "drawable", "ColorRes": "color", "DimenRes": "dimen",
                         "IdRes": "id", "IntegerRes": "integer", "LayoutRes": "layout"},
+    "app.res2.CsvLineParser": "array",
     "res.LayoutIds": "layout",
     "res.LayoutRes": "layout",
+    "res.Dimens": "dimen",
+    "res.Drawables": "drawable",
+    "res.Colors": "color",
     "res.ResIds": {"StringRes": "string"},
     "res2.LayoutRes": "layout",
     "support.LayoutIds": "layout",
     "support.ViewIds": "id",
+    "com.epson.mobilephone.common.wifidirect.LayoutIds": "layout",
+    "com.epson.mobilephone.common.wifidirect.WifiDirectViewIds": "id",
+    "com.epson.mobilephone.common.wifidirect.StringIds": "string",
     "support.DialogStringIds": "string",
-    "support.TextIds": "raw",
+    "support.TextIds": "string",
 }
 
 

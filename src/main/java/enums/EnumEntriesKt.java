@@ -1,13 +1,14 @@
 package enums;
 
-import U3.s_2;
+import kotlin.enums.EnumEntries;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class EnumEntriesKt {
     /**
      * Wraps the given array as a list; the array itself is stored, not copied.
      */
     public static final EnumEntries enumEntries( Enum[] entries) {
-        s_2.e(entries, "entries");
+        Intrinsics.checkNotNullParameter(entries, "entries");
         return new EnumEntriesList(entries);
     }
 }

@@ -1,17 +1,17 @@
 package enums;
 
-import J3.b_2;
-import J3.f_2;
-
-import U3.s_2;
+import kotlin.collections.AbstractList;
+import kotlin.collections.ArraysKt;
+import kotlin.enums.EnumEntries;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
-final class EnumEntriesList extends b_2 implements EnumEntries, Serializable {
+final class EnumEntriesList extends AbstractList implements EnumEntries, Serializable {
     private final Enum[] entries;
 
     public EnumEntriesList( Enum[] entries) {
-        s_2.e(entries, "entries");
+        Intrinsics.checkNotNullParameter(entries, "entries");
         this.entries = entries;
     }
 
@@ -25,15 +25,15 @@ final class EnumEntriesList extends b_2 implements EnumEntries, Serializable {
     }
 
     @Override
-    public int f() {
+    public int getSize() {
         return this.entries.length;
     }
 
     public boolean containsElement( Enum element) {
-        s_2.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         // An entry is present only if the slot at its ordinal holds that same instance, so no scan
         // of the array is needed.
-        return f_2.A(this.entries, element.ordinal()) == element;
+        return ArraysKt.getOrNull(this.entries, element.ordinal()) == element;
     }
 
     @Override
@@ -46,7 +46,7 @@ final class EnumEntriesList extends b_2 implements EnumEntries, Serializable {
 
     @Override
     public  Enum get(int index) {
-        b_2.m.b(index, this.entries.length);
+        AbstractList.Companion.checkElementIndex$kotlin_stdlib(index, this.entries.length);
         return this.entries[index];
     }
 
@@ -59,14 +59,14 @@ final class EnumEntriesList extends b_2 implements EnumEntries, Serializable {
     }
 
     public int indexOfElement( Enum element) {
-        s_2.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
         // The ordinal is the index, but only if the entry at that position is this exact constant.
-        return f_2.A(this.entries, ordinal) != element ? -1 : ordinal;
+        return ArraysKt.getOrNull(this.entries, ordinal) != element ? -1 : ordinal;
     }
 
     public int lastIndexOfElement( Enum element) {
-        s_2.e(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         // Enum constants are unique, so the first and the last index are always the same.
         return indexOf(element);
     }

@@ -1,25 +1,28 @@
 package json;
 
-import builtins.BuiltinSerializersKt;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
-import descriptors.PrimitiveKind;
-import descriptors.SerialDescriptor;
-import descriptors.SerialDescriptorsKt;
+import kotlinx.serialization.descriptors.PrimitiveKind;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.descriptors.SerialDescriptorsKt;
 
-import encoding.Decoder;
-import encoding.Encoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
 
-import internal.JsonExceptionsKt;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementSerializersKt;
+import kotlinx.serialization.json.JsonLiteral;
+import kotlinx.serialization.json.internal.JsonExceptionsKt;
 
-import jvm.Intrinsics;
-import jvm.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import kotlin.ULong;
 
-import serialization.KSerializer;
+import kotlinx.serialization.KSerializer;
 
-import text.StringsKt;
-import text.UStringsKt;
+import kotlin.text.StringsKt;
+import kotlin.text.UStringsKt;
 
 final class JsonLiteralSerializer implements KSerializer {
    public static final JsonLiteralSerializer INSTANCE = new JsonLiteralSerializer();
@@ -61,11 +64,11 @@ final class JsonLiteralSerializer implements KSerializer {
    public void serialize(Encoder encoder, JsonLiteral value) {
       Intrinsics.checkNotNullParameter(encoder, "encoder");
       Intrinsics.checkNotNullParameter(value, "value");
-      JsonElementSerializersKt.verify(encoder);
+      JsonElementSerializersKt.asJsonEncoder(encoder);
       if (value.isString()) {
          encoder.encodeString(value.getContent());
-      } else if (value.getCoerceToInlineType() != null) {
-         encoder.encodeInline(value.getCoerceToInlineType()).encodeString(value.getContent());
+      } else if (value.getCoerceToInlineType$kotlinx_serialization_json() != null) {
+         encoder.encodeInline(value.getCoerceToInlineType$kotlinx_serialization_json()).encodeString(value.getContent());
       } else {
          // Number parsing order matters: anything in signed range goes out as a plain long, so
          // only values above Long.MAX_VALUE reach the ULong branch.
@@ -75,7 +78,7 @@ final class JsonLiteralSerializer implements KSerializer {
          } else {
             ULong unsignedValue = UStringsKt.toULongOrNull(value.getContent());
             if (unsignedValue != null) {
-               long bits = unsignedValue.k();
+               long bits = Long.parseUnsignedLong(unsignedValue.toString());
                // Writes through the ULong descriptor's inline encoder so the value is emitted as
                // unsigned. For example "18446744073709551615" fails toLongOrNull but parses as
                // ULong.

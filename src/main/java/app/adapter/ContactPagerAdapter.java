@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.card.CardFileUtils;
 import app.clipart.AddressPreviewFragment;
@@ -20,7 +20,7 @@ import com.epson.nenga.model.SenderInfo;
 
 import java.util.ArrayList;
 
-public class ContactPagerAdapter extends s_2 {
+public class ContactPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * One AddressPreviewFragment per contact. The list is shared with the caller, and fragments
@@ -33,14 +33,14 @@ public class ContactPagerAdapter extends s_2 {
     private Orientation orientation;
     private PostcardType theme;
     private Fragment[] fragments;
-    private final m_2 fragmentManager;
+    private final FragmentManager fragmentManager;
 
     private Sender sender;
     private AddressTemplateSelector templateSelector;
     /**
      * コンストラクタ
      */
-    public ContactPagerAdapter(m_2 fm, ArrayList cont, Sender sender_src, AddressTemplateSelector tempSelector) {
+    public ContactPagerAdapter(FragmentManager fm, ArrayList cont, Sender sender_src, AddressTemplateSelector tempSelector) {
         super(fm);
         fragmentManager = fm;
         this.contacts = cont;
@@ -85,7 +85,7 @@ public class ContactPagerAdapter extends s_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
         // The stored entry is dropped before super runs; clearViews applies only when it is the
         // same instance.
@@ -96,11 +96,11 @@ public class ContactPagerAdapter extends s_2 {
             fragments[position] = null;
         }
 
-        super.a(container, position, object);
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // Null contacts still give one page, bound with a null contact.
         return this.contacts != null ? contacts.size() : 1;
     }
@@ -112,9 +112,9 @@ public class ContactPagerAdapter extends s_2 {
      * @return
      */
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         // Fragments held by the manager get -2, all others -1.
-        if (fragmentManager.s0().contains(object)) {
+        if (fragmentManager.getFragments().contains(object)) {
             return -2;
         } else {
             return -1;
@@ -122,10 +122,10 @@ public class ContactPagerAdapter extends s_2 {
     }
 
     @Override
-    public Object f(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         if(this.fragments == null)
             this.fragments=new AddressPreviewFragment[c()];
-        AddressPreviewFragment frm =(AddressPreviewFragment) super.f(container, position);
+        AddressPreviewFragment frm =(AddressPreviewFragment) super.instantiateItem(container, position);
         ArrayList addrs =  this.contacts;
         Contact c = null;
         if (addrs != null) {
@@ -136,7 +136,7 @@ public class ContactPagerAdapter extends s_2 {
         // the two are opposites.
         AddressTemplate tm = findTemplate(c, s, this.theme, this.orientation != Orientation.LANDSCAPE);
         try {
-            frm.T1(frm.createArguments(c, this.sender, tm, this.orientation == Orientation.LANDSCAPE, this.theme));
+            frm.setArguments(frm.createArguments(c, this.sender, tm, this.orientation == Orientation.LANDSCAPE, this.theme));
         } catch (IllegalStateException e) {
             // フラグメントの状態保存後は引数を設定できないため無視する
         }
@@ -145,7 +145,7 @@ public class ContactPagerAdapter extends s_2 {
     }
 
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
         Fragment frm = new AddressPreviewFragment();
         ArrayList addrs = this.contacts;
         Contact c = null;
@@ -154,7 +154,7 @@ public class ContactPagerAdapter extends s_2 {
         }
         SenderInfo s = getSelectedSenderInfo();
         AddressTemplate tm = findTemplate(c, s, this.theme, this.orientation != Orientation.LANDSCAPE);
-        frm.T1(((AddressPreviewFragment) frm).createArguments(c, this.sender, tm, this.orientation == Orientation.LANDSCAPE, this.theme));
+        frm.setArguments(((AddressPreviewFragment) frm).createArguments(c, this.sender, tm, this.orientation == Orientation.LANDSCAPE, this.theme));
         return frm;
     }
 

@@ -3,15 +3,15 @@ package app.adapter;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.clipart.PhotoPreviewFragment;
 import app.util.PostcardType;
 
 import java.util.ArrayList;
 
-public class NameListPagerAdapter extends s_2 {
+public class NameListPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Entries are file names; n casts each one to String.
@@ -19,11 +19,11 @@ public class NameListPagerAdapter extends s_2 {
     ArrayList contacts;
     private PostcardType theme;
     private Fragment[] fragments;
-    private m_2 fragmentManager;
+    private FragmentManager fragmentManager;
     /**
      * コンストラクタ
      */
-    public NameListPagerAdapter(m_2 fm, ArrayList contacts, PostcardType ptype) {
+    public NameListPagerAdapter(FragmentManager fm, ArrayList contacts, PostcardType ptype) {
         super(fm);
         PostcardType defaultType = PostcardType.NEW_YEAR;
         this.fragmentManager=fm;
@@ -32,7 +32,7 @@ public class NameListPagerAdapter extends s_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // A null list gives no pages.
         return this.contacts==null?0:this.contacts.size();
     }
@@ -43,9 +43,9 @@ public class NameListPagerAdapter extends s_2 {
      * @return
      */
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         // Fragments held by the manager get -2, all others -1.
-        if(fragmentManager.s0().contains(object) ){
+        if(fragmentManager.getFragments().contains(object) ){
             return -2;
         }
         else {
@@ -54,18 +54,18 @@ public class NameListPagerAdapter extends s_2 {
     }
 
     @Override
-    public Object f(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         if(this.fragments == null)
             this.fragments=new PhotoPreviewFragment[c()];
-        PhotoPreviewFragment frm =(PhotoPreviewFragment) super.f(container, position);
+        PhotoPreviewFragment frm =(PhotoPreviewFragment) super.instantiateItem(container, position);
         this.fragments[position]=frm;
         return frm;
     }
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
         PhotoPreviewFragment frm = new PhotoPreviewFragment();
         String fileName = (String)contacts.get(position);
-        frm.T1(frm.createArguments(fileName, this.theme));
+        frm.setArguments(frm.createArguments(fileName, this.theme));
         return frm;
     }
 

@@ -1,8 +1,8 @@
 package app.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.clipart.ColorGridFragment;
 
@@ -11,7 +11,7 @@ import com.epson.nenga.model.IColor;
 /**
  * 色選択用ページャーアダプタ
  */
-public class PenPagerAdapter extends s_2 {
+public class PenPagerAdapter extends FragmentStatePagerAdapter {
 
     private boolean includeExtra;
     private int mode;
@@ -23,20 +23,20 @@ public class PenPagerAdapter extends s_2 {
     /**
      * コンストラクタ
      */
-    public PenPagerAdapter(m_2 fm, boolean alpha, int mode) {
+    public PenPagerAdapter(FragmentManager fm, boolean alpha, int mode) {
         super(fm);
         this.includeExtra = alpha;
         this.mode = mode;
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // Must match the length of the fragment array built in n.
         return this.includeExtra ? 4 : 3;
     }
 
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
         // Each page's fragment is built once and cached; later setListener or setShowPreview calls
         // don't reach it.
         if (this.fragments == null) {
@@ -45,7 +45,7 @@ public class PenPagerAdapter extends s_2 {
         ColorGridFragment item = this.fragments[position];
         if (item == null) {
             item = new ColorGridFragment();
-            item.T1(item.createArguments(this.color, position, this.includeExtra, this.mode));
+            item.setArguments(item.createArguments(this.color, position, this.includeExtra, this.mode));
             item.setSelectWhite(this.showPreview);
             item.setColorListener(this.listener);
             this.fragments[position] = item;

@@ -3,8 +3,8 @@ package app.adapter;
 import app.clipart.ClipArtFragment2;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.epson.nenga.model.ClipArt;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Splits the clip-art list into fixed-size pages and keeps one fragment per page position.
  */
-public class StampPagerAdapter extends s_2 {
+public class StampPagerAdapter extends FragmentStatePagerAdapter {
 
     private static final int DEFAULT_PAGE_ITEM_COUNT = 12;
 
@@ -25,7 +25,7 @@ public class StampPagerAdapter extends s_2 {
     private final ClipArtFragment2[] pages;
     private ClipArtFragment2.OnClipArtChosenListener listener;
 
-    public StampPagerAdapter(m_2 fm, ArrayList clipArts, boolean compact, int stampSize, int sortOrder) {
+    public StampPagerAdapter(FragmentManager fm, ArrayList clipArts, boolean compact, int stampSize, int sortOrder) {
         super(fm);
         this.clipArts = clipArts;
         this.compact = compact;
@@ -66,7 +66,7 @@ public class StampPagerAdapter extends s_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         int count = 0;
         try {
             if (clipArts != null) {
@@ -86,7 +86,7 @@ public class StampPagerAdapter extends s_2 {
     }
 
     @Override
-    public Fragment n(int position) {
+    public Fragment getItem(int position) {
         // Each page fragment is created once and reused; later data reaches it through
         // setClipArts.
         if (pages[position] == null) {
@@ -102,7 +102,7 @@ public class StampPagerAdapter extends s_2 {
             if (((ClipArtFragment2) n(i)).getAdapter() != null)
                 ((ClipArtFragment2) n(i)).getAdapter().notifyDataSetChanged();
         }
-        h();
+        notifyDataSetChanged();
     }
 
     public int pageIndexOf(ArrayList clipArts, ClipArt ca) {
@@ -122,7 +122,7 @@ public class StampPagerAdapter extends s_2 {
         for (int i = 0; i < pages.length; i++) {
             ((ClipArtFragment2) n(i)).setClipArts(getPageItems(i));
         }
-        h();
+        notifyDataSetChanged();
     }
 
     public void setListener(ClipArtFragment2.OnClipArtChosenListener listener) {

@@ -135,7 +135,7 @@ public class TemplateAdapter extends BaseAdapter implements View.OnClickListener
      * stored template, then drops it from the list and redraws.
      */
     private void confirmRemove(final Template template) {
-        DialogHelper.showResourceConfirm((Activity)context, StringRes.deleteConfirmTitle, StringRes.deleteConfirmMessage, StringRes.deleteConfirmOk, new DialogHelper.ResultCallback() {
+        DialogHelper.showResourceConfirm((Activity)context, StringRes.deleteConfirmMessage, StringRes.deleteConfirmOk, StringRes.cancel, new DialogHelper.ResultCallback() {
             @Override
             public void onResult(DialogHelper.DialogResult result) {
                 if(result == DialogHelper.DialogResult.OK) {

@@ -3,7 +3,7 @@ package app.address;
 import app.glyph.ImageUtils;
 import app.data.ContactDatabase;
 import app.util.AppConstants;
-import app.io.FileUtils;
+import app.data.TemplateManager;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -515,7 +515,7 @@ public class AddressListRenderer {
         if (cashDir != null) {
             try {
                 File dir = new File(cashDir.getAbsolutePath() + "/address");
-                FileUtils.deleteRecursively(dir.getAbsolutePath());
+                TemplateManager.deleteRecursively(dir);
             } catch (NullPointerException e) {
                 e.getCause();
             }

@@ -4,7 +4,7 @@ import app.envelope.EnvelopeLayout;
 import app.envelope.EnvelopeParams;
 import app.envelope.Style;
 import app.glyph.ImageUtils;
-import app.res2.ResIds;
+import res.R;
 import app.util.Orientation;
 import app.util.PostcardType;
 
@@ -83,7 +83,7 @@ public class EnvelopePrinter {
       ArrayList names = new ArrayList();
       ArrayList titles = new ArrayList();
       ArrayList familyNames = new ArrayList();
-      String defaultTitle = this.context.getResources().getStringArray(ResIds.titleNames)[0];
+      String defaultTitle = this.context.getResources().getStringArray(R.array.TitleStringList)[0];
       // The main name gets an entry whenever either part is present. Its title is added to titles
       // but nothing is added to familyNames.
       if (familyName != null || name.length() > 0) {
@@ -170,7 +170,7 @@ public class EnvelopePrinter {
       params.name = this.contact.getFamilyName();
       params.nameReading = this.contact.getName();
       // The first entry of the titleNames array serves as the default honorific.
-      String defaultTitle = this.context.getResources().getStringArray(ResIds.titleNames)[0];
+      String defaultTitle = this.context.getResources().getStringArray(R.array.TitleStringList)[0];
       String titleName = this.contact.getTitleName();
       String honorific = defaultTitle;
       if (titleName != null && titleName.length() > 0) {

@@ -14,7 +14,7 @@ public class ChildrenAlphaProperty extends Property {
      * The value is kept in a view tag, so a group never set reads as fully opaque, 1.0.
      */
     public Float getChildrenAlpha(ViewGroup group) {
-        Float alpha = (Float) group.getTag(L1.f_2.C);
+        Float alpha = (Float) group.getTag(com.google.android.material.R.id.mtrl_internal_children_alpha_tag);
         return alpha != null ? alpha : 1.0F;
     }
 
@@ -24,7 +24,7 @@ public class ChildrenAlphaProperty extends Property {
      */
     public void setChildrenAlpha(ViewGroup group, Float alpha) {
         float value = alpha.floatValue();
-        group.setTag(L1.f_2.C, alpha);
+        group.setTag(com.google.android.material.R.id.mtrl_internal_children_alpha_tag, alpha);
 
         int childCount = group.getChildCount();
         for (int i = 0; i < childCount; i++) {

@@ -4,11 +4,15 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
 public abstract class Interpolators {
     public static final TimeInterpolator LINEAR        = new LinearInterpolator();
-    public static final TimeInterpolator ANTICIPATE    = new N.b_2();
-    public static final TimeInterpolator OVERSHOOT     = new N.a_2();
-    public static final TimeInterpolator BOUNCE        = new N.c_2();
+    public static final TimeInterpolator ANTICIPATE    = new FastOutSlowInInterpolator();
+    public static final TimeInterpolator OVERSHOOT     = new FastOutLinearInInterpolator();
+    public static final TimeInterpolator BOUNCE        = new LinearOutSlowInInterpolator();
     public static final TimeInterpolator DECELERATE    = new DecelerateInterpolator();
 
     public static float lerp(float start, float end, float fraction) {

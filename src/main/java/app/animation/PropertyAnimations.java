@@ -11,12 +11,14 @@ import android.content.res.TypedArray;
 import java.util.ArrayList;
 import java.util.List;
 
-import M1.g_2;
+import androidx.collection.SimpleArrayMap;
+
+import com.google.android.material.animation.MotionTiming;
 
 public class PropertyAnimations {
 
-    private final p.g_2 timings = new p.g_2();
-    private final p.g_2 valuesByProperty = new p.g_2();
+    private final SimpleArrayMap timings = new SimpleArrayMap();
+    private final SimpleArrayMap valuesByProperty = new SimpleArrayMap();
 
     /**
      * Stores one animator's value holders and timing under its property name; anything other than
@@ -30,7 +32,7 @@ public class PropertyAnimations {
         final ObjectAnimator objectAnimator = (ObjectAnimator) animator;
         propertyAnimations.putValues(objectAnimator.getPropertyName(), objectAnimator.getValues());
 
-        final g_2 timing = g_2.b((ObjectAnimator) animator);
+        final MotionTiming timing = new MotionTiming(animator.getStartDelay(), animator.getDuration(), animator.getInterpolator());
         propertyAnimations.putTiming(((ObjectAnimator) animator).getPropertyName(), timing);
     }
 
@@ -83,11 +85,11 @@ public class PropertyAnimations {
     /**
      * Throws IllegalArgumentException for a property without timing; check hasTiming first.
      */
-    public g_2 getTiming(final String propertyName) {
+    public MotionTiming getTiming(final String propertyName) {
         if (!hasTiming(propertyName)) {
             throw new IllegalArgumentException();
         }
-        return (g_2) timings.get(propertyName);
+        return (MotionTiming) timings.get(propertyName);
     }
 
     /**
@@ -112,7 +114,7 @@ public class PropertyAnimations {
         this.valuesByProperty.put(str, values);
     }
 
-    public void putTiming(String str, g_2 timing) {
+    public void putTiming(String str, MotionTiming timing) {
         this.timings.put(str, timing);
     }
 

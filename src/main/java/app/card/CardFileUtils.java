@@ -58,12 +58,12 @@ public abstract class CardFileUtils {
     /**
      * Paths starting with "S" or "PS" count as stock clip art; a null path never does.
      */
-    public static boolean isStockClipArt(ClipArt clipArt) {
+    public static boolean isSticker(ClipArt clipArt) {
         String clipArtPath = clipArt.getClipArtPath();
         return clipArtPath == null ? false : clipArtPath.startsWith("S") || clipArtPath.startsWith("PS");
     }
 
-    public static String getEdgeCardFileName() {
+    public static String getEditedCardFileName() {
         return "card_e.img";
     }
 
@@ -122,11 +122,11 @@ public abstract class CardFileUtils {
         }
     }
 
-    public static BaseObject parseObject(JSONObject jSONObject, Class cls) {
+    public static <T extends BaseObject> T fromJson(JSONObject jSONObject, Class<T> cls) {
         // The class must be a BaseObject with an accessible no-argument constructor; otherwise
         // null is returned.
         try {
-            BaseObject baseObject = (BaseObject) cls.newInstance();
+            T baseObject = cls.newInstance();
             baseObject.parser(jSONObject);
             return baseObject;
         } catch (InstantiationException unused) {
@@ -137,14 +137,14 @@ public abstract class CardFileUtils {
     }
 
     /* On a failure the objects parsed so far are returned. */
-    public static ArrayList parseList(JSONArray jSONArray, Class cls) {
-        ArrayList arrayList;
+    public static <T extends BaseObject> ArrayList<T> listFromJson(JSONArray jSONArray, Class<T> cls) {
+        ArrayList<T> arrayList;
         // A null array gives null and an empty array gives an empty list.
         if (jSONArray != null) {
-            arrayList = new ArrayList();
+            arrayList = new ArrayList<T>();
             try {
                 for (int i = 0; i < jSONArray.length(); i++) {
-                    BaseObject baseObject = (BaseObject) cls.newInstance();
+                    T baseObject = cls.newInstance();
                     baseObject.parser(jSONArray.getJSONObject(i));
                     arrayList.add(baseObject);
                 }
@@ -221,7 +221,7 @@ public abstract class CardFileUtils {
         // The "pen-" prefix is what isPenImage relies on. The returned name is relative to the
         // template's save directory.
         String sb2 = sb.toString();
-        ImageUtils.saveImage(bitmap, template.getSaveDirectory(), sb2);
+        ImageUtils.saveAsPng(bitmap, template.getSaveDirectory(), sb2);
         return sb2;
     }
 
@@ -256,7 +256,7 @@ public abstract class CardFileUtils {
         return filesContentEqual(file, file2);
     }
 
-    public static ArrayList toList(String[] strArr) {
+    public static ArrayList toArrayList(String[] strArr) {
         ArrayList arrayList;
         // Null stays null; otherwise this returns a new, modifiable list.
         if (strArr != null) {
@@ -269,7 +269,7 @@ public abstract class CardFileUtils {
     }
 
     public static void saveTemplateInfo(Context context, Template template) {
-        for (BillingContent billingContent : BillingCatalog.getInstance().getBilling_content_list()) {
+        for (BillingContent billingContent : BillingCatalog.getBillingContentList().getBilling_content_list()) {
             // The template ID is lowercased before matching billing item IDs. The flag is only
             // ever set to true here, never cleared.
             if (template.getID().toLowerCase().equals(billingContent.getItem_id())) {
@@ -399,8 +399,8 @@ public abstract class CardFileUtils {
             sb.append(AppConstants.getInternalTmpDir(context));
             // z picks the edge or the normal card image. z2 chooses fit mode over crop mode in
             // composeCardBitmap.
-            sb.append(z ? getEdgeCardFileName() : getNormalCardFileName());
-            bitmap = ImageUtils.loadBitmap(sb.toString(), f);
+            sb.append(z ? getEditedCardFileName() : getNormalCardFileName());
+            bitmap = ImageUtils.decodeFileScaled(sb.toString(), f);
             return composeCardBitmap(bitmap, f, z2);
         } catch (OutOfMemoryError e1) {
             e = e1;
@@ -412,7 +412,7 @@ public abstract class CardFileUtils {
         return bitmap;
     }
 
-    public static boolean initializeDirectories(Context context) {
+    public static boolean prepareStorage(Context context) {
         boolean z = false;
         try {
             String c = AppConstants.getExternalBaseDir(context);
@@ -566,7 +566,7 @@ public abstract class CardFileUtils {
         return false;
     }
 
-    public static boolean isQrImageView(ObjectImageView objectImageView) {
+    public static boolean isQrClipArtView(ObjectImageView objectImageView) {
         // instanceof is already false for null.
         if (objectImageView.getConfig() != null && (objectImageView.getConfig() instanceof ClipArt)) {
             String imagePath = ((ClipArt) objectImageView.getConfig()).getImagePath();
@@ -663,17 +663,17 @@ public abstract class CardFileUtils {
         Bitmap a = pageRenderer.renderPage(false, addressInfo, z, true);
         // Both files are encoded before recycling, which leaves the bitmap unusable. Only the
         // normal card's path is returned.
-        ImageUtils.encodeFileDefaultPNG(a, AppConstants.getInternalTmpDir(context), getPreviewFileName());
-        String encodeFile = ImageUtils.encodeFile(a, AppConstants.getInternalTmpDir(context), getNormalCardFileName());
+        ImageUtils.saveAsPng(a, AppConstants.getInternalTmpDir(context), getPreviewFileName());
+        String encodeFile = ImageUtils.saveAsJpegHigh(a, AppConstants.getInternalTmpDir(context), getNormalCardFileName());
         a.recycle();
         Bitmap edge = pageRenderer.renderPage(true, addressInfo, z, true);
-        ImageUtils.encodeFile(edge, AppConstants.getInternalTmpDir(context), getEdgeCardFileName());
+        ImageUtils.saveAsJpegHigh(edge, AppConstants.getInternalTmpDir(context), getEditedCardFileName());
         edge.recycle();
         return encodeFile;
     }
 
     /* Clips the bitmap to the printable area and draws its outline. */
-    public static Bitmap clipToPrintArea(Bitmap bitmap, float f) {
+    public static Bitmap drawBorder(Bitmap bitmap, float f) {
         Bitmap createBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(createBitmap);
         canvas.drawColor(Color.TRANSPARENT);
@@ -707,14 +707,14 @@ public abstract class CardFileUtils {
     public static String savePsImage(Template template, Bitmap bitmap, String str) {
         // The "ps-" prefix is what isPsImage relies on.
         String l = "ps-" + str + ".png";
-        ImageUtils.saveImage(bitmap, template.getSaveDirectory(), l);
+        ImageUtils.saveAsPng(bitmap, template.getSaveDirectory(), l);
         return l;
     }
 
     public static String saveQrImage(Template template, Bitmap bitmap, String str) {
-        // The "qr-" prefix is what isQrImage and isQrImageView rely on.
+        // The "qr-" prefix is what isQrImage and isQrClipArtView rely on.
         String k = "qr-" + str + ".png";
-        ImageUtils.saveImage(bitmap, template.getSaveDirectory(), k);
+        ImageUtils.saveAsPng(bitmap, template.getSaveDirectory(), k);
         return k;
     }
 }

@@ -52,7 +52,7 @@ public abstract class ContactLoader {
     private static Cursor queryContactData(ContentResolver resolver, Uri lookupUri) {
         // The lookup URI is resolved to a contact URI only when usesLookupUriDirectly() is false.
         // Appending "data" then reaches that contact's data rows.
-        Uri targetUri = !ImageUtils.usesLookupUriDirectly() ? ContactsContract.Contacts.lookupContact(resolver, lookupUri) : lookupUri;
+        Uri targetUri = !ImageUtils.isSupported() ? ContactsContract.Contacts.lookupContact(resolver, lookupUri) : lookupUri;
         return resolver.query(Uri.withAppendedPath(targetUri, "data"), null, null, null, null);
     }
 
@@ -126,7 +126,7 @@ public abstract class ContactLoader {
                 if (contact.getFurigana() == null || contact.getFurigana().isEmpty()) {
                     contact.setFurigana(getPhonetic(c));
                 }
-                contact.setGroupID((String) null);
+                contact.setGroupID((Integer) null);
                 // status holds only the result for the most recently read contact.
                 status = validate(contact);
                 if (status == ResultCode.noError) {

@@ -81,8 +81,8 @@ public class AddressPreviewFragment extends Fragment implements RunnableExecutor
      */
     private void relayoutCard() {
 
-        // Returns early when w() is null, leaving scaleRate and the layout unchanged.
-        if(w() == null) {
+        // Returns early when getActivity() is null, leaving scaleRate and the layout unchanged.
+        if(getActivity() == null) {
             return;
         }
         int pw = template.getDocInfo().getPaperWidth();
@@ -128,7 +128,7 @@ public class AddressPreviewFragment extends Fragment implements RunnableExecutor
         if (contact != null) {
             // Created and added to collageContainer once. Later calls reload into the same view.
             if (contactView == null) {
-                contactView = new AddressImageView(w());
+                contactView = new AddressImageView(getActivity());
                 contactView.uiPoster = this;
 
                 contactView.loadAddressImage(contact, template.getAddressInfo(), scaleRate, vertical, type);
@@ -153,7 +153,7 @@ public class AddressPreviewFragment extends Fragment implements RunnableExecutor
      * loaded by name. If that class isn't found, the tap does nothing.
      */
     private void requestSenderInput() {
-        FragmentActivity activity = L1();
+        FragmentActivity activity = requireActivity();
         try {
             Class reqClz = activity.getClass();
             ClassLoader classLoader = getClass().getClassLoader();
@@ -172,16 +172,16 @@ public class AddressPreviewFragment extends Fragment implements RunnableExecutor
 
         // The contact's history is refreshed from ContactDatabase so it travels with the contact
         // in the extra.
-        if (C() != null && contact != null ) {
-            ArrayList contactHistoryList = ContactDatabase.getInstance(C()).findHistoryByContactId(contact.getId());
+        if (getContext() != null && contact != null ) {
+            ArrayList contactHistoryList = ContactDatabase.getInstance(getContext()).findHistoryByContactId(contact.getId());
             contact.setHistoryList(contactHistoryList);
         }
 
         AddContactActivity.isEditMode = true;
-        Intent intent = new Intent(w(), AddContactActivity.class);
+        Intent intent = new Intent(getActivity(), AddContactActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("PUT_CONTACT", contact);
-        L1().startActivityForResult(intent, 2);
+        requireActivity().startActivityForResult(intent, 2);
     }
 
     /**
@@ -210,7 +210,7 @@ public class AddressPreviewFragment extends Fragment implements RunnableExecutor
     private void restoreArguments(Bundle savedInstanceState) {
 
 
-        Bundle bundle = A();
+        Bundle bundle = getArguments();
         if (bundle != null) {
 
             if (bundle.containsKey("ADRRESS_SELECTED")) {
@@ -402,24 +402,24 @@ public class AddressPreviewFragment extends Fragment implements RunnableExecutor
 
     public void updateSenderCard() {
         if (senderView == null) {
-            senderView = new SenderView(w());
-            senderView.uiPoster = this;
+            senderView = new SenderView(getActivity());
+            senderView.executor = this;
 
             senderView.setScreenRation(screenRatio);
-            senderView.setSenderInfo(template.getSenderInfo(), vertical);
+            senderView.applyAddress(template.getSenderInfo(), vertical);
             senderView.setPostCardType(type);
-            senderView.setSenderData(sender, scaleRate, null, false);
+            senderView.applyConfig(sender, scaleRate, null, false);
             senderView.setId(View.generateViewId());
         } else {
-            senderView.setSenderInfo(template.getSenderInfo(), vertical);
+            senderView.applyAddress(template.getSenderInfo(), vertical);
             senderView.setPostCardType(type);
-            senderView.setSenderData(sender, scaleRate, null, false);
+            senderView.applyConfig(sender, scaleRate, null, false);
         }
 
         // The container is created once and repositioned and resized to the sender view's box on
         // each update.
         if (senderViewContainer == null) {
-            senderViewContainer = new RelativeLayout(w());
+            senderViewContainer = new RelativeLayout(getActivity());
             senderViewContainer.setX(senderView.getPostionX());
             senderViewContainer.setY(senderView.getPostionY());
 
@@ -458,9 +458,9 @@ public class AddressPreviewFragment extends Fragment implements RunnableExecutor
 
     @Override
     public void execute(Runnable command) {
-        if (w() != null) {
-            // Work arriving while w() is null is dropped and does not count down loadingTaskCount.
-            w().runOnUiThread(() -> runAndHideProgress(command));
+        if (getActivity() != null) {
+            // Work arriving while getActivity() is null is dropped and does not count down loadingTaskCount.
+            getActivity().runOnUiThread(() -> runAndHideProgress(command));
         }
     }
 

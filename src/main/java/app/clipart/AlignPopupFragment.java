@@ -26,7 +26,7 @@ public class AlignPopupFragment extends Fragment implements View.OnClickListener
     private ImageView leftCheck, centerCheck, rightCheck;
 
     private void restoreArguments() {
-        Bundle args = A();
+        Bundle args = getArguments();
         if (args != null && alignSelected == -1) {
             alignSelected = args.getInt("ALIGN_SELECTED");
             popupHeight = args.getInt("POPUP_HEIGHT");

@@ -62,10 +62,10 @@ import java.util.regex.Pattern;
  * Fragment for managing Clip Art category lists and selections
  */
 public class ClipArtFragment extends Fragment implements 
-											ListViewHorizontal.OnCategorySelectedListener,
+											ListViewHorizontal.OnItemClickListener,
 											View.OnClickListener,
-											ClipArtPage.OnClipArtChosenListener,
-											PulldownToClose.OnPulldownListener,
+											ClipArtFragment2.OnClipArtChosenListener,
+											PulldownToClose.PulldownListener,
 											View.OnTouchListener {
 
 	public interface ClipArtListener {
@@ -156,7 +156,7 @@ public class ClipArtFragment extends Fragment implements
 	 */
 	private void loadPreview(ClipArt clipArt) {
 		int size = previewImage.getLayoutParams().height;
-		L1().getApplicationContext();
+		requireActivity().getApplicationContext();
 		File filePreview = AppConstants.getAppFile(AppConstants.getStampsRelDir() + clipArt.mClipArtPath);
 		Bitmap preview = null;
 		BufferedInputStream bis = null;
@@ -250,9 +250,9 @@ public class ClipArtFragment extends Fragment implements
             case MESSAGE_RESPONSE_ERROR:
                 break;
             case MESSAGE_TIME_EXPIRED:
-                if (t0()) {
-                    showMessage(b0().getString(ResIds.StringRes.time_check_error)
-                            + "\n" + b0().getString(ResIds.StringRes.time_check_error_detail));
+                if (isAdded()) {
+                    showMessage(getResources().getString(ResIds.StringRes.time_check_error)
+                            + "\n" + getResources().getString(ResIds.StringRes.time_check_error_detail));
                 }
                 break;
 		}
@@ -265,7 +265,7 @@ public class ClipArtFragment extends Fragment implements
 			return;
 		}
 
-		String priceMsg = b0().getString(ResIds.StringRes.purchase_price_label) + " " + price;
+		String priceMsg = getResources().getString(ResIds.StringRes.purchase_price_label) + " " + price;
 		purchaseButton.setText(priceMsg);
 	}
 
@@ -278,9 +278,9 @@ public class ClipArtFragment extends Fragment implements
 
 		if (timeError) {
 			//Unable to get time. Cannot start another purchase.
-			String messageText = (b0().getString(ResIds.StringRes.time_check_error) + "\n" + b0().getString(ResIds.StringRes.time_check_error_detail));
+			String messageText = (getResources().getString(ResIds.StringRes.time_check_error) + "\n" + getResources().getString(ResIds.StringRes.time_check_error_detail));
 
-            new AlertDialog.Builder(w()).setCancelable(false).setIcon(0)
+            new AlertDialog.Builder(getActivity()).setCancelable(false).setIcon(0)
                     .setMessage(messageText).setPositiveButton(ResIds.StringRes.ok, (dialog, which) -> dismissAlert(dialog, which)).show();
 
 			return;
@@ -293,9 +293,9 @@ public class ClipArtFragment extends Fragment implements
 		// Only a true result from isPastSaleDeadline launches the purchase flow; false shows the
 		// sale-period alert.
 		if (!expired) {
-			DialogHelper.showResourceAlert(w(), ResIds.StringRes.purchase_period_error, ResIds.StringRes.ok, null);
+			DialogHelper.showResourceAlert(getActivity(), ResIds.StringRes.purchase_period_error, ResIds.StringRes.ok, null);
 		} else {
-			billingClient.launchPurchaseFlow(w());
+			billingClient.launchPurchaseFlow(getActivity());
 		}
 	}
 
@@ -308,7 +308,7 @@ public class ClipArtFragment extends Fragment implements
 		// client.
 		releaseBilling();
 
-        new AlertDialog.Builder(w()).setCancelable(false).setIcon(0)
+        new AlertDialog.Builder(getActivity()).setCancelable(false).setIcon(0)
                 .setMessage(messageText).setPositiveButton(ResIds.StringRes.ok, (dialog, which) -> dismissDialog(dialog, which)).show();
 	}
 
@@ -332,26 +332,26 @@ public class ClipArtFragment extends Fragment implements
 	 * @param category The category from which to load clips.
 	 */
 	private void updateClipArtPager(Category category) {
-		if(N() != null) {
+		if(getFragmentManager() != null) {
 			ArrayList clipArts = ClipArtRepository.getClipArts(category);
 
 			// The first call creates the adapter and styles the indicator. Later calls keep the
 			// same adapter and only swap its list.
 			if (pager.getAdapter() == null) {
-				clipArtAdapter = new StampPagerAdapter(N(), clipArts, tablet, thumbHeight, thumbWidth);
+				clipArtAdapter = new StampPagerAdapter(getFragmentManager(), clipArts, tablet, thumbHeight, thumbWidth);
 				pager.setAdapter(clipArtAdapter);
 				// ViewPager raises limits below 1 to 1, so the neighbouring pages are still kept.
 				pager.setOffscreenPageLimit(0);
 
-				pageIndicator.setFillColor(b0().getColor(ResIds.ColorRes.indicator_fill, L1().getTheme()));
-				pageIndicator.setPageColor(b0().getColor(ResIds.ColorRes.muted_background, L1().getTheme()));
+				pageIndicator.setFillColor(getResources().getColor(ResIds.ColorRes.indicator_fill, requireActivity().getTheme()));
+				pageIndicator.setPageColor(getResources().getColor(ResIds.ColorRes.muted_background, requireActivity().getTheme()));
 			} else {
 				clipArtAdapter = (StampPagerAdapter) pager.getAdapter();
 				clipArtAdapter.setClipArts(clipArts);
 			}
 
 			clipArtAdapter.setListener(this);
-			clipArtAdapter.h();
+			clipArtAdapter.notifyDataSetChanged();
 
 			pageIndicator.setViewPager(pager);
 			pageIndicator.notifyDataSetChanged();
@@ -365,14 +365,14 @@ public class ClipArtFragment extends Fragment implements
 	 * @param selectedIndex The index to mark as selected in the view
 	 */
 	private void updateCategoryList(int selectedIndex) {
-		if(w() == null){
+		if(getActivity() == null){
 			return;
 		}
 
 		// The adapter is created only once, and the clip art load task is started only together
 		// with it.
 		if (categoryAdapter == null) {
-			categoryAdapter = new CategoryAdapter(w(), categories);
+			categoryAdapter = new CategoryAdapter(getActivity(), categories);
 			if ((categories != null) && !categories.isEmpty()) {
 				loadClipArts(categories.get(selectedCategoryIndex));
 			}
@@ -411,9 +411,9 @@ public class ClipArtFragment extends Fragment implements
 			if (category.isPaidContent) {
 				String categoryName = category.getId();
 				String productId = BillingCatalog.getSkuId(categoryName);
-				com.android.billingclient.api.f_2.b_2 details = billingClient.getSkuDetails(productId).a();
+				com.android.billingclient.api.ProductDetails.OneTimePurchaseOfferDetails details = billingClient.getSkuDetails(productId).getOneTimePurchaseOfferDetails();
 				Objects.requireNonNull(details);
-				String price = details.a();
+				String price = details.getFormattedPrice();
 
 				priceById.put(categoryName, price);
 			}
@@ -514,8 +514,8 @@ public class ClipArtFragment extends Fragment implements
 		dialog.dismiss();
 	}
 
-	private void onBillingResult(com.android.billingclient.api.d_2 response) {
-		int responseCode = response.b();
+	private void onBillingResult(com.android.billingclient.api.BillingResult response) {
+		int responseCode = response.getResponseCode();
 		new StringBuilder().append(" ").append(responseCode);
 
 		// Every billing result, whatever its code, ends in releasing the client.
@@ -535,7 +535,7 @@ public class ClipArtFragment extends Fragment implements
 			BillingCatalog.savePurchaseStatus(skuPurchasedMap);
 			loadPrices();
 
-			Activity activity = w();
+			Activity activity = getActivity();
 			if (activity != null) {
 				loadCategories(activity);
 				categoryAdapter.setCategories(categories);
@@ -569,7 +569,7 @@ public class ClipArtFragment extends Fragment implements
 	}
 
 	private void loadCategoriesInBackground(){
-		Activity activity = w();
+		Activity activity = getActivity();
 		if (activity != null) {
 			loadCategories(activity);
 			activity.runOnUiThread(this::reloadCategoryList);
@@ -597,7 +597,7 @@ public class ClipArtFragment extends Fragment implements
 
 			listener.onClipArtSelected(selectedClipArt);
 			clearPreview();
-			clipArtAdapter.clearSelection();
+			clipArtAdapter.refreshPages();
 		}
 	}
 
@@ -668,7 +668,7 @@ public class ClipArtFragment extends Fragment implements
 			ArrayList clipArts;
 
 			// The category argument is not used; all clip arts are loaded.
-			clipArts = ClipArtRepository.loadAllClipArts(w());
+			clipArts = ClipArtRepository.loadAllClipArts(getActivity());
 			return clipArts;
 		}
 
@@ -723,7 +723,7 @@ public class ClipArtFragment extends Fragment implements
 
 			PreviewDialogFragment.saveLastValues(AppConstants.purchaseStampKey, previewPath(skuType));
 
-			PreviewDialogFragment.create(L1().getFragmentManager(),
+			PreviewDialogFragment.create(requireActivity().getFragmentManager(),
 										"ExpandViewDialog",
 										previewBitmap,
 										skuType,
@@ -731,7 +731,7 @@ public class ClipArtFragment extends Fragment implements
 										purchaseListener,
 										null);
 		} else {
-			DialogHelper.showResourceAlert(w(), ResIds.StringRes.billing_unavailable, ResIds.StringRes.ok, null);
+			DialogHelper.showResourceAlert(getActivity(), ResIds.StringRes.billing_unavailable, ResIds.StringRes.ok, null);
 		}
 	}
 
@@ -758,7 +758,7 @@ public class ClipArtFragment extends Fragment implements
 	 * Sizes the pager, preview and badge from the screen size
 	 */
 	private void layoutViews() {
-		int[] screenSize = ImageUtils.getScreenSize(L1());
+		int[] screenSize = ImageUtils.getScreenSize(requireActivity());
 		// An empty size array leaves every size unset, and thumbWidth and thumbHeight stay 0.
 		if (screenSize.length <= 0) {
 			return;
@@ -768,11 +768,11 @@ public class ClipArtFragment extends Fragment implements
 		int rowCount;
 
 		if (tablet) {
-			columnCount = b0().getInteger(ResIds.IntegerRes.clip_art_columns_tablet);
-			rowCount = b0().getInteger(ResIds.IntegerRes.clip_art_rows_tablet);
+			columnCount = getResources().getInteger(ResIds.IntegerRes.clip_art_columns_tablet);
+			rowCount = getResources().getInteger(ResIds.IntegerRes.clip_art_rows_tablet);
 		} else {
-			columnCount = b0().getInteger(ResIds.IntegerRes.clip_art_columns_phone);
-			rowCount = b0().getInteger(ResIds.IntegerRes.clip_art_rows_phone);
+			columnCount = getResources().getInteger(ResIds.IntegerRes.clip_art_columns_phone);
+			rowCount = getResources().getInteger(ResIds.IntegerRes.clip_art_rows_phone);
 		}
 
 		double displayFraction = 0.35;
@@ -787,7 +787,7 @@ public class ClipArtFragment extends Fragment implements
 			thumbHeight = h / rowCount;
 			// What remains below the pager after the fixed bars becomes the touch panel; a
 			// negative result skips nothing.
-			int panelHeight = screenSize[1] - h - b0().getDimensionPixelSize(ResIds.DimenRes.title_bar_height)
+			int panelHeight = screenSize[1] - h - getResources().getDimensionPixelSize(ResIds.DimenRes.title_bar_height)
 					- bottomBar.getLayoutParams().height - pageIndicator.getLayoutParams().height
 					- categoryList.getLayoutParams().height;
 			touchArea.getLayoutParams().height = panelHeight;
@@ -863,7 +863,7 @@ public class ClipArtFragment extends Fragment implements
 	}
 
 	public void showPurchaseRequired() {
-		DialogHelper.showTitledDialog(w(), ResIds.StringRes.purchase_required_title, ResIds.StringRes.purchase_required_message,
+		DialogHelper.showTitledDialog(getActivity(), ResIds.StringRes.purchase_required_title, ResIds.StringRes.purchase_required_message,
 				ResIds.StringRes.ok, ClipArtFragment::ignoreResult);
 	}
 
@@ -891,8 +891,8 @@ public class ClipArtFragment extends Fragment implements
 	}
 
 	@Override
-	public void P0() {
-		super.P0();
+	public void onDestroy() {
+		super.onDestroy();
 
 		// Queued messages are dropped before release, so a pending START_BILLING cannot recreate
 		// the client afterwards.
@@ -937,8 +937,8 @@ public class ClipArtFragment extends Fragment implements
 	}
 
 	@Override
-	public void f1() {
-		super.f1();
+	public void onResume() {
+		super.onResume();
 
 		if (billingClient != null && billingClient.shouldRefreshPurchases()) {
 			billingClient.refreshPurchases();
@@ -946,7 +946,7 @@ public class ClipArtFragment extends Fragment implements
 	}
 
 	@Override
-	public void onCategorySelected(int position, Object data) {
+	public void onItemClick(int position, Object data) {
 		setSelectedCategoryIndex(position);
 		// A new category always starts on page 0 with the preview cleared.
 		selectedClipArtIndex = 0;

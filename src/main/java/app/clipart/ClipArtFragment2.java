@@ -60,11 +60,11 @@ public class ClipArtFragment2 extends Fragment implements ClipArtAdapter.OnClipA
 
         // The column count comes from one of two integer resources, chosen by the layout flag.
         if (wideLayout) {
-            gridView.setNumColumns(b0().getInteger(ResIds.ResourceIdTableTwo.c));
+            gridView.setNumColumns(getResources().getInteger(ResIds.ResourceIdTableTwo.c));
         } else {
-            gridView.setNumColumns(b0().getInteger(ResIds.ResourceIdTableTwo.d));
+            gridView.setNumColumns(getResources().getInteger(ResIds.ResourceIdTableTwo.d));
         }
-        adapter = new ClipArtAdapter(w(), clipArts, thumbWidth, thumbHeight, wideLayout);
+        adapter = new ClipArtAdapter(getActivity(), clipArts, thumbWidth, thumbHeight, wideLayout);
         adapter.setOnClipArtSelectedListener(this);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this::onItemClicked);

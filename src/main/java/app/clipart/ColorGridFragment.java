@@ -46,7 +46,7 @@ public class ColorGridFragment extends Fragment {
      * setSelectedColor before the view was created.
      */
     private void restoreArguments() {
-        Bundle args = A();
+        Bundle args = getArguments();
         if (args != null) {
             selectedColor = (IColor) args.getSerializable("COLOR_SELECTED");
             colorOfPen = args.getBoolean("COLOR_OF_PEN");
@@ -65,7 +65,7 @@ public class ColorGridFragment extends Fragment {
         boolean haveWhite = pageIndex >= (colorOfPen ? 2 : 3);
 
         colorAdapter = new ColorPaletteAdapter(
-                w(),
+                getActivity(),
                 buildColorItems(haveWhite),
                 selectedColor,
                 pageIndex,

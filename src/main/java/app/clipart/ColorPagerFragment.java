@@ -55,7 +55,7 @@ public class ColorPagerFragment extends Fragment {
     }
 
     private void restoreArguments() {
-        Bundle args = A();
+        Bundle args = getArguments();
         if (args != null) {
             colorOfPen = args.getBoolean("COLOR_OF_PEN");
         }
@@ -76,7 +76,7 @@ public class ColorPagerFragment extends Fragment {
             indicator.getLayoutParams().height = indicatorHeight;
         }
 
-        pagerAdapter = new PenPagerAdapter(N(), colorOfPen,pagerHeight);
+        pagerAdapter = new PenPagerAdapter(getFragmentManager(), colorOfPen,pagerHeight);
         // Only the default palette jumps to the selected color's page. The pen palette keeps the
         // value from setCurrentPage or from the last page change.
         if (!colorOfPen) {
@@ -90,28 +90,28 @@ public class ColorPagerFragment extends Fragment {
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(currentPage);
         indicator.setViewPager(pager);
-        indicator.setFillColor(b0().getColor(R.color.indicator_fill_color, w().getTheme()));
+        indicator.setFillColor(getResources().getColor(R.color.indicator_fill_color, getActivity().getTheme()));
         indicator.setPageColor(Color.WHITE);
         indicator.setBackgroundColor(Color.LTGRAY);
 
-        indicator.setOnPageChangeListener(new ViewPager.i_2() {
+        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Records the position and gives that page's grid the current selectedColor, so
                 // its highlight matches after paging.
                 lastPage = position;
                 currentPage = position;
-                ColorGridFragment cf = (ColorGridFragment) pagerAdapter.n(position);
+                ColorGridFragment cf = (ColorGridFragment) pagerAdapter.getItem(position);
                 cf.setSelectedColor(selectedColor);
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -139,7 +139,7 @@ public class ColorPagerFragment extends Fragment {
         this.selectedColor = color;
         if (pagerAdapter != null) {
             pagerAdapter.setColor(color);
-            pagerAdapter.h();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 

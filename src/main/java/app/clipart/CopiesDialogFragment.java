@@ -60,15 +60,15 @@ public final class CopiesDialogFragment extends DialogFragment implements Number
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LayoutInflater inflater = L1().getLayoutInflater();
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.copies_dialog_layout, null);
-        AlertDialog.Builder builder = new AlertDialog.Builder(C());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setView(view);
-        builder.setTitle(h0(com.epson.mobilephone.common.escpr.R.string.Copies));
+        builder.setTitle(getString(com.epson.mobilephone.common.escpr.R.string.Copies));
         DialogInterface.OnClickListener onPositiveClickListener = (dialog, which) ->
                 onPositiveClick(CopiesDialogFragment.this, dialog, which);
-        builder.setPositiveButton(this.h0(R.string.positive_button), onPositiveClickListener);
-        builder.setNegativeButton(this.h0(R.string.negative_button), (dialog, which) ->
+        builder.setPositiveButton(this.getString(R.string.positive_button), onPositiveClickListener);
+        builder.setNegativeButton(this.getString(R.string.negative_button), (dialog, which) ->
                 onNegativeClick(CopiesDialogFragment.this, dialog, which));
         NumberPicker picker = (NumberPicker) view.findViewById(R.id.np_copies);
         picker.setOnValueChangedListener(this);

@@ -30,7 +30,7 @@ public class FontPopupFragment extends Fragment implements View.OnClickListener 
 
 
     private void restoreArguments() {
-        Bundle args = A();
+        Bundle args = getArguments();
         if (args != null && selectedFont == null) {
 
             selectedFont = args.getString("FONT_SELECTED");
@@ -82,12 +82,12 @@ public class FontPopupFragment extends Fragment implements View.OnClickListener 
         checkFont5.setVisibility(selectedFont.equals(fontName5.getText().toString()) ? View.VISIBLE : View.INVISIBLE);
         checkFont6.setVisibility(selectedFont.equals(fontName6.getText().toString()) ? View.VISIBLE : View.INVISIBLE);
 
-        fontName1.setTypeface(ImageUtils.getTypeface(w(), fontName1.getText().toString()));
-        fontName2.setTypeface(ImageUtils.getTypeface(w(), fontName2.getText().toString()));
-        fontName3.setTypeface(ImageUtils.getTypeface(w(), fontName3.getText().toString()));
-        fontName4.setTypeface(ImageUtils.getTypeface(w(), fontName4.getText().toString()));
-        fontName5.setTypeface(ImageUtils.getTypeface(w(), fontName5.getText().toString()));
-        fontName6.setTypeface(ImageUtils.getTypeface(w(), fontName6.getText().toString()));
+        fontName1.setTypeface(ImageUtils.getTypeface(getActivity(), fontName1.getText().toString()));
+        fontName2.setTypeface(ImageUtils.getTypeface(getActivity(), fontName2.getText().toString()));
+        fontName3.setTypeface(ImageUtils.getTypeface(getActivity(), fontName3.getText().toString()));
+        fontName4.setTypeface(ImageUtils.getTypeface(getActivity(), fontName4.getText().toString()));
+        fontName5.setTypeface(ImageUtils.getTypeface(getActivity(), fontName5.getText().toString()));
+        fontName6.setTypeface(ImageUtils.getTypeface(getActivity(), fontName6.getText().toString()));
 
         if (popupHeight > 0) {
             fontRow1.getLayoutParams().height = popupHeight / 6;
@@ -128,17 +128,17 @@ public class FontPopupFragment extends Fragment implements View.OnClickListener 
         // listener is still notified with it.
         int id = v.getId();
         if (id == R.id.rl_font_1) {
-            selectedFont = b0().getString(R.string.font_1);
+            selectedFont = getResources().getString(R.string.font_1);
         } else if (id == R.id.rl_font_2) {
-            selectedFont = b0().getString(R.string.font_2);
+            selectedFont = getResources().getString(R.string.font_2);
         } else if (id == R.id.rl_font_3) {
-            selectedFont = b0().getString(R.string.font_3);
+            selectedFont = getResources().getString(R.string.font_3);
         } else if (id == R.id.rl_font_4) {
-            selectedFont = b0().getString(R.string.font_4);
+            selectedFont = getResources().getString(R.string.font_4);
         } else if (id == R.id.rl_font_5) {
-            selectedFont = b0().getString(R.string.font_5);
+            selectedFont = getResources().getString(R.string.font_5);
         } else if (id == R.id.rl_font_6) {
-            selectedFont = b0().getString(R.string.font_6);
+            selectedFont = getResources().getString(R.string.font_6);
         }
 
         if (listener != null) {

@@ -26,7 +26,7 @@ public class OrientationPopupFragment extends Fragment implements View.OnClickLi
     private ImageView firstCheck, secondCheck;
 
     private void restoreArguments() {
-        Bundle args = A();
+        Bundle args = getArguments();
         if (args != null && orientationSelected == -1) {
             orientationSelected = args.getInt("ORIENTATION_SELECTED");
             popupHeight = args.getInt("POPUP_HEIGHT");
@@ -70,8 +70,8 @@ public class OrientationPopupFragment extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void g1(Bundle outState) {
-        super.g1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     public Bundle createArguments(int orientation, int popupHeight) {

@@ -30,7 +30,7 @@ import com.epson.nenga.view.widget.PulldownToClose;
  */
 public class PenSettingsFragment extends Fragment implements View.OnClickListener, ColorGridFragment.ColorListener,
         SeekBar.OnSeekBarChangeListener,
-        PulldownToClose.OnPulldownListener,
+        PulldownToClose.PulldownListener,
         View.OnTouchListener {
             
     private Pen pen;
@@ -48,6 +48,8 @@ public class PenSettingsFragment extends Fragment implements View.OnClickListene
 
     private View touchView;
     private boolean bottomAligned;
+    private boolean active;
+    private boolean restored;
 
     private ColorPagerFragment colorPicker;
     private PulldownToClose pulldownView;
@@ -88,7 +90,7 @@ public class PenSettingsFragment extends Fragment implements View.OnClickListene
             colorPicker.setHeights(colorPickerTop, colorPickerHeight);
         }
 
-        getActivity().getSupportFragmentManager().beginTransaction().b(ResourceIdTable.colorPickerContainer, colorPicker).i();
+        getActivity().getSupportFragmentManager().beginTransaction().add(ResourceIdTable.colorPickerContainer, colorPicker).commit();
     }
 
     private void readArguments()
@@ -291,6 +293,18 @@ public class PenSettingsFragment extends Fragment implements View.OnClickListene
     public void setBottomAligned(boolean bottomAligned)
     {
         this.bottomAligned = bottomAligned;
+    }
+
+    /** Whether the panel is shown (the pen editor clears it while the panel slides away). */
+    public void setActive(boolean active)
+    {
+        this.active = active;
+    }
+
+    /** Whether the editor was restored from a saved state. */
+    public void setRestored(boolean restored)
+    {
+        this.restored = restored;
     }
 
     public void setPenChangeListener(PenChangeListener penChangeListener) {

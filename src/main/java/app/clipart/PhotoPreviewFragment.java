@@ -51,8 +51,8 @@ public class PhotoPreviewFragment extends Fragment {
                 PhotoPreviewFragment.this.bitmap = bitmap;
                 applyBitmap(PhotoPreviewFragment.this.bitmap);
             } else {
-                if (w() != null)
-                    DialogHelper.showResourceAlert(w(), R.string.dlg_ok, R.string.msg_opening_file_error, result -> {
+                if (getActivity() != null)
+                    DialogHelper.showResourceAlert(getActivity(), R.string.dlg_ok, R.string.msg_opening_file_error, result -> {
                     });
             }
         }
@@ -107,7 +107,7 @@ public class PhotoPreviewFragment extends Fragment {
      * Missing keys leave dataPath null and the type at NEW_YEAR. An unknown type value is ignored.
      */
     private void readArguments() {
-        Bundle bundle = A();
+        Bundle bundle = getArguments();
         if (bundle.containsKey("DATA_PATH")) {
             dataPath = bundle.getString("DATA_PATH");
         }
@@ -159,8 +159,8 @@ public class PhotoPreviewFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroy() {
+        super.onDestroy();
         // The field is cleared after recycling so the bitmap is not recycled twice.
         if (bitmap != null) {
             bitmap.recycle();

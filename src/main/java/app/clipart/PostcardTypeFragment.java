@@ -85,27 +85,27 @@ public class PostcardTypeFragment extends Fragment implements View.OnClickListen
             // Ids not listed here get an empty label.
             if (buttonId == ResourceIdTable.newYearPortrait)
             {
-                stringBuilder.append(h0(StringRes.newYearPortrait));
+                stringBuilder.append(getString(StringRes.newYearPortrait));
             }
             else if (buttonId == ResourceIdTable.newYearLandscape)
             {
-                stringBuilder.append(h0(StringRes.newYearLandscape));
+                stringBuilder.append(getString(StringRes.newYearLandscape));
             }
             else if (buttonId == ResourceIdTable.governmentMadePortrait)
             {
-                stringBuilder.append(h0(StringRes.governmentMadePortrait));
+                stringBuilder.append(getString(StringRes.governmentMadePortrait));
             }
             else if (buttonId == ResourceIdTable.governmentMadeLandscape)
             {
-                stringBuilder.append(h0(StringRes.governmentMadeLandscape));
+                stringBuilder.append(getString(StringRes.governmentMadeLandscape));
             }
             else if (buttonId == ResourceIdTable.lightGrayPortrait)
             {
-                stringBuilder.append(h0(StringRes.lightGrayPortrait));
+                stringBuilder.append(getString(StringRes.lightGrayPortrait));
             }
             else if (buttonId == ResourceIdTable.lightGrayLandscape)
             {
-                stringBuilder.append(h0(StringRes.lightGrayLandscape));
+                stringBuilder.append(getString(StringRes.lightGrayLandscape));
             }
             ((TextView)tv).setText(stringBuilder.toString());
         }

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.data.KenDatabase;
+import app.data.ContactDatabase;
 import app.glyph.ImageUtils;
 import app.res2.CsvLineParser;
 import app.res2.ResIds;
@@ -94,14 +94,14 @@ public class SenderInfoFragment extends Fragment implements View.OnClickListener
 
         // Rows are added only while their count is below the integer resource limit; calls beyond
         // it are ignored, so surplus entries passed in by populateFields are dropped.
-        if (honorificFields.size() < b0().getInteger(ResIds.ResourceIdTableTwo.b)) {
+        if (honorificFields.size() < getResources().getInteger(ResIds.ResourceIdTableTwo.b)) {
             View anchor = rootView.findViewById(ResIds.ResourceIdTable.x2);
             // The new row goes before the anchor, after the rows already added. With the anchor at
             // 3: row 1 goes to 3 and the anchor moves to 4; row 2 goes to 3+1=4 and the anchor
             // moves to 5. Rows stay in the order they were added.
             int index = rowContainer.indexOfChild(anchor) + honorificFields.size();
 
-            LayoutInflater inflater = LayoutInflater.from(w());
+            LayoutInflater inflater = LayoutInflater.from(getActivity());
             LinearLayout newRow = (LinearLayout) inflater.inflate(ResIds.ResourceIdTableThree.z0, null);
 
             EditText hintText = newRow.findViewById(ResIds.ResourceIdTable.O5);
@@ -112,16 +112,16 @@ public class SenderInfoFragment extends Fragment implements View.OnClickListener
             // Captions are numbered from 1, so the second row gets the label followed by 2. The
             // same zero-based count picks this row's hint from hints.
             int currentCount = honorificFields.size();
-            caption.setText(b0().getString(ResIds.StringRes.V0) + (currentCount + 1));
+            caption.setText(getResources().getString(ResIds.StringRes.V0) + (currentCount + 1));
 
             honorificText.setText(honorific);
             honorificText.setTextColor(fontInfo.getColor());
             hintText.setHint(SenderInfoFragment.this.hintText);
-            hintText.setHintTextColor(b0().getColor(
-                    ResIds.ColorRes.d, L1().getTheme()));
+            hintText.setHintTextColor(getResources().getColor(
+                    ResIds.ColorRes.d, requireActivity().getTheme()));
             honorificText.setHint(ImageUtils.nullToEmpty(hints[currentCount]));
-            honorificText.setHintTextColor(b0().getColor(
-                    ResIds.ColorRes.d, L1().getTheme()));
+            honorificText.setHintTextColor(getResources().getColor(
+                    ResIds.ColorRes.d, requireActivity().getTheme()));
 
             familyNameText.setText(familyName);
             familyNameText.setTextColor(fontInfo.getColor());
@@ -129,12 +129,12 @@ public class SenderInfoFragment extends Fragment implements View.OnClickListener
             ImageUtils.setTextColorForBackground(fontInfo.getColor(), honorificText);
             ImageUtils.setTextColorForBackground(fontInfo.getColor(), familyNameText);
 
-            honorificText.setTypeface(ImageUtils.getTypeface(w(), fontInfo.getFontName()));
-            familyNameText.setTypeface(ImageUtils.getTypeface(w(), fontInfo.getFontName()));
+            honorificText.setTypeface(ImageUtils.getTypeface(getActivity(), fontInfo.getFontName()));
+            familyNameText.setTypeface(ImageUtils.getTypeface(getActivity(), fontInfo.getFontName()));
 
             // Rows are inflated with a null parent, so they need the keyboard-hiding touch setup
             // that onCreateView applied to the container earlier.
-            ImageUtils.setupHideKeyboardOnTouch(rowContainer, w());
+            ImageUtils.setupHideKeyboardOnTouch(rowContainer, getActivity());
             // honorificFields, rowViews and familyNameFields are parallel lists: entry i in each
             // belongs to the same row. removeLastRow relies on this.
             honorificFields.add(honorificText);
@@ -144,7 +144,7 @@ public class SenderInfoFragment extends Fragment implements View.OnClickListener
 
             // The add button hides once the limit is reached. The remove button shows whenever at
             // least one row exists.
-            if (honorificFields.size() >= b0().getInteger(ResIds.ResourceIdTableTwo.b)) {
+            if (honorificFields.size() >= getResources().getInteger(ResIds.ResourceIdTableTwo.b)) {
                 addButton.setVisibility(View.INVISIBLE);
             } else {
                 addButton.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ public class SenderInfoFragment extends Fragment implements View.OnClickListener
     }
 
     private void readArguments() {
-        Bundle arguments = A();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("KEY_SENDER_INFO")) {
                 // The class loader must be set before getParcelable, or SenderInfo cannot be
@@ -252,9 +252,9 @@ public class SenderInfoFragment extends Fragment implements View.OnClickListener
             // disabled. The field default of true applies only when there are no arguments at all.
             editable = arguments.getBoolean("KEY_ENABLE");
         }
-        hints = w().getResources().getStringArray(
+        hints = getActivity().getResources().getStringArray(
                 CsvLineParser.a);
-        hintText = b0().getString(ResIds.StringRes.A2);
+        hintText = getResources().getString(ResIds.StringRes.A2);
     }
 
     /* Copies the contents of the text fields to senderInfo, empty rows included */
@@ -353,7 +353,7 @@ public class SenderInfoFragment extends Fragment implements View.OnClickListener
             View familyName = (View) familyNameFields.get(familyNameFields.size() - 1);
             familyNameFields.remove(familyName);
 
-            if (honorificFields.size() < b0().getInteger(ResIds.ResourceIdTableTwo.b)) {
+            if (honorificFields.size() < getResources().getInteger(ResIds.ResourceIdTableTwo.b)) {
                 addButton.setVisibility(View.VISIBLE);
             }
         }
@@ -423,7 +423,7 @@ public class SenderInfoFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        a2(false);
+        setHasOptionsMenu(false);
 
         readArguments();
 
@@ -435,14 +435,14 @@ public class SenderInfoFragment extends Fragment implements View.OnClickListener
 
         // Lets a touch on the container dismiss the keyboard; rows added later repeat this in
         // addRow.
-        ImageUtils.setupHideKeyboardOnTouch(rowContainer, w());
+        ImageUtils.setupHideKeyboardOnTouch(rowContainer, getActivity());
 
         return rootView;
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancels an unfinished lookup so its result is not applied to these views afterwards.
         if (lookupTask != null) {
             lookupTask.cancel(true);
@@ -451,16 +451,16 @@ public class SenderInfoFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onPause() {
+        super.onPause();
         // Copies the form back, blank rows included, so a later populateFields restores the same
         // rows.
         syncSenderInfo();
     }
 
     @Override
-    public void f1() {
-        super.f1();
+    public void onResume() {
+        super.onResume();
         // Rebuilds the rows from senderInfo first, so the style below also reaches the honorific
         // and family-name fields.
         populateFields();
@@ -468,8 +468,8 @@ public class SenderInfoFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void g1(Bundle outState) {
-        super.g1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Only non-null values are stored; a missing key means the value was null.
         if (fontInfo != null) {
             outState.putParcelable("KEY_FONT_INFO", fontInfo);
@@ -528,9 +528,9 @@ public class SenderInfoFragment extends Fragment implements View.OnClickListener
     }
 
     public void applyTypeface(String fontName) {
-        // Does nothing when w() returns null, since the typeface is loaded through it.
-        if (w() != null) {
-            Typeface typeface = ImageUtils.getTypeface(w(), fontName);
+        // Does nothing when getActivity() returns null, since the typeface is loaded through it.
+        if (getActivity() != null) {
+            Typeface typeface = ImageUtils.getTypeface(getActivity(), fontName);
 
             nameField.setTypeface(typeface);
             address1Field.setTypeface(typeface);
@@ -640,13 +640,13 @@ public class SenderInfoFragment extends Fragment implements View.OnClickListener
                 lookupTask.cancel(true);
                 lookupTask = null;
             }
-            lookupTask = new PostalLookupTask(w(), postalCode, address1Field, address2Field);
+            lookupTask = new PostalLookupTask(getActivity(), postalCode, address1Field, address2Field);
             // The parameter is a placeholder; the task reads the postal code it was constructed
             // with.
             lookupTask.execute(new String[]{""});
         } else {
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(w(), b0().getString(ResIds.StringRes.B2), 0)
+            Toast.makeText(getActivity(), getResources().getString(ResIds.StringRes.B2), 0)
                     .show();
         }
     }
@@ -698,7 +698,7 @@ public class SenderInfoFragment extends Fragment implements View.OnClickListener
         }
 
         protected String lookupAddress(String... params) {
-            Ken ken = KenDatabase.getInstance(context).findByPostalCode(postalCode);
+            Ken ken = ContactDatabase.getInstance(context).findAddressByZipCode(postalCode);
             // Missing parts become "", so the result joins whatever is known: prefecture, then
             // municipality, then neighbourhood.
             return ImageUtils.nullToEmpty(ken.getPrefectureKanji()) +
@@ -714,7 +714,7 @@ public class SenderInfoFragment extends Fragment implements View.OnClickListener
 
             if (ImageUtils.nullToEmpty(address).length() <= 0) {
 
-                Toast.makeText(w(), b0().getString(ResIds.StringRes.B2), 0).show();
+                Toast.makeText(getActivity(), getResources().getString(ResIds.StringRes.B2), 0).show();
 
             } else {
 
@@ -727,10 +727,10 @@ public class SenderInfoFragment extends Fragment implements View.OnClickListener
                 } else {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.setTitle(b0().getString(ResIds.StringRes.z2))
-                            .setMessage(b0().getString(ResIds.StringRes.y2))
+                    builder.setTitle(getResources().getString(ResIds.StringRes.z2))
+                            .setMessage(getResources().getString(ResIds.StringRes.y2))
                             .setCancelable(false)
-                            .setPositiveButton(b0().getString(ResIds.StringRes.K1),
+                            .setPositiveButton(getResources().getString(ResIds.StringRes.K1),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {

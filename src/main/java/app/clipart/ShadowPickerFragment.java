@@ -42,7 +42,7 @@ public class ShadowPickerFragment extends Fragment
     }
 
     private void readArguments() {
-        Bundle arguments = A();
+        Bundle arguments = getArguments();
         if ((arguments != null) && (selected == -1)) {
             // Missing keys give 0, which shows neither check and leaves the option heights alone.
             selected = arguments.getInt("SHADOW_SELECTED");

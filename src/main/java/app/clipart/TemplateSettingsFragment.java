@@ -22,7 +22,7 @@ import com.epson.nenga.view.widget.PulldownToClose;
  * Settings panel for a card's font and layout. Each change is pushed to the SettingsListener, and
  * the current config is handed back on confirm.
  */
-public class TemplateSettingsFragment extends Fragment implements View.OnClickListener, PulldownToClose.OnPulldownListener, View.OnTouchListener, FontPopupFragment.FontListener, PostcardTypeFragment.SelectionListener {
+public class TemplateSettingsFragment extends Fragment implements View.OnClickListener, PulldownToClose.PulldownListener, View.OnTouchListener, FontPopupFragment.FontListener, PostcardTypeFragment.SelectionListener {
 
     /**
      * Receiver for settings changes. Every call below is skipped while no listener is set.
@@ -137,7 +137,7 @@ public class TemplateSettingsFragment extends Fragment implements View.OnClickLi
             fontFragment.setListener(this);
         }
 
-        B().n().q(R.id.main_content, fontFragment).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.main_content, fontFragment).commit();
     }
 
     /**
@@ -181,7 +181,7 @@ public class TemplateSettingsFragment extends Fragment implements View.OnClickLi
             layoutFragment.setSelectionListener(this);
         }
 
-        B().n().q(R.id.main_content, layoutFragment).i();
+        getChildFragmentManager().beginTransaction().replace(R.id.main_content, layoutFragment).commit();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class PreviewFragment extends Fragment implements CollageView.OnResetPrev
      * Returns the view to scale 1 and its first laid-out position, and clears zoomed.
      */
     private void resetCollage() {
-        this.collageView.zoomed = false;
+        this.collageView.moveEnabled = false;
         this.collageView.setScaleX(1.0f);
         this.collageView.setScaleY(1.0f);
         this.collageView.setX(this.originX);
@@ -63,9 +63,9 @@ public class PreviewFragment extends Fragment implements CollageView.OnResetPrev
     }
     
     @Override
-    public void K0(final Bundle bundle) {
-        super.K0(bundle);
-        final Bundle arguments = this.A();
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        final Bundle arguments = this.getArguments();
         if (arguments != null) {
             this.photo = (PhotoItem)arguments.getParcelable("page");
         }
@@ -78,10 +78,9 @@ public class PreviewFragment extends Fragment implements CollageView.OnResetPrev
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         final View inflate = layoutInflater.inflate(ResourceIdTableThree.previewLayout, viewGroup, false);
         inflate.findViewById(ResourceIdTable.resetButton).setOnClickListener((View.OnClickListener)this);
-        (this.collageView = (CollageView)inflate.findViewById(ResourceIdTable.collageView)).editable = false;
-        this.collageView.selectable = false;
-        this.collageView.movable = false;
-        this.collageView.zoomed = false;
+        (this.collageView = (CollageView)inflate.findViewById(ResourceIdTable.collageView)).rotateEnabled = false;
+        this.collageView.highlighted = false;
+        this.collageView.moveEnabled = false;
         // Zoom stays between 1x and 5x of the fitted image.
         this.collageView.setMaximumScale(5.0f);
         this.collageView.setMinimumScale(1.0f);
@@ -97,7 +96,7 @@ public class PreviewFragment extends Fragment implements CollageView.OnResetPrev
             }
         });
         // Each early return gives back the layout with no bitmap set.
-        final FragmentActivity activity = this.w();
+        final FragmentActivity activity = this.getActivity();
         if (activity == null) {
             return inflate;
         }
@@ -134,7 +133,7 @@ public class PreviewFragment extends Fragment implements CollageView.OnResetPrev
      */
     public int[] getScreenSize() {
         final int[] array = { 0, 0 };
-        final Activity activity = this.w();
+        final Activity activity = this.getActivity();
         if (activity == null) {
             return null;
         }
@@ -150,7 +149,7 @@ public class PreviewFragment extends Fragment implements CollageView.OnResetPrev
         final Bundle arguments = new Bundle();
         // The key must match the one read back in K0.
         arguments.putParcelable("page", (Parcelable)photoItem);
-        previewFragment.T1(arguments);
+        previewFragment.setArguments(arguments);
         return previewFragment;
     }
 }

@@ -2,9 +2,9 @@ package app.compat;
 
 import android.os.Build;
 
-import U3.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public abstract class SuppressionCompat extends O3.a_2 {
+public abstract class SuppressionCompat extends kotlin.internal.PlatformImplementations {
 
     /**
      * An unknown SDK level counts as new enough, so addSuppressed is tried whenever the level
@@ -16,13 +16,13 @@ public abstract class SuppressionCompat extends O3.a_2 {
     }
 
     @Override
-    public void a(Throwable cause, Throwable exception) {
-        s_2.e(cause, "cause");
-        s_2.e(exception, "exception");
+    public void addSuppressed(Throwable cause, Throwable exception) {
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         if (isAtLeastSdk(Build.VERSION_CODES.KITKAT)) {
             cause.addSuppressed(exception);
         } else {
-            super.a(cause, exception);
+            super.addSuppressed(cause, exception);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.contact;
 
-import util.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -59,17 +59,17 @@ public final class FormTables {
     * honorific and number lists use the same five-row layout, so a new companion slot means a row
     * in each of them.
     */
-   private final List relatedSurnameList = ListUtils.listOf(
+   private final List relatedSurnameList = CollectionsKt.listOf(
             new String[][] { {"連姓1", "連名1-姓", "連名1(姓:自宅欄)", "連名1(姓)"}, {"連姓2", "連名2-姓", "連名2(姓:自宅欄)", "連名2(姓)"}, {"連姓3", "連名3-姓", "連名3(姓:自宅欄)", "連名3(姓)"}, {"連姓4", "連名4-姓", "連名4(姓:自宅欄)", "連名4(姓)"}, {"連姓5", "連名5-姓", "連名5(姓:自宅欄)", "連名5(姓)"}}
             );
    /**
     * The rows are ragged. Only the first row carries the unnumbered 連名, so code must not assume
     * every row has the same length.
     */
-   private final List relatedNameList = ListUtils.listOf(
+   private final List relatedNameList = CollectionsKt.listOf(
             new String[][] { {"連名1", "連名", "家族 1 名前", "自宅連名 1", "連名1-名"}, {"連名2", "家族 2 名前", "自宅連名 2", "連名2-名"}, {"連名3", "家族 3 名前", "自宅連名 3", "連名3-名"}, {"連名4", "家族 4 名前", "自宅連名 4", "連名4-名"}, {"連名5", "家族 5 名前", "自宅連名 5", "連名5-名"}}
             );
-   private final List relatedNameSurnameList = ListUtils.listOf(
+   private final List relatedNameSurnameList = CollectionsKt.listOf(
             new String[][] { {"連名1", "(名", "氏名"}, {"連名2", "(名", "氏名"}, {"連名3", "(名", "氏名"}, {"連名4", "(名", "氏名"}, {"連名5", "(名", "氏名"}}
             );
    /**
@@ -77,7 +77,7 @@ public final class FormTables {
     * digit, so both spellings can be matched. The entry "(名" is an opening-parenthesis fragment,
     * not a whole label.
     */
-   private final List relatedNameFullList = ListUtils.listOf(
+   private final List relatedNameFullList = CollectionsKt.listOf(
             new String[][] { {"連名１", "(名", "氏名"}, {"連名２", "(名", "氏名"}, {"連名３", "(名", "氏名"}, {"連名４", "(名", "氏名"}, {"連名５", "(名", "氏名"}}
             );
    private final String[] companyShortLabels = new String[] { "会社欄" };
@@ -85,13 +85,13 @@ public final class FormTables {
     * Row 1 has a third label, the unnumbered 連名敬称, and rows 2 to 5 have two. Treat each row's
     * length as its own.
     */
-   private final List relatedHonorificList = ListUtils.listOf(
+   private final List relatedHonorificList = CollectionsKt.listOf(
             new String[][] { {"敬称(連名１)", "家族 1 敬称", "連名敬称"}, {"敬称(連名２)", "家族 2 敬称"}, {"敬称(連名３)", "家族 3 敬称"}, {"敬称(連名４)", "家族 4 敬称"}, {"敬称(連名５)", "家族 5 敬称"}}
             );
-   private final List honorificPairList = ListUtils.listOf(
+   private final List honorificPairList = CollectionsKt.listOf(
             new String[][] { {"連名1", "敬称"}, {"連名2", "敬称"}, {"連名3", "敬称"}, {"連名4", "敬称"}, {"連名5", "敬称"}}
             );
-   private final List relatedHonorificNumberList = ListUtils.listOf(
+   private final List relatedHonorificNumberList = CollectionsKt.listOf(
             new String[][] { {"連名敬称1", "連名敬称 1", "連名敬称１", "敬称1"}, {"連名敬称2", "連名敬称 2", "連名敬称２", "敬称2"}, {"連名敬称3", "連名敬称 3", "連名敬称３", "敬称3"}, {"連名敬称4", "連名敬称 4", "連名敬称４", "敬称4"}, {"連名敬称5", "連名敬称 5", "連名敬称５", "敬称5"}}
             );
    private final String[] year1Labels = new String[] { "年1_カラリオ", "年1(喪中)_カラリオ", "年1(送済)_カラリオ", "年1(受領)_カラリオ" };
@@ -229,6 +229,14 @@ public final class FormTables {
 
    public final String[] getFiveDigitLabels() {
       return this.fiveDigitLabels;
+   }
+
+   public final int getMaxOrganizationLength() {
+      return this.maxTextLength;
+   }
+
+   public final int getMaxAddressLineLength() {
+      return this.maxNameLength;
    }
 
    public final String[] getPrefectureHomeLabels() {

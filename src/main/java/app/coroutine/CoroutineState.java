@@ -6,5 +6,5 @@ public enum CoroutineState {
      */
     COROUTINE_SUSPENDED, UNDECIDED, RESUMED;
 
-    private static final N3.a_2 entries = N3.b_2.a(values());
+    private static final kotlin.enums.EnumEntries entries = enums.EnumEntriesKt.enumEntries(values());
 }

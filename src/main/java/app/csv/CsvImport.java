@@ -1,6 +1,6 @@
 package app.csv;
 
-import U3.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.net.Uri;
@@ -18,8 +18,8 @@ public final class CsvImport {
     private int rowCount;
 
     public CsvImport(Context context, Uri uri) {
-        s_2.e(context, "context");
-        s_2.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         this.context = context;
         this.uri = uri;
         this.fieldMap = new LinkedHashMap();

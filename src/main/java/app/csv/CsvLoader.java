@@ -350,7 +350,7 @@ public final class CsvLoader {
             return ErrorCode.CharCodeError;
         }
         try {
-            this.records = new CsvMapReader(new BufferedReader(new InputStreamReader(inputStream, charsetName))).parseAll();
+            this.records = new CsvMapReader(new BufferedReader(new InputStreamReader(inputStream, Intrinsics.areEqual(charsetName, "UTF8") ? this.helper.getUtf8CharsetName() : this.helper.getShiftJisCharsetName()))).parseAll();
             if (this.records.isEmpty()) {
                 errorCode = ErrorCode.NoDataError;
             }

@@ -5,9 +5,9 @@ import app.contact.ErrorCode;
 import app.contact.FormTables;
 import app.contact.SearchScope;
 
-import U3.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import d4.m_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,7 +32,7 @@ public final class FieldMapper {
     }
 
     /**
-     * A word is a hit when m_2.I returns true for it. All needs every word to be a hit, so an
+     * A word is a hit when StringsKt.contains returns true for it. All needs every word to be a hit, so an
      * empty array gives true. First needs words[0] and at least one later word to be hits; an
      * empty array throws ArrayIndexOutOfBoundsException. Other needs a hit after index 0; words[0]
      * is ignored and a one-element array gives false.
@@ -43,9 +43,9 @@ public final class FieldMapper {
         // Only one leading character is dropped, and only when the check against the byte order
         // mark U+FEFF passes. The same step is repeated in matchesExactly and containsNoneOf, but
         // not in the year checks of mapToFields.
-        if (m_2.D(modifiedText, "\uFEFF", false, 2, null)) {
+        if (StringsKt.startsWith(modifiedText, "\uFEFF", false)) {
             modifiedText = modifiedText.substring(1);
-            s_2.d(modifiedText, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(modifiedText, "substring(...)");
         }
 
         switch (scope) {
@@ -53,7 +53,7 @@ public final class FieldMapper {
                 int matchCount = 0;
 
                 for (String word : words) {
-                    if (m_2.I(modifiedText, word, false, 2, null)) {
+                    if (StringsKt.contains(modifiedText, word, false)) {
                         matchCount++;
                     }
                 }
@@ -64,11 +64,11 @@ public final class FieldMapper {
                 return matchCount == len;
 
             case First:
-                if (m_2.I(modifiedText, words[0], false, 2, null)) {
+                if (StringsKt.contains(modifiedText, words[0], false)) {
                     int length = words.length;
 
                     for (int i = 1; i < length; i++) {
-                        if (m_2.I(modifiedText, words[i], false, 2, null)) {
+                        if (StringsKt.contains(modifiedText, words[i], false)) {
                             return true;
                         }
                     }
@@ -83,7 +83,7 @@ public final class FieldMapper {
                 int length = words.length;
 
                 for (int i = 1; i < length; i++) {
-                    if (m_2.I(modifiedText, words[i], false, 2, null)) {
+                    if (StringsKt.contains(modifiedText, words[i], false)) {
                         return true;
                     }
                 }
@@ -98,18 +98,18 @@ public final class FieldMapper {
     }
 
     /**
-     * True as soon as s_2.a holds for the trimmed text and one item; an empty array gives false.
+     * True as soon as Intrinsics.areEqual holds for the trimmed text and one item; an empty array gives false.
      */
     private final boolean matchesExactly(String text, String[] array) {
         String trimed_text = text;
 
-        if (m_2.D(trimed_text, "\uFEFF", false, 2, null)) {
+        if (StringsKt.startsWith(trimed_text, "\uFEFF", false)) {
             trimed_text = trimed_text.substring(1);
-            s_2.d(trimed_text, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(trimed_text, "substring(...)");
         }
 
         for (String item : array) {
-            if (s_2.a(trimed_text, item)) {
+            if (Intrinsics.areEqual(trimed_text, item)) {
                 return true;
             }
         }
@@ -124,13 +124,13 @@ public final class FieldMapper {
     private final boolean containsNoneOf(String text, String[] words) {
         String modifiedText = text;
 
-        if (m_2.D(modifiedText, "\uFEFF", false, 2, null)) {
+        if (StringsKt.startsWith(modifiedText, "\uFEFF", false)) {
             modifiedText = modifiedText.substring(1);
-            s_2.d(modifiedText, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(modifiedText, "substring(...)");
         }
 
         for (String word : words) {
-            if (m_2.I(modifiedText, word, false, 2, null)) {
+            if (StringsKt.contains(modifiedText, word, false)) {
                 return false;
             }
         }
@@ -147,21 +147,21 @@ public final class FieldMapper {
     private final Map mapToFields(Map rawMap) {
         FormTables forms = new FormTables();
         Map map = new LinkedHashMap();
-        List surnameFields = J3.m_2.k(new AddressBookField[]{
+        List surnameFields = kotlin.collections.CollectionsKt.listOf(new AddressBookField[]{
                 AddressBookField.NickFamilyName1,
                 AddressBookField.NickFamilyName2,
                 AddressBookField.NickFamilyName3,
                 AddressBookField.NickFamilyName4,
                 AddressBookField.NickFamilyName5
         });
-        List nameFields = J3.m_2.k(new AddressBookField[]{
+        List nameFields = kotlin.collections.CollectionsKt.listOf(new AddressBookField[]{
                 AddressBookField.NickFirstName1,
                 AddressBookField.NickFirstName2,
                 AddressBookField.NickFirstName3,
                 AddressBookField.NickFirstName4,
                 AddressBookField.NickFirstName5
         });
-        List nameHonorificFields = J3.m_2.k(new AddressBookField[]{
+        List nameHonorificFields = kotlin.collections.CollectionsKt.listOf(new AddressBookField[]{
                 AddressBookField.NickTitleName1,
                 AddressBookField.NickTitleName2,
                 AddressBookField.NickTitleName3,
@@ -252,13 +252,13 @@ public final class FieldMapper {
                     continue;
                 }
 
-                String[] topAddressLabels = forms.getHomeAddressPrefixLabels();
+                String[] topAddressLabels = forms.getPrefectureHomeLabels();
                 SearchScope scope_2 = SearchScope.First;
 
                 // The home-address and address-1 lists are tried only when the prefix list fails
                 // its First test.
                 if (containsByScope(header, topAddressLabels, scope_2)) {
-                    String[] addressLabels = forms.getHomeAddressPrefixLabels();
+                    String[] addressLabels = forms.getPrefectureHomeLabels();
                     scope_2 = SearchScope.Other;
                     if (containsByScope(header, addressLabels, scope_2)) {
                         row.set(0, label);
@@ -800,7 +800,7 @@ public final class FieldMapper {
 
                 String[] currentYearLabels = forms.getYear1Labels();
 
-                if (s_2.a(header, currentYearLabels[index])) {
+                if (Intrinsics.areEqual(header, currentYearLabels[index])) {
                     AddressBookField targetField = currentYearFields[index];
                     row.set(0, targetField.label());
                     map.put(Integer.valueOf(targetField.ordinal()), row);
@@ -818,7 +818,7 @@ public final class FieldMapper {
             for (int index = 0; index < 4; index++) {
                 String[] previousYearLabels = forms.getYear2Labels();
 
-                if (s_2.a(header, previousYearLabels[index])) {
+                if (Intrinsics.areEqual(header, previousYearLabels[index])) {
                     AddressBookField targetField = previousYearFields[index];
                     row.set(0, targetField.label());
                     map.put(Integer.valueOf(targetField.ordinal()), row);
@@ -860,8 +860,8 @@ public final class FieldMapper {
                 copy.add(item);
             }
 
-            List array = J3.f_2.V(new List[]{copy});
-            J3.m_2.r(columns, (Iterable) array);
+            List array = kotlin.collections.ArraysKt.asList(new List[]{copy});
+            kotlin.collections.CollectionsKt.addAll(columns, (Iterable) array);
         }
 
         // An exception inside transposeRows happens before any put, so rowMap comes back empty
@@ -869,7 +869,7 @@ public final class FieldMapper {
         try {
             for (Object o : transposeRows(columns)) {
                 List column = (List) o;
-                rowMap.put(rowIndex, J3.m_2.i0((Collection) column));
+                rowMap.put(rowIndex, kotlin.collections.CollectionsKt.toMutableList((Collection) column));
                 rowIndex++;
             }
 
@@ -892,14 +892,14 @@ public final class FieldMapper {
      */
     private static final List transposeRows(List list) {
         // A colCount of zero skips the loop and returns an empty list.
-        int colCount = ((List) J3.m_2.H(list)).size();
+        int colCount = ((List) kotlin.collections.CollectionsKt.first(list)).size();
         ArrayList transposed = new ArrayList(colCount);
         int colIndex = 0;
 
         if (colIndex < colCount) {
             while (true) {
                 Iterable sourceRows = list;
-                Collection column = new ArrayList(J3.m_2.o(sourceRows, 10));
+                Collection column = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sourceRows, 10));
                 Iterator iterator = sourceRows.iterator();
 
                 while (iterator.hasNext()) {
@@ -933,7 +933,7 @@ public final class FieldMapper {
      * that stage recorded, if any.
      */
     public final Map parseRecords(Map dataArrayFromCSV) {
-        s_2.e(dataArrayFromCSV, "dataArrayFromCSV");
+        Intrinsics.checkNotNullParameter(dataArrayFromCSV, "dataArrayFromCSV");
         int initialCount = dataArrayFromCSV.size();
 
         LinkedHashMap emptyResult = new LinkedHashMap();

@@ -6,13 +6,13 @@ import app.contact.FormTables;
 import app.contact.NameField;
 import app.contact.TextConverter;
 
-import I3.v_2;
+import kotlin.TuplesKt;
 
-import J3.G_2;
+import kotlin.collections.MapsKt;
 
-import U3.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import d4.m_2;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -72,7 +72,7 @@ public final class NameRecordConverter {
             list.add(i2, "");
         } else {
             if (title != null) {
-                if (title.length() != 0 && J3.f_2.s(new FormTables().getHonorificSuffixes(), title)) {
+                if (title.length() != 0 && kotlin.collections.ArraysKt.contains(new FormTables().getHonorificSuffixes(), title)) {
                     honorific = title;
                 }
             }
@@ -96,7 +96,7 @@ public final class NameRecordConverter {
 
     private final String extractDigits(String str) {
         StringBuilder sb = new StringBuilder();
-        if (s_2.a(str, "")) {
+        if (Intrinsics.areEqual(str, "")) {
             return "";
         }
         int length = str.length();
@@ -123,13 +123,13 @@ public final class NameRecordConverter {
 
     private final String normalizeSpaces(String str) {
         StringBuilder sb = new StringBuilder();
-        if (s_2.a(str, "")) {
+        if (Intrinsics.areEqual(str, "")) {
             return "";
         }
         int length = str.length();
         for (int i = 0; i < length; i++) {
             char ch = str.charAt(i);
-            if (s_2.a(String.valueOf(ch), "　")) {
+            if (Intrinsics.areEqual(String.valueOf(ch), "　")) {
                 sb.append(" ");
             } else {
                 sb.append(ch);
@@ -139,15 +139,15 @@ public final class NameRecordConverter {
         // Each pair is passed with index 1 first and index 0 second, the opposite order from
         // applyReplacements.
         for (String[] strArr : this.defaults.getKatakanaToHalfWidth()) {
-            string = m_2.z(string, strArr[1], strArr[0], false, 4, (Object) null);
+            string = StringsKt.replace(string, strArr[1], strArr[0], false);
         }
-        return m_2.z(string, " ", "　", false, 4, (Object) null);
+        return StringsKt.replace(string, " ", "　", false);
     }
 
     private final String applyReplacements(String str) {
         // Pairs are applied in table order, so a later pair sees the output of earlier ones.
         for (String[] strArr : this.defaults.getHiraganaToKatakana()) {
-            str = m_2.z(str, strArr[0], strArr[1], false, 4, (Object) null);
+            str = StringsKt.replace(str, strArr[0], strArr[1], false);
         }
         return str;
     }
@@ -158,7 +158,7 @@ public final class NameRecordConverter {
      */
     private final ArrayList<List<String>> buildNicknameLists(Map<Integer, List<String>> map, NameField nameField, int i) {
         ArrayList<List<String>> arrayList = new ArrayList<>();
-        AddressBookField[] addressBookFieldArr = (AddressBookField[]) G_2.h(v_2.a(NameField.FirstName, new AddressBookField[]{AddressBookField.NickFirstName1, AddressBookField.NickFirstName2, AddressBookField.NickFirstName3, AddressBookField.NickFirstName4, AddressBookField.NickFirstName5}), v_2.a(NameField.FamilyName, new AddressBookField[]{AddressBookField.NickFamilyName1, AddressBookField.NickFamilyName2, AddressBookField.NickFamilyName3, AddressBookField.NickFamilyName4, AddressBookField.NickFamilyName5}), v_2.a(NameField.TitleName, new AddressBookField[]{AddressBookField.NickTitleName1, AddressBookField.NickTitleName2, AddressBookField.NickTitleName3, AddressBookField.NickTitleName4, AddressBookField.NickTitleName5})).get(nameField);
+        AddressBookField[] addressBookFieldArr = (AddressBookField[]) MapsKt.mapOf(TuplesKt.to(NameField.FirstName, new AddressBookField[]{AddressBookField.NickFirstName1, AddressBookField.NickFirstName2, AddressBookField.NickFirstName3, AddressBookField.NickFirstName4, AddressBookField.NickFirstName5}), TuplesKt.to(NameField.FamilyName, new AddressBookField[]{AddressBookField.NickFamilyName1, AddressBookField.NickFamilyName2, AddressBookField.NickFamilyName3, AddressBookField.NickFamilyName4, AddressBookField.NickFamilyName5}), TuplesKt.to(NameField.TitleName, new AddressBookField[]{AddressBookField.NickTitleName1, AddressBookField.NickTitleName2, AddressBookField.NickTitleName3, AddressBookField.NickTitleName4, AddressBookField.NickTitleName5})).get(nameField);
         if (addressBookFieldArr != null && addressBookFieldArr.length != 0) {
             for (AddressBookField addressBookField : addressBookFieldArr) {
                 Collection collection = map.get(Integer.valueOf(addressBookField.ordinal()));
@@ -178,7 +178,7 @@ public final class NameRecordConverter {
      */
     private final Map<String, String> splitFullName(String str) {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
-        String s = m_2.z(str, "　", " ", false, 4, (Object) null);
+        String s = StringsKt.replace(str, "　", " ", false);
         int length = s.length() - 1;
         int i = 0;
         boolean started = false;
@@ -186,7 +186,7 @@ public final class NameRecordConverter {
         while (i <= length) {
             // The first phase advances i past leading blanks, then scanning moves to the end. An
             // all-blank input ends with i = length+1 and an empty trimmed string.
-            boolean isBlank = s_2.f(s.charAt(!started ? i : length), 32) <= 0;
+            boolean isBlank = Intrinsics.compare(s.charAt(!started ? i : length), 32) <= 0;
             if (!started) {
                 if (!isBlank) {
                     started = true;
@@ -201,17 +201,17 @@ public final class NameRecordConverter {
             }
         }
         String trimmed = s.subSequence(i, length + 1).toString();
-        int spaceIndex = m_2.S(trimmed, " ", 0, false, 6, (Object) null);
+        int spaceIndex = StringsKt.indexOf(trimmed, " ", 0, false);
         // With no separator, "姓" is empty and "名" holds the untrimmed input.
         if (spaceIndex == -1) {
             linkedHashMap.put("姓", "");
             linkedHashMap.put("名", str);
         } else {
             String familyPart = trimmed.substring(0, spaceIndex);
-            s_2.d(familyPart, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(familyPart, "substring(...)");
             linkedHashMap.put("姓", familyPart);
             String firstPart = trimmed.substring(spaceIndex + 1);
-            s_2.d(firstPart, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(firstPart, "substring(...)");
             linkedHashMap.put("名", firstPart);
         }
         return linkedHashMap;
@@ -230,15 +230,15 @@ public final class NameRecordConverter {
             for (int i = 1; i <= last; i++) {
                 String familyName = list.get(i);
                 String firstName = list2.get(i);
-                if (s_2.a(familyName, "") && !s_2.a(firstName, "")) {
+                if (Intrinsics.areEqual(familyName, "") && !Intrinsics.areEqual(firstName, "")) {
                     Map<String, String> parts = splitFullName(firstName);
-                    if (!s_2.a(parts.get("姓"), "") && !s_2.a(parts.get("名"), "")) {
+                    if (!Intrinsics.areEqual(parts.get("姓"), "") && !Intrinsics.areEqual(parts.get("名"), "")) {
                         list.set(i, String.valueOf(parts.get("姓")));
                         list2.set(i, String.valueOf(parts.get("名")));
                     }
-                } else if (!s_2.a(familyName, "") && s_2.a(firstName, "")) {
+                } else if (!Intrinsics.areEqual(familyName, "") && Intrinsics.areEqual(firstName, "")) {
                     Map<String, String> parts = splitFullName(familyName);
-                    if (!s_2.a(parts.get("姓"), "") && !s_2.a(parts.get("名"), "")) {
+                    if (!Intrinsics.areEqual(parts.get("姓"), "") && !Intrinsics.areEqual(parts.get("名"), "")) {
                         list.set(i, String.valueOf(parts.get("姓")));
                         list2.set(i, String.valueOf(parts.get("名")));
                     }
@@ -256,13 +256,13 @@ public final class NameRecordConverter {
      * becomes the default.
      */
     private final String validateTitle(String str, String str2) {
-        if (s_2.a(str2, "TitleName") && s_2.a(str, "")) {
+        if (Intrinsics.areEqual(str2, "TitleName") && Intrinsics.areEqual(str, "")) {
             return new FormTables().getDefaultHonorific();
         }
-        if (s_2.a(str, "")) {
+        if (Intrinsics.areEqual(str, "")) {
             return null;
         }
-        return !J3.f_2.s(this.defaults.getHonorificSuffixes(), str) ? new FormTables().getDefaultHonorific() : str;
+        return !kotlin.collections.ArraysKt.contains(this.defaults.getHonorificSuffixes(), str) ? new FormTables().getDefaultHonorific() : str;
     }
 
     public final boolean getTruncated() {
@@ -280,7 +280,7 @@ public final class NameRecordConverter {
      * rows are 1..i-1.
      */
     public final Map<Integer, List<String>> convertRecord(Map<Integer, List<String>> readCSVMap, int i) {
-        s_2.e(readCSVMap, "readCSVMap");
+        Intrinsics.checkNotNullParameter(readCSVMap, "readCSVMap");
         List<String> list = readCSVMap.get(Integer.valueOf(AddressBookField.TempAddress1.ordinal()));
         List<String> list2 = readCSVMap.get(Integer.valueOf(AddressBookField.TempAddress2.ordinal()));
         List<String> list3 = readCSVMap.get(Integer.valueOf(AddressBookField.TempAddress3.ordinal()));
@@ -348,13 +348,13 @@ public final class NameRecordConverter {
                 familyNames.add(AddressBookField.FamilyName.label());
                 firstNames.add(AddressBookField.FirstName.label());
                 for (int i3 = 1; i3 < size; i3++) {
-                    String name = m_2.z(tempNames.get(i3), "　", " ", false, 4, (Object) null);
+                    String name = StringsKt.replace(tempNames.get(i3), "　", " ", false);
                     int length = name.length() - 1;
                     int i4 = 0;
                     boolean started = false;
                     // trim surrounding whitespace before looking for the separator
                     while (i4 <= length) {
-                        boolean isBlank = s_2.f(name.charAt(!started ? i4 : length), 32) <= 0;
+                        boolean isBlank = Intrinsics.compare(name.charAt(!started ? i4 : length), 32) <= 0;
                         if (!started) {
                             if (isBlank) {
                                 i4++;
@@ -369,7 +369,7 @@ public final class NameRecordConverter {
                         }
                     }
                     String trimmed = name.subSequence(i4, length + 1).toString();
-                    int spaceIndex = m_2.S(trimmed, " ", 0, false, 6, (Object) null);
+                    int spaceIndex = StringsKt.indexOf(trimmed, " ", 0, false);
                     if (spaceIndex == -1) {
                         // With no separator, the whole entry goes to the family name and the first
                         // name is empty.
@@ -378,11 +378,11 @@ public final class NameRecordConverter {
                     } else {
                         TextConverter textConverter = this.converter;
                         String familyPart = trimmed.substring(0, spaceIndex);
-                        s_2.d(familyPart, "substring(...)");
+                        Intrinsics.checkNotNullExpressionValue(familyPart, "substring(...)");
                         familyNames.add(truncate(textConverter.convert(familyPart), this.defaults.getMaxShortLength()));
                         TextConverter textConverter2 = this.converter;
                         String firstPart = trimmed.substring(spaceIndex + 1);
-                        s_2.d(firstPart, "substring(...)");
+                        Intrinsics.checkNotNullExpressionValue(firstPart, "substring(...)");
                         firstNames.add(truncate(textConverter2.convert(firstPart), this.defaults.getMaxShortLength()));
                     }
                 }
@@ -408,13 +408,13 @@ public final class NameRecordConverter {
                     furigana2.add(AddressBookField.Furigana.label());
                 }
                 furiganaList.add(truncate(AddressBookField.Furigana.label(), this.defaults.getMaxAddressLength()));
-                s_2.b(count);
+                Intrinsics.checkNotNull(count);
                 // The row count comes from furigana1. Each row joins the two readings with a
                 // space, and a joined value longer than getMaxAddressLength() becomes empty.
                 for (int i5 = 1; i5 < count.intValue(); i5++) {
                     String reading = this.converter.convert(furigana1.get(i5));
                     TextConverter textConverter3 = this.converter;
-                    s_2.b(furigana2);
+                    Intrinsics.checkNotNull(furigana2);
                     furiganaList.add(truncate(reading + " " + textConverter3.convert(furigana2.get(i5)), this.defaults.getMaxAddressLength()));
                 }
                 readCSVMap.put(Integer.valueOf(AddressBookField.Furigana.ordinal()), furiganaList);
@@ -624,9 +624,9 @@ public final class NameRecordConverter {
                             // and the family name comes from the nickname family column. With a
                             // separator, both parts come from the split, and the family column
                             // value for that row is discarded.
-                            if (s_2.a(parts.get("姓"), "")) {
+                            if (Intrinsics.areEqual(parts.get("姓"), "")) {
                                 firstParts.add(index, truncate(this.converter.convert(value), this.defaults.getMaxShortLength()));
-                                if (s_2.a(familyValue, "")) {
+                                if (Intrinsics.areEqual(familyValue, "")) {
                                     familyParts.add(index, "");
                                 } else {
                                     familyParts.add(index, truncate(familyValue, this.defaults.getMaxShortLength()));

@@ -65,7 +65,7 @@ public class ContactDatabase extends SQLiteOpenHelper {
     }
 
     private String groupNameOrDefault(String name) {
-        return name != null ? name : AddContactActivity.noGroupName;
+        return name != null ? name : AddContactActivity.defaultGroupLabel;
     }
 
     public static ContactDatabase getInstance(Context context) {
@@ -166,7 +166,7 @@ public class ContactDatabase extends SQLiteOpenHelper {
         return " WHERE " + combined + " ";
     }
 
-    public Vector findContactsByFullAddress(String address1, String address2,
+    public Vector<Contact> findContactsByFullAddress(String address1, String address2,
                                             String name, String familyName) {
 
         // History is loaded before this method opens its own handle. getHistoryMap closes the
@@ -392,7 +392,7 @@ public class ContactDatabase extends SQLiteOpenHelper {
         return groupId;
     }
 
-    public ArrayList getGroupNames() {
+    public ArrayList<String> getGroupNames() {
         List groupList = new ArrayList();
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.query("group_contact",
@@ -413,10 +413,10 @@ public class ContactDatabase extends SQLiteOpenHelper {
         return (ArrayList) groupList;
     }
 
-    public ArrayList getGroupNamesWithDefault() {
+    public ArrayList<String> getGroupNamesWithDefault() {
         ArrayList groupList = this.getGroupNames();
         // The no-group entry is always last, after the stored group names.
-        groupList.add(AddContactActivity.noGroupName);
+        groupList.add(AddContactActivity.defaultGroupLabel);
         return groupList;
     }
 

@@ -113,7 +113,7 @@ public abstract class TemplateManager {
         // The thumbnail is refreshed only when a preview image exists in the temp directory.
         // Otherwise the previous thumbnail file stays as it is.
         if(new File(previewPath).exists()) {
-            ImageUtils.cropAndSave(
+            ImageUtils.saveTrimmedImage(
                     previewPath,
                     String.format("%s/%s", saveDirectory, currentTemplate.getThumb())
             );
@@ -134,7 +134,7 @@ public abstract class TemplateManager {
                 Uri imageUri = image.getImageUri();
                 if (imageUri != null || (filePath != null && !filePath.isEmpty())) {
                     final int imageIndex = image.getImageIndex();
-                    final String imageBaseName = UriUtils.nameResolver.getFileName(context, imageUri);
+                    final String imageBaseName = imageUri != null ? UriUtils.nameResolver.getFileName(context, imageUri) : new File(filePath).getName();
                     final int lastIndexOf = imageBaseName.lastIndexOf(".");
                     final String suffix = lastIndexOf != -1 ? imageBaseName.substring(lastIndexOf) : "";
                     // The saved name depends only on the slot index and the source suffix, which
@@ -153,7 +153,7 @@ public abstract class TemplateManager {
                             // original content URI.
                             image.setImageUri(newUri);
                         } else {
-                            FileUtils.copyFile(imageBaseName, targetPath);
+                            FileUtils.copyFile(filePath, targetPath);
                         }
                     } catch (IOException e) {
                         e.getMessage();

@@ -5,18 +5,19 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.f_2;
-import androidx.fragment.app.m_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * The dialog's content comes from the host, which must implement ParamsProvider. Otherwise the
  * dialog is built with no title, message or buttons.
  */
 @SuppressWarnings({"CanBeFinal"})
-public class AlertDialogFragment extends androidx.fragment.app.e_2 {
+public class AlertDialogFragment extends DialogFragment {
 
-    private f_2 host;
+    private FragmentActivity host;
 
     private String tag;
 
@@ -135,12 +136,12 @@ public class AlertDialogFragment extends androidx.fragment.app.e_2 {
     }
 
     // If no fragment is registered under the tag, nothing happens.
-    public static void dismissByTag(m_2 fragmentManager, String tag) {
-        @SuppressWarnings("UnnecessaryLocalVariable") androidx.fragment.app.e_2 dialog = (AlertDialogFragment) fragmentManager.g0(tag);
+    public static void dismissByTag(FragmentManager fragmentManager, String tag) {
+        @SuppressWarnings("UnnecessaryLocalVariable") DialogFragment dialog = (AlertDialogFragment) fragmentManager.findFragmentByTag(tag);
         if (dialog == null) { return; }
 
-        if (dialog.n2() != null) {
-            dialog.l2();
+        if (dialog.getDialog() != null) {
+            dialog.dismiss();
         }
     }
 
@@ -167,26 +168,26 @@ public class AlertDialogFragment extends androidx.fragment.app.e_2 {
     // Keeps the captions in the case given in Params instead of all capitals. It expects all three
     // buttons to exist.
     private static void disableAllCaps(DialogInterface dialog) {
-        final b_2 alertDialog = (b_2) dialog;
+        final AlertDialog alertDialog = (AlertDialog) dialog;
 
-        alertDialog.l(b_2.BUTTON_POSITIVE).setAllCaps(false);
-        alertDialog.l(b_2.BUTTON_NEGATIVE).setAllCaps(false);
-        alertDialog.l(b_2.BUTTON_NEUTRAL).setAllCaps(false);
+        alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
+        alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
+        alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setAllCaps(false);
     }
 
     // The cast of a null host yields null without throwing. A host of another type is caught, so
     // params simply stays null.
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        host = w();
-        tag = j0();
+        host = getActivity();
+        tag = getTag();
 
         ParamsProvider paramsProvider = null;
         try { paramsProvider = (ParamsProvider)host; } catch (ClassCastException exception) { /* do nothing */ }
 
-        // params may still be null here. p2 then falls back to defaults.
+        // params may still be null here. onCreateDialog then falls back to defaults.
         if (paramsProvider != null) {
             params = paramsProvider.findParams(tag);
         }
@@ -194,13 +195,13 @@ public class AlertDialogFragment extends androidx.fragment.app.e_2 {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        try { android.support.v4.media.session.b_2.a(host); } catch (ClassCastException exception) { /* do nothing */ }
+        try { ((ButtonListener) host).onButtonClick(tag, DialogInterface.BUTTON_NEGATIVE); } catch (ClassCastException exception) { /* do nothing */ }
         super.onCancel(dialog);
     }
 
     // Every value is copied into a final local so the click lambdas below can capture it.
     @Override
-    public Dialog p2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Params params = this.params;
 
         final String title;
@@ -250,34 +251,34 @@ public class AlertDialogFragment extends androidx.fragment.app.e_2 {
             secondaryView = null;
         }
 
-        b_2.a_2 builder = themeResId != 0
-            ? new b_2.a_2(host, themeResId)
-            : new b_2.a_2(host);
+        AlertDialog.Builder builder = themeResId != 0
+            ? new AlertDialog.Builder(host, themeResId)
+            : new AlertDialog.Builder(host);
 
-        if (title != null) { builder.q(title); }
-        if (message != null) { builder.h(message); }
+        if (title != null) { builder.setTitle(title); }
+        if (message != null) { builder.setMessage(message); }
         // A button is added only when its text is non-null. Its listener may still be null.
-        if (positiveText != null) { builder.n(positiveText, (d, w) -> onPositiveClick(positiveListener, d, w)); }
-        if (negativeText != null) { builder.k(negativeText, (d, w) -> onNegativeClick(negativeListener, d, w)); }
-        if (neutralText != null) { builder.j(neutralText, (d, w) -> onNeutralClick(neutralListener, d, w)); }
-        if (view != null) { builder.r(view); }
-        if (secondaryView != null) { builder.e(secondaryView); }
+        if (positiveText != null) { builder.setPositiveButton(positiveText, (d, w) -> onPositiveClick(positiveListener, d, w)); }
+        if (negativeText != null) { builder.setNeutralButton(negativeText, (d, w) -> onNegativeClick(negativeListener, d, w)); }
+        if (neutralText != null) { builder.setNegativeButton(neutralText, (d, w) -> onNeutralClick(neutralListener, d, w)); }
+        if (view != null) { builder.setView(view); }
+        if (secondaryView != null) { builder.setCustomTitle(secondaryView); }
 
-        final Dialog dialog = builder.a();
+        final Dialog dialog = builder.create();
 
         if (cancelable) {
             dialog.setOnShowListener(AlertDialogFragment::disableAllCaps);
         }
 
-        builder.d(keepOpen);
+        builder.setCancelable(keepOpen);
         return dialog;
     }
 
     @Override
-    public void x2(m_2 fragmentManager, String tag) {
+    public void show(FragmentManager fragmentManager, String tag) {
         // Any dialog already registered under this tag is dismissed first, so repeated shows with
         // one tag do not stack.
         dismissByTag(fragmentManager, tag);
-        super.y2(fragmentManager, tag);
+        super.showNow(fragmentManager, tag);
     }
 }

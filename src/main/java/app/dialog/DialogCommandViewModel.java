@@ -1,28 +1,28 @@
 package app.dialog;
 
-import androidx.fragment.app.f_2;
-import androidx.lifecycle.L_2;
-import androidx.lifecycle.O_2;
-import androidx.lifecycle.t_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
 
 /** Dispatches show and dismiss commands to the appropriate AlertDialogFragment. */
-public class DialogCommandViewModel extends L_2 {
+public class DialogCommandViewModel extends ViewModel {
 
     /**
      * Every change posts the whole queue, and each notification takes at most one command from it.
      */
-    private final t_2 trigger = new t_2();
+    private final MutableLiveData trigger = new MutableLiveData();
 
     /**
      * Each element is a String[] of {tag, action}.
      */
     private final Deque queue = new ArrayDeque<>();
 
-    private void observeCommands(f_2 host) {
-        getTrigger().f(host, (commands) -> dispatchCommand(host, (Deque) commands));
+    private void observeCommands(FragmentActivity host) {
+        getTrigger().observe(host, (commands) -> dispatchCommand(host, (Deque) commands));
     }
 
     private String[] pollCommand() {
@@ -31,19 +31,19 @@ public class DialogCommandViewModel extends L_2 {
         // The queue is posted again only after a command was taken. This wakes the observer for
         // the next one until the queue is empty, when the chain stops.
         if (command != null) {
-            trigger.j(queue);
+            trigger.postValue(queue);
         }
 
         return command;
     }
 
     /** trigger produces our queue on each trigger */
-    private t_2 getTrigger() {
+    private MutableLiveData getTrigger() {
         return trigger;
     }
 
-    public static DialogCommandViewModel getInstance(f_2 host) {
-        @SuppressWarnings("UnnecessaryLocalVariable") final DialogCommandViewModel viewModel = (DialogCommandViewModel) O_2.a(host).b(DialogCommandViewModel.class);
+    public static DialogCommandViewModel getInstance(FragmentActivity host) {
+        @SuppressWarnings("UnnecessaryLocalVariable") final DialogCommandViewModel viewModel = (DialogCommandViewModel) ViewModelProviders.of(host).get(DialogCommandViewModel.class);
 
         viewModel.observeCommands(host);
 
@@ -53,7 +53,7 @@ public class DialogCommandViewModel extends L_2 {
     /**
      * The queue argument is not used. Commands always come from the view model's own queue.
      */
-    private void dispatchCommand(f_2 host, Deque queue) {
+    private void dispatchCommand(FragmentActivity host, Deque queue) {
         final String[] command = pollCommand();
         if (command == null) { return; }
 
@@ -63,13 +63,13 @@ public class DialogCommandViewModel extends L_2 {
         // Only "do_show" and "do_dismiss" are acted on. Any other action is taken and dropped.
         if (argument.equals("do_show")) {
             final AlertDialogFragment fragment = new AlertDialogFragment();
-            fragment.u2(false);
+            fragment.setCancelable(false);
 
-            fragment.x2(host.a1(), tag);
+            fragment.show(host.getSupportFragmentManager(), tag);
         }
 
         if (argument.equals("do_dismiss")) {
-            AlertDialogFragment.dismissByTag(host.a1(), tag);
+            AlertDialogFragment.dismissByTag(host.getSupportFragmentManager(), tag);
         }
     }
 
@@ -77,6 +77,6 @@ public class DialogCommandViewModel extends L_2 {
         final String[] command = new String[] {tag, "do_show"};
 
         queue.offer(command);
-        trigger.j(queue);
+        trigger.postValue(queue);
     }
 }

@@ -1,6 +1,6 @@
 package app.download;
 
-import U3.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -22,7 +22,7 @@ public final class ContextHolder {
     }
 
     public final void setContext(Object context) {
-        s_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Non-Context values are ignored and the previous reference stays.
         if (context instanceof Context) {
             contextRef = new WeakReference(context);

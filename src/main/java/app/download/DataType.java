@@ -1,10 +1,13 @@
 package app.download;
 
-import U3.j_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import p4.i_2;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.Serializable;
 
-@i_2(with = DataTypeSerializer.class)
+@Serializable(with = DataTypeSerializer.class)
 public enum DataType {
     /**
      * Each key is the string writeValue emits and decoding matches against.
@@ -13,7 +16,7 @@ public enum DataType {
     TEMPLATE("template"),
     STAMP("stamp");
 
-    private static final N3.a_2 entries = N3.b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     public static final Companion Companion = new Companion(null);
     /**
@@ -25,7 +28,7 @@ public enum DataType {
         this.key = key;
     }
 
-    public static N3.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 
@@ -37,11 +40,11 @@ public enum DataType {
         private Companion() {
         }
 
-        public final p4.b_2 serializer() {
+        public final KSerializer serializer() {
             return DataTypeSerializer.INSTANCE;
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

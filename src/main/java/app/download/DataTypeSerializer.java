@@ -1,51 +1,56 @@
 package app.download;
 
-import U3.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
 import kotlinx.serialization.SerializationException;
 
-import t4.H0_2;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
-import json.E_2;
-import json.G_2;
-import json.j_2;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementKt;
+import kotlinx.serialization.json.JsonObject;
+import kotlinx.serialization.json.JsonPrimitive;
 
-public final class DataTypeSerializer implements p4.b_2 {
+public final class DataTypeSerializer implements KSerializer<DataType> {
     public static final DataTypeSerializer INSTANCE;
-    private static final r4.f_2 descriptor;
+    private static final SerialDescriptor descriptor;
 
     private DataTypeSerializer() {
     }
 
     @Override
-    public final r4.f_2 a() {
+    public final SerialDescriptor getDescriptor() {
         return descriptor;
     }
 
     @Override
-    public void c(s4.f_2 encoder, Object value) {
-        writeValue(encoder, (DataType) value);
+    public void serialize(Encoder encoder, DataType value) {
+        writeValue(encoder, value);
     }
 
     /**
      * Decoding needs a JSON object with a "type" field; a bare string fails here.
      */
     @Override
-    public DataType e(s4.e_2 decoder) {
-        s_2.e(decoder, "decoder");
-        j_2 element = (j_2)j_2.Companion.serializer().e(decoder);
-        if (!(element instanceof E_2) || !((E_2)element).containsKey("type")) {
+    public DataType deserialize(Decoder decoder) {
+        Intrinsics.checkNotNullParameter(decoder, "decoder");
+        JsonElement element = (JsonElement)JsonElement.Companion.serializer().deserialize(decoder);
+        if (!(element instanceof JsonObject) || !((JsonObject)element).containsKey("type")) {
             throw new SerializationException("Expected JSON object with 'type' field");
         } else {
-            j_2 typeElement = (j_2)((E_2)element).get("type");
-            G_2 primitive;
+            JsonElement typeElement = (JsonElement)((JsonObject)element).get("type");
+            JsonPrimitive primitive;
             String type;
             // A missing, null or non-primitive "type" leaves type null. Null matches no key, so it
             // ends in IllegalArgumentException.
-            if (typeElement != null && (primitive = u4.k_2.i(typeElement)) != null) {
-                type = u4.k_2.d(primitive);
+            if (typeElement != null && (primitive = JsonElementKt.getJsonPrimitive(typeElement)) != null) {
+                type = JsonElementKt.getContentOrNull(primitive);
             } else {
                 type = null;
             }
@@ -54,7 +59,7 @@ public final class DataTypeSerializer implements p4.b_2 {
             Iterator iterator = DataType.getEntries().iterator();
             while (iterator.hasNext()) {
                 DataType candidate = (DataType)iterator.next();
-                if (s_2.a(candidate.getKey(), type)) {
+                if (Intrinsics.areEqual(candidate.getKey(), type)) {
                     found = candidate;
                     break;
                 }
@@ -70,16 +75,16 @@ public final class DataTypeSerializer implements p4.b_2 {
     /**
      * Writes only the key string, e.g. TEMPLATE becomes "template".
      */
-    public void writeValue(s4.f_2 encoder, DataType value) {
-        s_2.e(encoder, "encoder");
-        s_2.e(value, "value");
-        encoder.E(value.getKey());
+    public void writeValue(Encoder encoder, DataType value) {
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(value, "value");
+        encoder.encodeString(value.getKey());
     }
 
     static {
         INSTANCE = new DataTypeSerializer();
-        H0_2 serialDescriptor = new H0_2("com.epson.nenga.sharedUtility.fetch.DataType", null, 1);
-        serialDescriptor.r("type", false);
+        PluginGeneratedSerialDescriptor serialDescriptor = new PluginGeneratedSerialDescriptor("com.epson.nenga.sharedUtility.fetch.DataType", null, 1);
+        serialDescriptor.addElement("type", false);
         descriptor = serialDescriptor;
     }
 }

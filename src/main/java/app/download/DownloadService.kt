@@ -2,35 +2,35 @@ package app.download
 
 import app.debug.DebugLogger
 import com.epson.nenga.sharedUtility.fetch.HttpTimeoutException
-import d3.t_2
-import d3.v_2
-import f4.N_2
+import io.ktor.client.HttpClient
 import io.ktor.client.network.sockets.SocketTimeoutException
 import io.ktor.client.plugins.HttpRequestTimeoutException
-import P2.d_2
-import Z2.c_2
-import Z2.e_2
-import a3.g_2
-import a3.h_2
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.HttpMethod
+import io.ktor.http.HttpStatusCode
+import kotlinx.coroutines.coroutineScope
 
 object DownloadService {
 
     suspend fun fetchText(url: String): String {
-        val client = d_2.b()
+        val client = HttpClient()
 
         // GET request; the method is set before and after the builder block
-        val request = c_2().apply {
-            n(t_2.b.b())
-            e_2.c(this, url)
+        val request = HttpRequestBuilder().apply {
+            method = HttpMethod.Get
+            url(url)
         }
-        request.n(t_2.b.b())
-        val response = g_2(request, client).c()
+        request.method = HttpMethod.Get
+        val response = HttpStatement(request, client).execute()
         // Any other status throws, so the body is never read.
-        if (response.g() != v_2.o.B()) {
-            throw Exception("Request failed with status ${response.g()}")
+        if (response.status != HttpStatusCode.OK) {
+            throw Exception("Request failed with status ${response.status}")
         }
 
-        return h_2.a(response)
+        return response.bodyAsText()
     }
 
     suspend fun downloadWithProgress(
@@ -41,7 +41,7 @@ object DownloadService {
 
         // Failures come back as codes rather than exceptions: 0 for success, -2 for the three
         // timeout types, -99 for anything else.
-        return N_2.e {
+        return coroutineScope {
 
             try {
                 // A URL ending in "/" has no name, so it ends up as -99.
@@ -50,7 +50,7 @@ object DownloadService {
 
                 val fileDownloader = FileDownloader()
                 fileDownloader.download(
-                    contextHolder = ContextHolder,
+                    contextHolder = ContextHolder.INSTANCE,
                     url = url,
                     filename = filename,
                     onProgress = { progress ->

@@ -3,24 +3,24 @@ package app.download
 import android.content.Context
 import app.debug.D
 import com.epson.nenga.sharedUtility.fetch.HttpTimeoutException
-import d3.s_2
-import d3.t_2
-import d3.v_2
-import f4.b0_2
-import f4.i_2
+import io.ktor.client.HttpClient
 import io.ktor.client.plugins.HttpRequestTimeoutException
-import io.ktor.client.plugins.f_2
+import io.ktor.client.plugins.HttpTimeout
+import io.ktor.client.plugins.onDownload
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.client.request.url
+import io.ktor.client.statement.HttpStatement
+import io.ktor.client.statement.bodyAsChannel
+import io.ktor.http.HttpMethod
+import io.ktor.http.HttpStatusCode
+import io.ktor.http.contentLength
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.nio.ByteBuffer
-import P2.a_2
-import P2.d_2
-import V2.b_2
-import Z2.c_2
-import Z2.e_2
-import a3.g_2
 
 class FileDownloader {
 
@@ -33,21 +33,21 @@ class FileDownloader {
 
         // Zero or negative means the time budget is already spent, so this fails before a client
         // is built; the value is in milliseconds, so 1500 logs "1.5".
-        if (TimeoutConfig.timeout <= 0) {
-            val formattedTimeout = "%.1f".format(TimeoutConfig.timeout / 1_000.0)
+        if (TimeoutConfig.INSTANCE.timeout <= 0) {
+            val formattedTimeout = "%.1f".format(TimeoutConfig.INSTANCE.timeout / 1_000.0)
             D.d("🙀　タイムアウトしてる　${formattedTimeout} 秒")
             throw HttpTimeoutException("Timeout occurred")
         }
 
-        val client = d_2.a {
-            b { c(true) }
+        val client = HttpClient {
+            engine { pipelining = true }
             // Timeout plugin: the remaining time, and a fifth of it
-            i(f_2.d) {
-                val formattedTimeout = "%.1f".format(TimeoutConfig.timeout / 1_000.0)
+            install(HttpTimeout) {
+                val formattedTimeout = "%.1f".format(TimeoutConfig.INSTANCE.timeout / 1_000.0)
                 D.d("🙀　残時間: ${formattedTimeout} 秒")
-                g(TimeoutConfig.timeout)
+                requestTimeoutMillis = TimeoutConfig.INSTANCE.timeout
                 // Both follow the remaining budget: 10_000 gives 10_000 and 2_000.
-                h(TimeoutConfig.timeout / 5)
+                socketTimeoutMillis = TimeoutConfig.INSTANCE.timeout / 5
             }
         }
 
@@ -84,12 +84,12 @@ class FileDownloader {
     }
 
     suspend fun streamToFile(
-        client: a_2,
+        client: HttpClient,
         url: String,
         targetFile: File,
         onProgress: (Int) -> Unit
     ) {
-        i_2.g(b0_2.b()) {
+        withContext(Dispatchers.IO) {
             try {
                 var lastTime = 0L
                 var lastProgress = 0
@@ -99,10 +99,10 @@ class FileDownloader {
                 onProgress(0)
 
                 // GET request; the method is set before and after the builder block
-                val request = c_2().apply {
-                    n(t_2.b.b())
-                    e_2.c(this, url)
-                    b_2.c(this) { bytesReceived, totalBytes ->
+                val request = HttpRequestBuilder().apply {
+                    method = HttpMethod.Get
+                    url(url)
+                    onDownload { bytesReceived, totalBytes ->
                         val currentTime = System.currentTimeMillis()
                         // For example, 512 of 2048 bytes gives 25.
                         val calculatedProgress = (bytesReceived * 100f / totalBytes).toInt()
@@ -116,18 +116,18 @@ class FileDownloader {
                         }
                     }
                 }
-                request.n(t_2.b.b())
-                val response = g_2(request, client).c()
+                request.method = HttpMethod.Get
+                val response = HttpStatement(request, client).execute()
 
-                if (response.g() == v_2.o.B()) {
-                    val channel = response.d()
-                    s_2.b(response)
+                if (response.status == HttpStatusCode.OK) {
+                    val channel = response.bodyAsChannel()
+                    response.contentLength()
 
                     // FileOutputStream truncates, so a file with the same name is replaced. On a
                     // failed status no file is opened.
                     BufferedOutputStream(FileOutputStream(targetFile), 8 * 1024).use { outputStream ->
                         val buffer = ByteBuffer.allocateDirect(64 * 1024)
-                        var bytesRead = channel.g(buffer)
+                        var bytesRead = channel.readAvailable(buffer)
                         while (bytesRead > 0) {
                             buffer.flip()
                             // Only bytesRead bytes are copied, so a partly filled buffer writes no
@@ -136,13 +136,13 @@ class FileDownloader {
                             buffer.get(byteArray)
                             outputStream.write(byteArray)
                             buffer.clear()
-                            bytesRead = channel.g(buffer)
+                            bytesRead = channel.readAvailable(buffer)
                         }
                     }
 
                     onProgress(100)
                 } else {
-                    throw Exception("HTTP request failed with status ${response.g()}")
+                    throw Exception("HTTP request failed with status ${response.status}")
                 }
             } catch (e: HttpRequestTimeoutException) {
                 D.d("😼: ${e.message}")

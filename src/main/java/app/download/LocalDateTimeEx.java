@@ -1,6 +1,6 @@
 package app.download;
 
-import U3.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Fields are not range-checked; month 13 or hour 25 are stored as given.
@@ -27,9 +27,9 @@ public final class LocalDateTimeEx implements Comparable {
      * yet they differ under equals.
      */
     public int compareDateTime(LocalDateTimeEx other) {
-        s_2.e(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         // Ordering uses only year, month and day
-        return K3.a_2.b(this, other, value -> LocalDateTimeEx.yearKey((LocalDateTimeEx)value),
+        return kotlin.comparisons.ComparisonsKt.compareValuesBy(this, other, value -> LocalDateTimeEx.yearKey((LocalDateTimeEx)value),
                 value -> LocalDateTimeEx.monthKey((LocalDateTimeEx)value),
                 value -> LocalDateTimeEx.dayKey((LocalDateTimeEx)value));
     }
@@ -43,17 +43,17 @@ public final class LocalDateTimeEx implements Comparable {
     }
 
     private static final Comparable yearKey(LocalDateTimeEx it) {
-        s_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return it.year;
     }
 
     private static final Comparable monthKey(LocalDateTimeEx it) {
-        s_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return it.month;
     }
 
     private static final Comparable dayKey(LocalDateTimeEx it) {
-        s_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return it.day;
     }
 

@@ -1,6 +1,6 @@
 package app.download;
 
-import U3.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -19,9 +19,9 @@ public final class PrefsStore {
      * context must be a Context; any other object fails the cast.
      */
     public PrefsStore(Object context) {
-        s_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         SharedPreferences sharedPreferences = ((Context)context).getSharedPreferences("contents_fetch", 0);
-        s_2.d(sharedPreferences, "getSharedPreferences(...)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "getSharedPreferences(...)");
         this.prefs = sharedPreferences;
         // A missing version reads as 0. Writing 1 means later instances skip this step.
         if (this.getVersion() == 0) {
@@ -35,25 +35,25 @@ public final class PrefsStore {
     }
 
     public void putString2(String key, String value) {
-        s_2.e(key, "key");
-        s_2.e(value, "value");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
         // apply persists asynchronously; reads through prefs see the value immediately.
         this.prefs.edit().putString(key, value).apply();
     }
 
     public void putInt2(String key, int value) {
-        s_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.prefs.edit().putInt(key, value).apply();
     }
 
     public String getString(String key) {
-        s_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // Null when the key was never stored.
         return this.prefs.getString(key, (String)null);
     }
 
     public int getInt(String key, int defValue) {
-        s_2.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this.prefs.getInt(key, defValue);
     }
 

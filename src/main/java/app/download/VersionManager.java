@@ -1,13 +1,13 @@
 package app.download;
 
-import I3.v_2;
-
-import J3.G_2;
-
-import U3.s_2;
-
-import d4.j_2;
-import d4.m_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -50,7 +50,7 @@ public final class VersionManager {
         }
 
         int day = days + 1;
-        return m_2.e0(String.valueOf(year), 4, '0') + "-" + m_2.e0(String.valueOf(month), 2, '0') + "-" + m_2.e0(String.valueOf(day), 2, '0');
+        return StringsKt.padStart(String.valueOf(year), 4, '0') + "-" + StringsKt.padStart(String.valueOf(month), 2, '0') + "-" + StringsKt.padStart(String.valueOf(day), 2, '0');
     }
 
     private final int daysInYear(int year) {
@@ -96,9 +96,9 @@ public final class VersionManager {
      */
     private final LocalDateTimeEx parseDateTime(String dateTime) {
         // A date without a time part gets midnight appended before splitting
-        List parts = m_2.q0((CharSequence)(new j_2("(?<=[^T]$)")).d(dateTime, "T00:00:00"), new String[]{"T"}, false, 0, 6, (Object)null);
-        List dateParts = m_2.q0((CharSequence)parts.get(0), new String[]{"-"}, false, 0, 6, (Object)null);
-        Collection collection = (Collection)(new ArrayList(J3.m_2.o(dateParts, 10)));
+        List parts = StringsKt.split((CharSequence)(new Regex("(?<=[^T]$)")).replace(dateTime, "T00:00:00"), new String[]{"T"}, false, 0);
+        List dateParts = StringsKt.split((CharSequence)parts.get(0), new String[]{"-"}, false, 0);
+        Collection collection = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(dateParts, 10)));
 
         Iterator iterator;
         Object item;
@@ -107,8 +107,8 @@ public final class VersionManager {
         }
 
         List dateValues = (List)collection;
-        List timeParts = m_2.q0((CharSequence)parts.get(1), new String[]{":"}, false, 0, 6, (Object)null);
-        collection = (Collection)(new ArrayList(J3.m_2.o(timeParts, 10)));
+        List timeParts = StringsKt.split((CharSequence)parts.get(1), new String[]{":"}, false, 0);
+        collection = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(timeParts, 10)));
 
         for(iterator = timeParts.iterator(); iterator.hasNext(); collection.add(Integer.parseInt((String)item))) {
             item = iterator.next();
@@ -128,14 +128,14 @@ public final class VersionManager {
         LocalDateTimeEx templateVersion = this.parseDateTime(this.getStoredDate("template_version"));
         LocalDateTimeEx stampVersion = this.parseDateTime(this.getStoredDate("stamp_version"));
         // && binds tighter than ||.
-        return !s_2.a(checkedDate, epoch) || !s_2.a(templateVersion, epoch) && !s_2.a(stampVersion, epoch);
+        return !Intrinsics.areEqual(checkedDate, epoch) || !Intrinsics.areEqual(templateVersion, epoch) && !Intrinsics.areEqual(stampVersion, epoch);
     }
 
     /**
      * Returns the stored date for the type, not the preference key.
      */
     public final String getVersionKey(DataType dataType) {
-        s_2.e(dataType, "dataType");
+        Intrinsics.checkNotNullParameter(dataType, "dataType");
         String storageKey;
         switch (dataType) {
             case POSTALCODE:
@@ -160,7 +160,7 @@ public final class VersionManager {
      * date counts, so a later time on the same day is not newer.
      */
     public final boolean isServerNewer(String remoteVerString) {
-        s_2.e(remoteVerString, "remoteVerString");
+        Intrinsics.checkNotNullParameter(remoteVerString, "remoteVerString");
         LocalDateTimeEx serverVer = this.parseDateTime(remoteVerString);
         LocalDateTimeEx savedVer = this.parseDateTime(this.getVersionKey(DataType.POSTALCODE));
         if (serverVer.compareDateTime(savedVer) > 0) {
@@ -192,8 +192,8 @@ public final class VersionManager {
      * Only stages the value in memory; restoreVersions persists it.
      */
     public final void setVersion(DataType dataType, String dateString) {
-        s_2.e(dataType, "dataType");
-        s_2.e(dateString, "dateString");
+        Intrinsics.checkNotNullParameter(dataType, "dataType");
+        Intrinsics.checkNotNullParameter(dateString, "dateString");
         versionMap.put(dataType, dateString);
     }
 
@@ -212,16 +212,16 @@ public final class VersionManager {
      * stored value remains. Staged values are not cleared, so a repeat call rewrites them.
      */
     public final void restoreVersions() {
-        Iterable pairs = (Iterable)J3.m_2.j(new I3.p_2[]{v_2.a(DataType.TEMPLATE, "template_version"), v_2.a(DataType.STAMP, "stamp_version"), v_2.a(DataType.POSTALCODE, "postalcode_version")});
+        Iterable pairs = (Iterable)CollectionsKt.listOf(new Pair[]{TuplesKt.to(DataType.TEMPLATE, "template_version"), TuplesKt.to(DataType.STAMP, "stamp_version"), TuplesKt.to(DataType.POSTALCODE, "postalcode_version")});
         Iterator iterator = pairs.iterator();
 
         while(iterator.hasNext()) {
-            I3.p_2 pair = (I3.p_2)iterator.next();
-            DataType dataType = (DataType)pair.a();
-            String key = (String)pair.b();
+            Pair pair = (Pair)iterator.next();
+            DataType dataType = (DataType)pair.getFirst();
+            String key = (String)pair.getSecond();
             String value = (String)versionMap.get(dataType);
             if (value != null) {
-                String nonBlank = !m_2.V(value) ? value : null;
+                String nonBlank = !StringsKt.isBlank(value) ? value : null;
                 if (nonBlank != null) {
                     this.storeValue(key, nonBlank);
                     (new Logger()).log("★ " + key + " : " + nonBlank);
@@ -233,7 +233,7 @@ public final class VersionManager {
 
     static {
         // Every type starts empty, so restoreVersions skips it until setVersion is called.
-        Map map = G_2.i(v_2.a(DataType.POSTALCODE, ""), v_2.a(DataType.TEMPLATE, ""), v_2.a(DataType.STAMP, ""));
+        Map map = MapsKt.mutableMapOf(TuplesKt.to(DataType.POSTALCODE, ""), TuplesKt.to(DataType.TEMPLATE, ""), TuplesKt.to(DataType.STAMP, ""));
         versionMap = map;
     }
 
@@ -241,7 +241,7 @@ public final class VersionManager {
         private Companion() {
         }
 
-        public Companion(U3.j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package app.envelope;
 
-import J3.m_2;
+import kotlin.collections.CollectionsKt;
 
 // ---------------------------------------------------------------------
 // アドレス矩形
@@ -48,7 +48,7 @@ public class AddressBlock extends TextBlock {
         if (this.extraLineCount != 0 && this.lineCount * this.lineHeight + this.extraLineCount * this.lineHeight < this.height * 1.2) {
             // Changes the shared data: addressLine2 is emptied, so later resets see no extra
             // lines.
-            m_2.r(this.data.getAddress(), this.data.getAddressLine2());
+            CollectionsKt.addAll(this.data.getAddress(), this.data.getAddressLine2());
             this.lineCount += this.extraLineCount;
             this.data.getAddressLine2().clear();
             this.extraLineCount = 0;

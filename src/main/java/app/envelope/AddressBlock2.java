@@ -22,7 +22,7 @@ public final class AddressBlock2 extends TextBlock {
     * share originY.
     */
    public final void draw() {
-      TextBlock.addBox$default(this, this.originX, this.originY, this.blockWidth, this.blockHeight, "", 0.0F, CellAttribute.FRAME, null, 160, null);
+      TextBlock.addBoxWithDefaults(this, this.originX, this.originY, this.blockWidth, this.blockHeight, "", 0.0F, CellAttribute.FRAME, null, 160, null);
       int count = this.lineCount;
       if (count != 0) {
          int y = this.originY;
@@ -39,7 +39,7 @@ public final class AddressBlock2 extends TextBlock {
                x = LayoutTables.getOffsets()[i] + 80;
             }
 
-            TextBlock.addBox$default(this, x, y, this.cellWidth, this.cellHeight, (String)this.lines.get(i), (float)this.cellPitch, this.drawType == EnvelopeLayout.LayoutMode.CONTACT ? CellAttribute.CONTACT_POSTCODE : CellAttribute.SENDER_POSTCODE, null, 160, null);
+            TextBlock.addBoxWithDefaults(this, x, y, this.cellWidth, this.cellHeight, (String)this.lines.get(i), (float)this.cellPitch, this.drawType == EnvelopeLayout.LayoutMode.CONTACT ? CellAttribute.CONTACT_POSTCODE : CellAttribute.SENDER_POSTCODE, null, 160, null);
          }
       }
 

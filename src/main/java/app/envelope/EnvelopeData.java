@@ -1,7 +1,7 @@
 package app.envelope;
 
-import J3.m_2;
-import U3.s_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -20,9 +20,9 @@ public final class EnvelopeData extends KanaConverter {
         this.addressLine2 = new ArrayList();
         // These starter lists are emptied right away; after the constructor each of the three
         // holds exactly six entries.
-        this.names = m_2.e(new ArrayList[] { m_2.e(new String[] { "" }) });
-        this.nameReadings = m_2.e(new ArrayList[] { m_2.e(new String[] { "" }) });
-        this.honorifics = m_2.e(new ArrayList[] { m_2.e(new String[] { "" }) });
+        this.names = CollectionsKt.arrayListOf(new ArrayList[] { CollectionsKt.arrayListOf(new String[] { "" }) });
+        this.nameReadings = CollectionsKt.arrayListOf(new ArrayList[] { CollectionsKt.arrayListOf(new String[] { "" }) });
+        this.honorifics = CollectionsKt.arrayListOf(new ArrayList[] { CollectionsKt.arrayListOf(new String[] { "" }) });
         this.company = new ArrayList();
         this.department = new ArrayList();
         this.title = new ArrayList();
@@ -40,13 +40,13 @@ public final class EnvelopeData extends KanaConverter {
         this.nameReadings.add(splitCharacters(param.nameReading));
         // "敬称なし" means no honorific and becomes an empty list.
         this.honorifics.add(splitCharacters(
-        s_2.a(param.honorific, "敬称なし") ? "" : param.honorific
+        Intrinsics.areEqual(param.honorific, "敬称なし") ? "" : param.honorific
         ));
         for (int i = 1; i < 6; i++) {
             this.names.add(splitCharacters((String)param.names.get(i - 1)));
             this.nameReadings.add(splitCharacters((String)param.nameReadings.get(i - 1)));
             this.honorifics.add(splitCharacters(
-            s_2.a(param.honorifics.get(i - 1), "敬称なし") ? "" : (String)param.honorifics.get(i - 1)
+            Intrinsics.areEqual(param.honorifics.get(i - 1), "敬称なし") ? "" : (String)param.honorifics.get(i - 1)
             ));
         }
         this.company = splitCharacters(param.company);

@@ -1,8 +1,8 @@
 package app.envelope;
 
-import J3.f_2;
-import J3.m_2;
-import U3.s_2;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public final class NameBlock extends TextBlock {
 // 1行に詰めた方が文字が大きくなるなら1行に詰める
         if (!this.contactParam.getDepartment().isEmpty() && !this.contactParam.getTitle().isEmpty() && this.fontSize * (this.honorificCount + this.addressCount + 1) <= this.honorificMaxLength) {
             this.contactParam.getDepartment().add(" ");
-            m_2.r(this.contactParam.getDepartment(), this.contactParam.getTitle());
+            CollectionsKt.addAll(this.contactParam.getDepartment(), this.contactParam.getTitle());
             this.contactParam.getTitle().clear();
             this.honorificCount += this.addressCount + 1;
             this.addressCount = 0;
@@ -136,7 +136,7 @@ public final class NameBlock extends TextBlock {
         if (start <= end) {
             i = start;
             while (true) {
-                if (s_2.a(((TextBox)v.get(i)).text, " ") || s_2.a(((TextBox)v.get(i)).text, "　")) {
+                if (Intrinsics.areEqual(((TextBox)v.get(i)).text, " ") || Intrinsics.areEqual(((TextBox)v.get(i)).text, "　")) {
                     ((TextBox)v.get(i)).attribute = CellAttribute.ATTENTION_SPACE;
                     this.spaced = true;
                 } else {
@@ -150,7 +150,7 @@ public final class NameBlock extends TextBlock {
         }
         if (start <= end) {
             while (true) {
-                if (s_2.a(((TextBox)v.get(end)).text, " ") || s_2.a(((TextBox)v.get(end)).text, "　")) {
+                if (Intrinsics.areEqual(((TextBox)v.get(end)).text, " ") || Intrinsics.areEqual(((TextBox)v.get(end)).text, "　")) {
                     ((TextBox)v.get(end)).attribute = CellAttribute.ATTENTION_SPACE;
                     this.spaced = true;
                 } else {
@@ -187,9 +187,9 @@ public final class NameBlock extends TextBlock {
                 break;
             }
         }
-        this.maxUpper = f_2.L(this.upperCounts);
-        this.maxMiddle = f_2.L(this.middleCounts);
-        this.maxLower = f_2.L(this.lowerCounts);
+        this.maxUpper = ArraysKt.maxOrThrow(this.upperCounts);
+        this.maxMiddle = ArraysKt.maxOrThrow(this.middleCounts);
+        this.maxLower = ArraysKt.maxOrThrow(this.lowerCounts);
     }
 
     private void initLayout() {

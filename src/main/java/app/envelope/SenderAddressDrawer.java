@@ -46,7 +46,7 @@ public class SenderAddressDrawer extends TextBlock {
       // widths against areaHeight, and columns are bottom-aligned at startY + areaWidth. The frame
       // grows by 32 when lineSize is at most 32, which is checked before the clamp below raises
       // it.
-      TextBlock.addBox$default(this, this.startX, this.startY, this.lineSize > 32 ? (float)this.areaHeight : (float)this.areaHeight + 32, this.areaWidth, "", 0.0F, this.rowCount == 0 ? CellAttribute.FRAME_EMPTY_SENDER : CellAttribute.FRAME, null, 160, null);
+      TextBlock.addBoxWithDefaults(this, this.startX, this.startY, this.lineSize > 32 ? (float)this.areaHeight : (float)this.areaHeight + 32, this.areaWidth, "", 0.0F, this.rowCount == 0 ? CellAttribute.FRAME_EMPTY_SENDER : CellAttribute.FRAME, null, 160, null);
       float x = (float)this.startX + (float)this.bottomMargin;
       if (this.rowCount != 0) {
          // the e-mail column is never narrower than 32
@@ -67,7 +67,7 @@ public class SenderAddressDrawer extends TextBlock {
                   eh = (int)((double)this.lineSize * 1.4);
                }
 
-               TextBlock.addBox$default(this, x, y, (float)ls, (float)((double)eh / 1.5), (String)this.senderParam.getContactLines().get(i), 0.0F, CellAttribute.SENDER_EMAIL, null, 160, null);
+               TextBlock.addBoxWithDefaults(this, x, y, (float)ls, (float)((double)eh / 1.5), (String)this.senderParam.getContactLines().get(i), 0.0F, CellAttribute.SENDER_EMAIL, null, 160, null);
                y = (float)((double)y + (double)eh / 1.5);
             }
 
@@ -84,7 +84,7 @@ public class SenderAddressDrawer extends TextBlock {
             float y = this.startY + this.areaWidth - (float)this.lineSize * this.phoneTotal;
 
             for(int i = 0; i < this.phoneTotal; ++i) {
-               TextBlock.addBox$default(this, x, y, this.lineSize, this.lineSize, (String)this.senderParam.getPhoneNumbers().get(i), 0.0F, CellAttribute.SENDER_PHONE, null, 160, null);
+               TextBlock.addBoxWithDefaults(this, x, y, this.lineSize, this.lineSize, (String)this.senderParam.getPhoneNumbers().get(i), 0.0F, CellAttribute.SENDER_PHONE, null, 160, null);
                y += (float)this.lineSize;
             }
 
@@ -97,7 +97,7 @@ public class SenderAddressDrawer extends TextBlock {
             float y = this.startY + 210.0F;
 
             for(int i = 0; i < this.leftCounts[row]; ++i) {
-               TextBlock.addBox$default(this, x, y, this.cellSize, this.cellSize, (String)((ArrayList)this.senderParam.getArrayPhoneNumbers().get(row)).get(i), 0.0F, CellAttribute.SENDER, null, 160, null);
+               TextBlock.addBoxWithDefaults(this, x, y, this.cellSize, this.cellSize, (String)((ArrayList)this.senderParam.getArrayPhoneNumbers().get(row)).get(i), 0.0F, CellAttribute.SENDER, null, 160, null);
                y += (float)(this.cellSize + this.cellGap);
             }
 
@@ -112,7 +112,7 @@ public class SenderAddressDrawer extends TextBlock {
             }
 
             for(int i = 0; i < this.rightCounts[row]; ++i) {
-               TextBlock.addBox$default(this, x, rightY, this.cellSize, this.cellSize, (String)((ArrayList)this.senderParam.getEmails().get(row)).get(i), 0.0F, CellAttribute.SENDER, null, 160, null);
+               TextBlock.addBoxWithDefaults(this, x, rightY, this.cellSize, this.cellSize, (String)((ArrayList)this.senderParam.getEmails().get(row)).get(i), 0.0F, CellAttribute.SENDER, null, 160, null);
                rightY += (float)(this.cellSize + this.cellGap);
             }
 
@@ -123,7 +123,7 @@ public class SenderAddressDrawer extends TextBlock {
             float y = this.startY + 105.0F;
 
             for(int i = 0; i < this.postcodeCount; ++i) {
-               TextBlock.addBox$default(this, x, y, this.smallSize, this.smallSize, (String)this.senderParam.getSenderPostcodeGroups().get(i), 0.0F, CellAttribute.SENDER, null, 160, null);
+               TextBlock.addBoxWithDefaults(this, x, y, this.smallSize, this.smallSize, (String)this.senderParam.getSenderPostcodeGroups().get(i), 0.0F, CellAttribute.SENDER, null, 160, null);
                y += (float)this.smallSize;
             }
 
@@ -134,7 +134,7 @@ public class SenderAddressDrawer extends TextBlock {
             float y = this.startY + 105.0F;
 
             for(int i = 0; i < this.phoneCount; ++i) {
-               TextBlock.addBox$default(this, x, y, this.smallSize, this.smallSize, (String)this.senderParam.getSenderLineGroups().get(i), 0.0F, CellAttribute.SENDER, null, 160, null);
+               TextBlock.addBoxWithDefaults(this, x, y, this.smallSize, this.smallSize, (String)this.senderParam.getSenderLineGroups().get(i), 0.0F, CellAttribute.SENDER, null, 160, null);
                y += (float)this.smallSize;
             }
 
@@ -149,7 +149,7 @@ public class SenderAddressDrawer extends TextBlock {
             float y = this.startY + (this.areaWidth - this.pendingCount * this.scale);
 
             for(int i = 0; i < this.pendingCount; ++i) {
-               TextBlock.addBox$default(this, x, y, this.scale, this.scale, (String)this.senderParam.getTitleLines().get(i), 0.0F, CellAttribute.SENDER, null, 160, null);
+               TextBlock.addBoxWithDefaults(this, x, y, this.scale, this.scale, (String)this.senderParam.getTitleLines().get(i), 0.0F, CellAttribute.SENDER, null, 160, null);
                y += this.scale;
             }
 
@@ -160,7 +160,7 @@ public class SenderAddressDrawer extends TextBlock {
             float y = this.startY;
 
             for(int i = 0; i < this.lineTotal; ++i) {
-               TextBlock.addBox$default(this, x, y, this.scale, this.scale, (String)this.senderParam.getNameLines().get(i), 0.0F, CellAttribute.SENDER, null, 160, null);
+               TextBlock.addBoxWithDefaults(this, x, y, this.scale, this.scale, (String)this.senderParam.getNameLines().get(i), 0.0F, CellAttribute.SENDER, null, 160, null);
                y += this.scale;
             }
          }

@@ -1,6 +1,6 @@
 package app.extras;
 
-import U3.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public abstract class Extras {
 
         @Override
         public Object get(ExtraKey key) {
-            s_2.e(key, "key");
+            Intrinsics.checkNotNullParameter(key, "key");
             return null;
         }
     }

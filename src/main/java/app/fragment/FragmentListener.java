@@ -1,11 +1,11 @@
 package app.fragment;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 
 public interface FragmentListener {
     /**
      * Called with the fragment f after a change.
      */
-    void onFragmentChanged(m_2 fm, Fragment f);
+    void onFragmentChanged(FragmentManager fm, Fragment f);
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 
-import U3.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.contact.AddressBookField;
 import app.contact.ErrorCode;
@@ -29,11 +29,11 @@ public class AddressLookup {
     }
 
     public final Map loadAddresses(Activity activity, Uri uri) {
-        s_2.e(activity, "activity");
-        s_2.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         this.activity = activity;
         Context applicationContext = activity.getApplicationContext();
-        s_2.b(applicationContext);
+        Intrinsics.checkNotNull(applicationContext);
         CsvImport csvLoader = new CsvImport(applicationContext, uri);
         this.error = csvLoader.load();
         // OverStringsError still yields usable rows, so it is handled like success. Any other

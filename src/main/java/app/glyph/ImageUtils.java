@@ -924,6 +924,11 @@ public abstract class ImageUtils {
         }
     }
 
+    /** Width of the screen in pixels. */
+    public static float getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     public static float computeDisplayScale(Context cntx) {
         // Smaller screen side over the reference width, reduced to 95% and capped at 1: 1080
         // against 1200 gives 0.855.
@@ -1280,7 +1285,7 @@ public abstract class ImageUtils {
         return typeface;
     }
 
-    public static Typeface findSystemTypeface(String fontFile) {
+    public static Typeface loadSystemFont(String fontFile) {
         String fontPath = "/system/fonts/" + fontFile;
         if (new File(fontPath).exists()) {
             return Typeface.createFromFile(fontPath);
@@ -1295,7 +1300,7 @@ public abstract class ImageUtils {
         new TapEvent(AnalyticsEvent.howToSetPaper, url).logTap();
     }
 
-    public static String[] getErrorMessages(Integer[] messageIds, int currentError, Context context) {
+    public static String[] buildErrorMessages(Integer[] messageIds, int currentError, Context context) {
         Integer[] ids = {messageIds[0], messageIds[1], messageIds[2]};
         // -11005 and 7 swap in fixed title/message ids. messageIds needs at least three entries
         // even though only the first two are returned.
@@ -1362,7 +1367,7 @@ public abstract class ImageUtils {
     }
 
     // ポイントを360dpi換算のピクセル数にする
-    public static int pointToPixel(float points, Context context) {
+    public static int pointsToUnits(float points, Context context) {
         // The cast applies to points before the multiplication, so fractions are dropped first:
         // 10.5 pt gives 10*360/72 = 50.
         return (int) points * 360 / 72;

@@ -5,6 +5,9 @@ import android.graphics.Bitmap;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -22,23 +25,23 @@ public class QrCodeGenerator {
                 int size = (int)(boxSize / 25.4 * 360 + 0.5);
 
                 Map<EncodeHintType, Object> hintMap = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
-                hintMap.put(EncodeHintType.ERROR_CORRECTION, N2.a_2.M);
+                hintMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
                 // The four-module quiet zone is part of the requested size.
                 hintMap.put(EncodeHintType.MARGIN, 4);
                 hintMap.put(EncodeHintType.CHARACTER_SET, "UTF-8");
 
-                M2.a_2 imageWriter = new M2.a_2();
-                K2.b_2 bt = imageWriter.a(text, BarcodeFormat.QR_CODE, size, size, hintMap);
-                bmp = Bitmap.createBitmap(bt.e(), bt.d(), Bitmap.Config.ARGB_8888);
+                QRCodeWriter imageWriter = new QRCodeWriter();
+                BitMatrix bt = imageWriter.encode(text, BarcodeFormat.QR_CODE, size, size, hintMap);
+                bmp = Bitmap.createBitmap(bt.getWidth(), bt.getHeight(), Bitmap.Config.ARGB_8888);
 
                 if (bmp != null) {
                     int black = color;
                     // Unset modules are opaque white; set modules use the given color.
                     int white = 0xffffffff;
 
-                    for (int i = 0; i < bt.d(); i++) {
-                        for (int j = 0; j < bt.e(); j++) {
-                            bmp.setPixel(j, i, bt.c(j, i) ? black : white);
+                    for (int i = 0; i < bt.getHeight(); i++) {
+                        for (int j = 0; j < bt.getWidth(); j++) {
+                            bmp.setPixel(j, i, bt.get(j, i) ? black : white);
                         }
                     }
                 }

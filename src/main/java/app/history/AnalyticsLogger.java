@@ -20,8 +20,8 @@ public class AnalyticsLogger {
    private Context context;
 
    public AnalyticsLogger(@NotNull Context context) {
-      Intrinsics.checkNotNullParameter(context, "context");
       super();
+      Intrinsics.checkNotNullParameter(context, "context");
       this.context = context;
       FirebaseAnalytics instance = FirebaseAnalytics.getInstance(this.context);
       Intrinsics.checkNotNullExpressionValue(instance, "getInstance(...)");

@@ -48,9 +48,9 @@ public final class PrintSettingsEvent extends AnalyticsEvent2 {
     * field derived from a null source stays null, or 0 for the corporate count.
     */
    public PrintSettingsEvent(@NotNull Context context, @NotNull PrintType printType, PrinterSettings printData, int printedSheets, Template template, TemplateCatalog templateCatalog, String postcardType, Integer corporatePostcardPrintedSheets) {
+      super();
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(printType, "printType");
-      super();
       this.context = context;
       this.printType = printType;
       this.printData = printData;
@@ -103,7 +103,7 @@ public final class PrintSettingsEvent extends AnalyticsEvent2 {
     */
    private final void logPrintedSheets() {
       Bundle bundle = getBundle();
-      String key = TextItemView.printedSheets.toString();
+      String key = PrintKey.printedSheets.toString();
       bundle.putInt(key, this.printedSheets);
    }
 
@@ -113,25 +113,25 @@ public final class PrintSettingsEvent extends AnalyticsEvent2 {
     */
    private final void logAddressSide() {
       Bundle bundle = this.getBundle();
-      String key = TextItemView.deviceID.toString();
+      String key = PrintKey.deviceID.toString();
       bundle.putString(key, this.deviceID);
       bundle = this.getBundle();
-      key = TextItemView.mediaType.toString();
+      key = PrintKey.mediaType.toString();
       bundle.putString(key, this.mediaType);
       bundle = this.getBundle();
-      key = TextItemView.printQuality.toString();
+      key = PrintKey.printQuality.toString();
       bundle.putString(key, this.printQuality);
       bundle = this.getBundle();
-      key = TextItemView.paperSource.toString();
+      key = PrintKey.paperSource.toString();
       bundle.putString(key, this.paperSource);
       bundle = this.getBundle();
-      key = TextItemView.printedSheets.toString();
+      key = PrintKey.printedSheets.toString();
       bundle.putInt(key, this.printedSheets);
       bundle = this.getBundle();
-      key = TextItemView.postcardType.toString();
+      key = PrintKey.postcardType.toString();
       bundle.putString(key, this.postcardType);
       bundle = this.getBundle();
-      key = TextItemView.corporatePostcardPrintedSheets.toString();
+      key = PrintKey.corporatePostcardPrintedSheets.toString();
       bundle.putInt(key, this.corporatePostcardPrintedSheets);
    }
 
@@ -141,31 +141,31 @@ public final class PrintSettingsEvent extends AnalyticsEvent2 {
     */
    private final void logCommunicationSide() {
       Bundle bundle = this.getBundle();
-      String key = TextItemView.deviceID.toString();
+      String key = PrintKey.deviceID.toString();
       bundle.putString(key, this.deviceID);
       bundle = this.getBundle();
-      key = TextItemView.mediaType.toString();
+      key = PrintKey.mediaType.toString();
       bundle.putString(key, this.mediaType);
       bundle = this.getBundle();
-      key = TextItemView.printQuality.toString();
+      key = PrintKey.printQuality.toString();
       bundle.putString(key, this.printQuality);
       bundle = this.getBundle();
-      key = TextItemView.printLayout.toString();
+      key = PrintKey.printLayout.toString();
       bundle.putString(key, this.printLayout);
       bundle = this.getBundle();
-      key = TextItemView.paperSource.toString();
+      key = PrintKey.paperSource.toString();
       bundle.putString(key, this.paperSource);
       bundle = this.getBundle();
-      key = TextItemView.apf.toString();
+      key = PrintKey.apf.toString();
       bundle.putString(key, this.apf);
       bundle = this.getBundle();
-      key = TextItemView.printedSheets.toString();
+      key = PrintKey.printedSheets.toString();
       bundle.putInt(key, this.printedSheets);
       bundle = this.getBundle();
-      key = TextItemView.templateType.toString();
+      key = PrintKey.templateType.toString();
       bundle.putString(key, this.templateTypeName);
       bundle = this.getBundle();
-      key = TextItemView.templateID.toString();
+      key = PrintKey.templateID.toString();
       bundle.putString(key, this.templateID);
    }
 
@@ -227,15 +227,15 @@ public final class PrintSettingsEvent extends AnalyticsEvent2 {
       Intrinsics.checkNotNullParameter(paperSource, "paperSource");
       String result;
       if(Intrinsics.areEqual(paperSource, context.getString(StringResources.string.EPS_MPID_FRONT1))) {
-         result = SimpleApInfoDb.cassette1.toString();
+         result = PaperSource.cassette1.toString();
       } else if(Intrinsics.areEqual(paperSource, context.getString(StringResources.string.EPS_MPID_FRONT2))) {
-         result = SimpleApInfoDb.cassette2.toString();
+         result = PaperSource.cassette2.toString();
       } else if(Intrinsics.areEqual(paperSource, context.getString(StringResources.string.EPS_MPID_REARMANUAL))) {
-         result = SimpleApInfoDb.manualFeed.toString();
+         result = PaperSource.manualFeed.toString();
       } else if(Intrinsics.areEqual(paperSource, context.getString(StringResources.string.EPS_MPID_REAR))) {
-         result = SimpleApInfoDb.rearTray.toString();
+         result = PaperSource.rearTray.toString();
       } else if(Intrinsics.areEqual(paperSource, context.getString(StringResources.string.EPS_MPID_AUTO))) {
-         result = SimpleApInfoDb.automatic.toString();
+         result = PaperSource.automatic.toString();
       } else {
          result = paperSource;
       }
@@ -342,25 +342,25 @@ public final class PrintSettingsEvent extends AnalyticsEvent2 {
       String result;
 
       if(Intrinsics.areEqual(mediaType, context.getString(StringResources.string.EPS_MTID_PGPHOTO))) {
-         result = MediaType.premiumPhotoPaperGlossy.toString();
+         result = PaperType.premiumPhotoPaperGlossy.toString();
       } else if(Intrinsics.areEqual(mediaType, context.getString(StringResources.string.EPS_MTID_PSPHOTO))) {
-         result = MediaType.premiumPhotoPaperSemiGloss.toString();
+         result = PaperType.premiumPhotoPaperSemiGloss.toString();
       } else if(Intrinsics.areEqual(mediaType, context.getString(StringResources.string.EPS_MTID_ARCHMATTE))) {
-         result = MediaType.premiumPresentationPaperMatte.toString();
+         result = PaperType.premiumPresentationPaperMatte.toString();
       } else if(Intrinsics.areEqual(mediaType, context.getString(StringResources.string.EPS_MTID_PHOTOINKJET2))) {
-         result = MediaType.epsonPhotoQualityInkJet.toString();
+         result = PaperType.epsonPhotoQualityInkJet.toString();
       } else if(Intrinsics.areEqual(mediaType, context.getString(StringResources.string.EPS_MTID_PHOTOINKJET))) {
-         result = MediaType.photoQualityInkJetPaper.toString();
+         result = PaperType.photoQualityInkJetPaper.toString();
       } else if(Intrinsics.areEqual(mediaType, context.getString(StringResources.string.EPS_MTID_HAGAKIINKJET))) {
-         result = MediaType.inkJetPostcard.toString();
+         result = PaperType.inkJetPostcard.toString();
       } else if(Intrinsics.areEqual(mediaType, context.getString(StringResources.string.EPS_MTID_HAGAKIRECL))) {
-         result = MediaType.postcard.toString();
+         result = PaperType.postcard.toString();
       } else if(Intrinsics.areEqual(mediaType, context.getString(StringResources.string.EPS_MTID_GLOSSYHAGAKI))) {
-         result = MediaType.glossyPostcard.toString();
+         result = PaperType.glossyPostcard.toString();
       } else if(Intrinsics.areEqual(mediaType, context.getString(StringResources.string.EPS_MTID_HAGAKIATENA))) {
-         result = MediaType.postcardAddressSide.toString();
+         result = PaperType.postcardAddressSide.toString();
       } else if(Intrinsics.areEqual(mediaType, context.getString(StringResources.string.EPS_MTID_PLAIN))){
-         result = MediaType.plainPaper.toString();
+         result = PaperType.plainPaper.toString();
       } else {
          result = mediaType;
       }
@@ -374,11 +374,11 @@ public final class PrintSettingsEvent extends AnalyticsEvent2 {
    private final String resolveQuality(@NotNull Context context, @NotNull String quality) {
       String result;
       if(Intrinsics.areEqual(quality, context.getString(StringResources.string.EPS_MQID_DRAFT))) {
-         result = GroupNameDialogFragment.draft.toString();
+         result = PrintQuality.draft.toString();
       } else if(Intrinsics.areEqual(quality, context.getString(StringResources.string.EPS_MQID_NORMAL))) {
-         result = GroupNameDialogFragment.normal.toString();
+         result = PrintQuality.normal.toString();
       } else if(Intrinsics.areEqual(quality, context.getString(StringResources.string.EPS_MQID_HIGH))) {
-         result = GroupNameDialogFragment.high.toString();
+         result = PrintQuality.high.toString();
       } else {
          result = quality;
       }
@@ -418,10 +418,10 @@ public final class PrintSettingsEvent extends AnalyticsEvent2 {
    private final void logTemplateList() {
       // A null code, from a missing catalog or an unknown type, leaves the key out of the bundle.
       if(this.templateTypeCode != null) {
-         this.getBundle().putString(TextItemView.templateType.toString(), this.templateTypeCode);
+         this.getBundle().putString(PrintKey.templateType.toString(), this.templateTypeCode);
       }
 
-      this.getBundle().putInt(TextItemView.printedSheets.toString(), this.printedSheets);
+      this.getBundle().putInt(PrintKey.printedSheets.toString(), this.printedSheets);
    }
 
 
@@ -434,7 +434,7 @@ public final class PrintSettingsEvent extends AnalyticsEvent2 {
    public void putParams() {
 
       Bundle bundle = this.getBundle();
-      String key = TextItemView.printType.toString();
+      String key = PrintKey.printType.toString();
       bundle.putString(key, this.printType.toString());
 
       if (this.printType == PrintType.communicationSide)

@@ -21,10 +21,10 @@ public final class PrintSideUsageEvent extends AnalyticsEvent2 {
    private Context context;
 
    public PrintSideUsageEvent(@NotNull Context context,@NotNull PrintSide printSideType, @NotNull String year) {
+      super();
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(printSideType, "printSideType");
       Intrinsics.checkNotNullParameter(year, "year");
-      super();
       this.context = context;
       this.printSideType = printSideType;
       this.year = year;

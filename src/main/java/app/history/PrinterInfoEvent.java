@@ -24,10 +24,10 @@ public final class PrinterInfoEvent extends AnalyticsEvent2 {
    private Context context;
 
    public PrinterInfoEvent(@NotNull Context context, @NotNull String deviceID, @NotNull String year) {
+      super();
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(deviceID, "deviceID");
       Intrinsics.checkNotNullParameter(year, "year");
-      super();
       this.context = context;
       this.deviceID = deviceID;
       this.year = year;
@@ -79,10 +79,10 @@ public final class PrinterInfoEvent extends AnalyticsEvent2 {
    @Override
    public void putParams() {
       Bundle bundle = this.getBundle();
-      String key = PrinterParam.deviceID.toString();
+      String key = DeviceYearKey.deviceName.toString();
       bundle.putString(key, this.deviceID);
       bundle = this.getBundle();
-      key = PrinterParam.year.toString();
+      key = DeviceYearKey.year.toString();
       bundle.putString(key, this.year);
    }
 

@@ -20,8 +20,8 @@ public final class StampCountEvent extends AnalyticsEvent2 {
    private Template template;
 
    public StampCountEvent(@NotNull Template template) {
-      Intrinsics.checkNotNullParameter(template, "template");
       super();
+      Intrinsics.checkNotNullParameter(template, "template");
       this.template = template;
       this.stampCount = ClipArt.selectStampList(this.template.getClipArts()).size();
       this.qrCodeStampCount = ClipArt.selectQrCodeStampList(this.template.getClipArts()).size();
@@ -37,19 +37,19 @@ public final class StampCountEvent extends AnalyticsEvent2 {
    @Override
    public void putParams() {
       Bundle bundle = this.getBundle();
-      String key = StampCountKey.stamp.toString();
+      String key = StampKind.stamp.toString();
       bundle.putInt(key, this.stampCount);
       bundle = this.getBundle();
-      key = StampCountKey.qrCodeStamp.toString();
+      key = StampKind.qrCodeStamp.toString();
       bundle.putInt(key, this.qrCodeStampCount);
       bundle = this.getBundle();
-      key = StampCountKey.penStamp.toString();
+      key = StampKind.penStamp.toString();
       bundle.putInt(key, this.penStampCount);
       bundle = this.getBundle();
-      key = StampCountKey.textStamp.toString();
+      key = StampKind.textStamp.toString();
       bundle.putInt(key, this.textStampCount);
       bundle = this.getBundle();
-      key = StampCountKey.photoStamp.toString();
+      key = StampKind.photoStamp.toString();
       bundle.putInt(key, this.photoStampCount);
    }
 }

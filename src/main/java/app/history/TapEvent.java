@@ -10,12 +10,12 @@ import org.jetbrains.annotations.Nullable;
  * A button tap, with optional extra text.
  */
 public final class TapEvent extends AnalyticsEvent2 {
-   private ButtonType buttonType;
+   private AnalyticsEvent buttonType;
    private String supplementaryInfo;
 
-   public TapEvent(@NotNull ButtonType buttonType, @Nullable String supplementaryInfo) {
-      Intrinsics.checkNotNullParameter(buttonType, "buttonType");
+   public TapEvent(@NotNull AnalyticsEvent buttonType, @Nullable String supplementaryInfo) {
       super();
+      Intrinsics.checkNotNullParameter(buttonType, "buttonType");
       this.buttonType = buttonType;
       this.supplementaryInfo = supplementaryInfo;
       this.setEventName(EventName.nengaTap.eventName() + this.getTimeSuffix());

@@ -14,9 +14,9 @@ public final class TemplateSelectEvent extends AnalyticsEvent2 {
    private String templateID;
 
    public TemplateSelectEvent(@NotNull DisplaySetting displaySetting, @NotNull String templateID) {
+      super();
       Intrinsics.checkNotNullParameter(displaySetting, "screenSetting");
       Intrinsics.checkNotNullParameter(templateID, "templateID");
-      super();
       this.displaySetting = displaySetting;
       this.templateID = templateID;
       this.setEventName(EventName.nengaTemplateSelect.eventName() + this.getTimeSuffix());

@@ -43,11 +43,11 @@ public abstract class RemoteInterfaceProxy implements IInterface {
         }
     }
 
-    // One-way call that always uses transaction code 1; failures are rethrown unchecked.
+    // One-way call with the given transaction code; failures are rethrown unchecked.
     protected final void transactOneway(int i, Parcel parcel) {
         try {
             try {
-                this.binder.transact(1, parcel, null, 1);
+                this.binder.transact(i, parcel, null, 1);
             } finally {
                 parcel.recycle();
             }

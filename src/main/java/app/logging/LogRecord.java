@@ -1,36 +1,53 @@
 package app.logging;
 
-import J4.b_2;
-import J4.c_2;
-import K4.e_2;
+import org.slf4j.Marker;
+import org.slf4j.event.Level;
+import org.slf4j.event.LoggingEvent;
+import org.slf4j.helpers.SubstituteLogger;
 
 /**
  * Plain holder filled through setters; only the context has a getter.
  */
-public class LogRecord implements c_2 {
-    b_2 level;
+public class LogRecord implements LoggingEvent {
+    Level level;
     String loggerName;
-    e_2 context;
+    SubstituteLogger context;
     String threadName;
     String message;
     Object[] arguments;
     long timestamp;
     Throwable throwable;
 
-    public e_2 getContext() {
+    public SubstituteLogger getContext() {
         return context;
     }
+
+    public Level getLevel() { return level; }
+
+    public Marker getMarker() { return null; }
+
+    public String getLoggerName() { return loggerName; }
+
+    public String getMessage() { return message; }
+
+    public String getThreadName() { return threadName; }
+
+    public Object[] getArgumentArray() { return arguments; }
+
+    public long getTimeStamp() { return timestamp; }
+
+    public Throwable getThrowable() { return throwable; }
 
     public void setArguments(Object[] args) {
         // Keeps the caller's array reference, so later changes to that array show in the record.
         this.arguments = args;
     }
 
-    public void setLevel(b_2 level) {
+    public void setLevel(Level level) {
         this.level = level;
     }
 
-    public void setContext(e_2 context) {
+    public void setContext(SubstituteLogger context) {
         this.context = context;
     }
 
@@ -39,7 +56,7 @@ public class LogRecord implements c_2 {
     }
 
     // the marker is not stored
-    public void setMarker(I4.c_2 marker) {
+    public void setMarker(Marker marker) {
     }
 
     public void setMessage(String message) {

@@ -1,27 +1,28 @@
 package app.logging;
 
-import I4.a_2;
-import I4.c_2;
-import J4.b_2;
-import K4.e_2;
+import org.slf4j.Marker;
+import org.slf4j.event.EventRecodingLogger;
+import org.slf4j.event.Level;
+import org.slf4j.helpers.SubstituteLogger;
 
 import java.util.Queue;
 
 /**
  * Each call only builds a LogRecord and adds it to the queue; this class writes nothing itself.
  */
-public class SimpleLogger implements a_2 {
-    e_2 context;
+public class SimpleLogger extends EventRecodingLogger {
+    SubstituteLogger context;
     String loggerName;
     Queue queue;
 
-    public SimpleLogger(e_2 context, Queue queue) {
+    public SimpleLogger(SubstituteLogger context, Queue queue) {
+        super(context, queue);
         this.context = context;
-        this.loggerName = context.a();
+        this.loggerName = context.getName();
         this.queue = queue;
     }
 
-    private void enqueue(b_2 level, c_2 marker, String message, Object[] args, Throwable t) {
+    private void enqueue(Level level, Marker marker, String message, Object[] args, Throwable t) {
         LogRecord record = new LogRecord();
         record.setTimestamp(System.currentTimeMillis());
         record.setLevel(level);
@@ -39,24 +40,24 @@ public class SimpleLogger implements a_2 {
         queue.add(record);
     }
 
-    private void log(b_2 level, c_2 marker, String message, Throwable t) {
+    private void log(Level level, Marker marker, String message, Throwable t) {
         enqueue(level, marker, message, null, t);
     }
 
     @Override
-    public String a() {
+    public String getName() {
         return loggerName;
     }
 
     // trace level
     @Override
-    public void c(String msg) {
-        log(b_2.TRACE, null, msg, null);
+    public void trace(String msg) {
+        log(Level.TRACE, null, msg, null);
     }
 
     // warn level
     @Override
-    public void b(String msg) {
-        log(b_2.WARN, null, msg, null);
+    public void warn(String msg) {
+        log(Level.WARN, null, msg, null);
     }
 }

@@ -5,9 +5,12 @@ import android.content.SharedPreferences;
 import com.epson.nenga.EpsonApplication;
 import com.epson.nenga.tplstprt.SettingsResolver;
 
-import prefs.PreferenceHelper;
+import util.PreferenceHelper;
 
 import printer.ui.PrinterSettings;
+
+import print.PrintArea;
+import print.PrintOptions;
 
 public class PrintSettingsStore {
     /**
@@ -32,10 +35,10 @@ public class PrintSettingsStore {
      * Each key missing from storage falls back to its own default, so partly saved settings still
      * load.
      */
-    public PrintSettings loadSettings() {
+    public PrintOptions loadSettings() {
         SharedPreferences preferences = getPreferences();
-        PrintSettings defaultSettings = SettingsResolver.defaultSettings();
-        PrintSettings printSettings = new PrintSettings();
+        PrintOptions defaultSettings = SettingsResolver.defaultSettings();
+        PrintOptions printSettings = new PrintOptions();
         printSettings.paperSize = preferences.getInt("paper-size", defaultSettings.paperSize);
         printSettings.paperType = preferences.getInt("paper-type", defaultSettings.paperType);
         printSettings.layout = preferences.getInt("layout", defaultSettings.layout);
@@ -49,13 +52,13 @@ public class PrintSettingsStore {
         return printSettings;
     }
 
-    public AddressPrinter loadPrintArea() {
+    public PrintArea loadPrintArea() {
         PrinterSettings printerSettings = new PrinterSettings(EpsonApplication.getAppContext(), "");
         printerSettings.loadPrinterPrefs();
-        return new AddressPrinter(printerSettings.getPrinterName(), printerSettings.getPrinterId(), printerSettings.getPrinterIp(), printerSettings.getPrinterSerial());
+        return new PrintArea(printerSettings.getPrinterName(), printerSettings.getPrinterId(), printerSettings.getPrinterIp(), printerSettings.getPrinterSerial());
     }
 
-    public void saveSettings(PrintSettings printSettings) {
+    public void saveSettings(PrintOptions printSettings) {
         SharedPreferences.Editor edit = getPreferences().edit();
         edit.putInt("paper-size", printSettings.paperSize);
         edit.putInt("paper-type", printSettings.paperType);
@@ -80,7 +83,7 @@ public class PrintSettingsStore {
     /**
      * The re-search flag is written first and stays set even if saving the printer info fails.
      */
-    public void applyPrintArea(AddressPrinter addressPrinter) {
+    public void applyPrintArea(PrintArea addressPrinter) {
         setResearchFlag();
         PrinterSettings printerSettings = new PrinterSettings(EpsonApplication.getAppContext(), "");
         printerSettings.setPrinterInfo(addressPrinter.printerName, addressPrinter.printerId, addressPrinter.printerIp, addressPrinter.printerSerial);

@@ -1,6 +1,6 @@
 package app.print;
 
-import storage.AppPaths;
+import paths.AppPaths;
 
 import app.glyph.ImageUtils;
 

@@ -1,13 +1,13 @@
 package app.qrcode;
 
-import K2.b_2;
-
-import O2.c_2;
-import O2.g_2;
-
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
@@ -17,13 +17,13 @@ public final class QrCodeImageWriter {
      * One whole-number scale is used for both axes and the modules are centred; a size below the
      * code plus both quiet zones grows to that minimum.
      */
-    private static b_2 renderMatrix(g_2 code, int width, int height, int quietZone) {
-        O2.b_2 source = code.a();
+    private static BitMatrix renderMatrix(QRCode code, int width, int height, int quietZone) {
+        ByteMatrix source = code.getMatrix();
         if (source == null) {
             throw new IllegalStateException();
         }
-        int sourceWidth = source.e();
-        int sourceHeight = source.d();
+        int sourceWidth = source.getWidth();
+        int sourceHeight = source.getHeight();
 
         int requiredWidth = (quietZone * 2) + sourceWidth;
         int requiredHeight = (quietZone * 2) + sourceHeight;
@@ -36,13 +36,13 @@ public final class QrCodeImageWriter {
 
         int paddingLeft = (outputWidth - sourceWidth * scale) / 2;
         int paddingTop = (outputHeight - sourceHeight * scale) / 2;
-        b_2 output = new b_2(outputWidth, outputHeight);
+        BitMatrix output = new BitMatrix(outputWidth, outputHeight);
         int top = paddingTop;
         for (int y = 0; y < sourceHeight; y++) {
             int left = paddingLeft;
             for (int x = 0; x < sourceWidth; x++) {
-                if (source.b(x, y) == 1) {
-                    output.f(left, top, scale, scale);
+                if (source.get(x, y) == 1) {
+                    output.setRegion(left, top, scale, scale);
                 }
                 left += scale;
             }
@@ -51,7 +51,7 @@ public final class QrCodeImageWriter {
         return output;
     }
 
-    public b_2 encode(String contents, BarcodeFormat format, int width, int height, Map hints) throws WriterException {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) throws WriterException {
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
         }
@@ -64,16 +64,16 @@ public final class QrCodeImageWriter {
         }
         // Defaults are level L and a four-module quiet zone; hints are read through toString(),
         // and a non-numeric margin throws NumberFormatException.
-        N2.a_2 errorLevel = N2.a_2.L;
+        ErrorCorrectionLevel errorLevel = ErrorCorrectionLevel.L;
         int margin = 4;
         if (hints != null) {
             if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
-                errorLevel = N2.a_2.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
+                errorLevel = ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
             }
             if (hints.containsKey(EncodeHintType.MARGIN)) {
                 margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
             }
         }
-        return renderMatrix(c_2.n(contents, errorLevel, hints), width, height, margin);
+        return renderMatrix(Encoder.encode(contents, errorLevel, hints), width, height, margin);
     }
 }

@@ -10,25 +10,25 @@ import java.util.ArrayList;
 public final class AuthCodeResultCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.v(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Both stay null when their ids are absent. A parcel without id 2 therefore gives a result
-        // whose c() returns Status.v.
+        // whose getStatus() returns Status.RESULT_CANCELED.
         ArrayList arrayList = null;
         String str = null;
         // Fields are matched by id, not position. Any id other than 1 or 2 takes the skip branch
         // and changes nothing.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.o(parcel);
-            int fieldId = SafeParcelReader.i(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                arrayList = SafeParcelReader.e(parcel, header);
+                arrayList = SafeParcelReader.createStringList(parcel, header);
             } else if (fieldId != 2) {
-                SafeParcelReader.u(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                str = SafeParcelReader.d(parcel, header);
+                str = SafeParcelReader.createString(parcel, header);
             }
         }
-        SafeParcelReader.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new AuthCodeResult(arrayList, str);
     }
 

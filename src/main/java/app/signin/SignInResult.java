@@ -4,13 +4,16 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Holds a request code, a status code and an intent that may be null. They are written under ids
  * 1, 2 and 3.
  */
-public final class SignInResult extends p1.a_2 implements m1.d_2 {
+public final class SignInResult extends AbstractSafeParcelable implements Result {
     public static final Parcelable.Creator<SignInResult> CREATOR = new SignInResultCreator();
     final int requestCode;
     private int statusCode;
@@ -23,21 +26,21 @@ public final class SignInResult extends p1.a_2 implements m1.d_2 {
     }
 
     @Override
-    public final Status c() {
-        // Only statusCode 0 maps to Status.r. Every other value maps to Status.v.
+    public final Status getStatus() {
+        // Only statusCode 0 maps to Status.RESULT_SUCCESS. Every other value maps to Status.RESULT_CANCELED.
         if (this.statusCode == 0) {
-            return Status.r;
+            return Status.RESULT_SUCCESS;
         }
-        return Status.v;
+        return Status.RESULT_CANCELED;
     }
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         // Ids 1, 2 and 3 here must match the ids SignInResultCreator reads.
-        int header = p1.b_2.a(parcel);
-        p1.b_2.j(parcel, 1, this.requestCode);
-        p1.b_2.j(parcel, 2, this.statusCode);
-        p1.b_2.n(parcel, 3, this.data, i, false);
-        p1.b_2.b(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.requestCode);
+        SafeParcelWriter.writeInt(parcel, 2, this.statusCode);
+        SafeParcelWriter.writeParcelable(parcel, 3, this.data, i, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

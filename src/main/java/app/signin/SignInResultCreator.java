@@ -9,7 +9,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class SignInResultCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.v(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // These defaults stand when a field is absent: 0 for both codes and null for the intent.
         int requestCode = 0;
         int statusCode = 0;
@@ -17,23 +17,23 @@ public final class SignInResultCreator implements Parcelable.Creator {
         // Fields are matched by id, not by position, so their order in the parcel does not matter.
         // A repeated id overwrites the earlier value.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.o(parcel);
-            int fieldId = SafeParcelReader.i(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                requestCode = SafeParcelReader.q(parcel, header);
+                requestCode = SafeParcelReader.readInt(parcel, header);
             } else if (fieldId != 2) {
                 if (fieldId != 3) {
                     // Ids other than 1, 2 and 3 take this branch and leave all three fields
                     // unchanged.
-                    SafeParcelReader.u(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    intent = (Intent) SafeParcelReader.c(parcel, header, Intent.CREATOR);
+                    intent = (Intent) SafeParcelReader.createParcelable(parcel, header, Intent.CREATOR);
                 }
             } else {
-                statusCode = SafeParcelReader.q(parcel, header);
+                statusCode = SafeParcelReader.readInt(parcel, header);
             }
         }
-        SafeParcelReader.h(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new SignInResult(requestCode, statusCode, intent);
     }
 

@@ -1,23 +1,25 @@
 package crypto.tls;
 
-import asn1.ObjectIdentifier;
+import io.ktor.network.tls.OID;
+import io.ktor.network.tls.extensions.HashAlgorithm;
+import io.ktor.network.tls.extensions.SignatureAlgorithm;
 
-import runtime.ConstructorMarker;
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HashAndSign {
-   public static final Companion Companion = new Companion((ConstructorMarker)null);
+   public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
    private final HashAlgorithm hash;
    /**
     * May be null. equals and hashCode treat null as a value of its own.
     */
-   private final ObjectIdentifier oid;
+   private final OID oid;
    private final String name;
    private final SignatureAlgorithm sign;
 
-   public HashAndSign(HashAlgorithm hash, SignatureAlgorithm sign, ObjectIdentifier oid) {
-      KotlinIntrinsics.checkNotNullParameter(hash, "hash");
-      KotlinIntrinsics.checkNotNullParameter(sign, "sign");
+   public HashAndSign(HashAlgorithm hash, SignatureAlgorithm sign, OID oid) {
+      Intrinsics.checkNotNullParameter(hash, "hash");
+      Intrinsics.checkNotNullParameter(sign, "sign");
       this.hash = hash;
       this.sign = sign;
       this.oid = oid;
@@ -34,7 +36,7 @@ public final class HashAndSign {
       return this.name;
    }
 
-   public final ObjectIdentifier getOid() {
+   public final OID getOid() {
       return this.oid;
    }
 
@@ -57,7 +59,7 @@ public final class HashAndSign {
          } else if (this.sign != that.sign) {
             return false;
          } else {
-            return KotlinIntrinsics.areEqual(this.oid, that.oid);
+            return Intrinsics.areEqual(this.oid, that.oid);
          }
       }
    }
@@ -67,7 +69,7 @@ public final class HashAndSign {
       // Uses the usual 31 multiplier. A null oid adds 0, so two equal instances always get the
       // same hash.
       int result = (this.hash.hashCode() * 31 + this.sign.hashCode()) * 31;
-      ObjectIdentifier oid = this.oid;
+      OID oid = this.oid;
       int oidHash;
       if (oid == null) {
          oidHash = 0;
@@ -87,7 +89,7 @@ public final class HashAndSign {
       private Companion() {
       }
 
-      public Companion(ConstructorMarker marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -1,6 +1,6 @@
 package crypto.tls;
 
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * code is the identifier that fromCode matches and must stay unique. keySize is in bits; for
@@ -33,7 +33,7 @@ public enum NamedCurve {
    secp384r1((short)24, 384),
    secp521r1((short)25, 521);
 
-   public static final NamedCurve.Lookup Companion = new NamedCurve.Lookup((ConstructorMarker)null);
+   public static final NamedCurve.Lookup Companion = new NamedCurve.Lookup((DefaultConstructorMarker)null);
    private final short code;
    private final int keySize;
 
@@ -54,7 +54,7 @@ public enum NamedCurve {
       private Lookup() {
       }
 
-      public Lookup(ConstructorMarker marker) {
+      public Lookup(DefaultConstructorMarker marker) {
          this();
       }
 

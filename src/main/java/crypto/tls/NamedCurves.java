@@ -1,6 +1,6 @@
 package crypto.tls;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ public abstract class NamedCurves {
    /**
     * Only these two curves are listed, secp256r1 before secp384r1.
     */
-   private static final List supportedCurves = ListUtils.listOf(new NamedCurve[]{NamedCurve.secp256r1, NamedCurve.secp384r1});
+   private static final List supportedCurves = CollectionsKt.listOf(new NamedCurve[]{NamedCurve.secp256r1, NamedCurve.secp384r1});
 
    public static final List getSupportedCurves() {
       return supportedCurves;

@@ -1,30 +1,31 @@
 package crypto.tls;
 
-import packet.Packet;
+import io.ktor.network.tls.extensions.TLSExtensionType;
+import io.ktor.utils.io.core.ByteReadPacket;
 
-import runtime.KotlinIntrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TypedPacket {
-   private final Packet packet;
-   private final PacketType type;
+   private final ByteReadPacket packet;
+   private final TLSExtensionType type;
    private final int length;
 
    /**
     * type and packet must be non-null. length is stored as given, with no range check.
     */
-   public TypedPacket(PacketType type, int length, Packet packet) {
-      KotlinIntrinsics.checkNotNullParameter(type, "type");
-      KotlinIntrinsics.checkNotNullParameter(packet, "packet");
+   public TypedPacket(TLSExtensionType type, int length, ByteReadPacket packet) {
+      Intrinsics.checkNotNullParameter(type, "type");
+      Intrinsics.checkNotNullParameter(packet, "packet");
       this.type = type;
       this.length = length;
       this.packet = packet;
    }
 
-   public final Packet getPacket() {
+   public final ByteReadPacket getPacket() {
       return this.packet;
    }
 
-   public final PacketType getType() {
+   public final TLSExtensionType getType() {
       return this.type;
    }
 }

@@ -22,19 +22,19 @@ public class DeviceListCallback implements WifiDirectPrinterList.PrinterListCall
 	}
 
 	/**
-	 * Every printer object must be a PrintSettings; any other type throws ClassCastException
+	 * Every printer object must be a PrinterInfoParcel; any other type throws ClassCastException
 	 * before the list changes.
 	 */
 	@Override
 	public void onPrinterAdded(Object printer, int location) {
-		 PrintSettings prnSets = (PrintSettings ) printer;
+		 PrinterInfoParcel prnSets = (PrinterInfoParcel) printer;
 		items.add(prnSets);
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
 	public void onPrinterReplaced(int location, Object printer, int reason) {
-		PrintSettings prnSets = (PrintSettings ) printer;
+		PrinterInfoParcel prnSets = (PrinterInfoParcel) printer;
 		items.set(location, prnSets);
 		adapter.notifyDataSetChanged();
 	}

@@ -8,7 +8,7 @@ import com.epson.mobilephone.common.escpr.StringResources;
 
 import app.res2.StringRes;
 
-import app.AppPaths;
+import paths.AppPaths;
 
 /**
  * 印刷設定を扱うクラス

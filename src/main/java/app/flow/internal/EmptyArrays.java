@@ -6,5 +6,5 @@ public abstract class EmptyArrays {
      * One shared zero-length array, so callers with no slots need not allocate a new one each
      * time.
      */
-    public static final L3.d_2[] EMPTY_SLOTS = new L3.d_2[0];
+    public static final kotlin.coroutines.Continuation[] EMPTY_SLOTS = new kotlin.coroutines.Continuation[0];
 }

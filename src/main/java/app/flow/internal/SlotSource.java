@@ -8,5 +8,5 @@ public abstract class SlotSource {
 
     public abstract boolean matches(Object command);
 
-    public abstract L3.d_2[] getSlots(Object command);
+    public abstract kotlin.coroutines.Continuation[] getSlots(Object command);
 }

@@ -20,9 +20,9 @@ import com.epson.mobilephone.common.escpr.MediaInfo;
 import com.epson.mobilephone.common.wifidirect.WifiDirectPrefs;
 import com.epson.nenga.print.service.EpsonService;
 import com.epson.nenga.print.service.EpsonServiceCallback;
-import com.epson.nenga.print.service.EpsonServiceInterface;
+import com.epson.nenga.print.service.EpsonService2;
 
-import preference.PreferenceHelper;
+import util.PreferenceHelper;
 import res.LayoutIds;
 import app.res2.ResourceIdTable;
 import app.res2.StringRes;
@@ -68,7 +68,7 @@ public class SharedActivity extends Activity {
     private final int msgPollService = 9;
     private final int msgSavePrinter = 10;
 
-    private EpsonServiceInterface printService = null;
+    private EpsonService2 printService = null;
 
     /**
      * These callbacks may arrive off the main thread, so they only post to handler and do no UI
@@ -77,7 +77,7 @@ public class SharedActivity extends Activity {
     private final EpsonServiceCallback printCallback = new EpsonServiceCallback.Stub() {
 
         @Override
-        public void onNotifyContinueable(int code) {
+        public void notifyStatusM(int code) {
             synchronized (syncLock) {
                 // Only the first code 0 after each resume triggers registration. Later
                 // notifications are dropped until onResume resets the count.
@@ -92,11 +92,11 @@ public class SharedActivity extends Activity {
         }
 
         @Override
-        public void notifyResult(int code) {
+        public void notifyStatusG(int code) {
         }
 
         @Override
-        public void notifyStatus(int code) {
+        public void notifyStatusI(int code) {
         }
 
         // The local errorCode shadows the static field until after the lock. Without re-search,
@@ -145,7 +145,7 @@ public class SharedActivity extends Activity {
         public void onServiceConnected(ComponentName name, IBinder binder) {
             // The callback is registered as soon as the binder arrives. Until then, handler
             // messages keep polling printService.
-            printService = EpsonServiceInterface.Stub.asInterface(binder);
+            printService = EpsonService2.Stub.asInterface(binder);
             if (printService != null) {
                 try {
                     printService.registerCallback(printCallback);

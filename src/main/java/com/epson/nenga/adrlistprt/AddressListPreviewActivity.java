@@ -1,11 +1,15 @@
 package com.epson.nenga.adrlistprt;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import base.BaseActivity2;
 
 import printer.ui.PrinterSettings;
 
 import app.print.PrintSettingsStore;
-import settings.PrintSettingsValues;
+import print.PrintOptions;
 import app.collage.PhotoItem;
 import app.collage.PhotoList;
 import app.collage.PreviewFragment;
@@ -30,8 +34,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.s_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.epson.nenga.print.print.PrintProgress;
@@ -64,36 +68,36 @@ public class AddressListPreviewActivity extends BaseActivity2 {
     private ViewGroup previewContainer;
 
     private PhotoList addressList;
-    private PrintSettingsValues printSettings;
+    private PrintOptions printSettings;
     private PrinterSettings previewHelper;
 
     LoadAddressesTask prevTask;
 
-    private final ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int i, float v, int l) {
+        public void onPageScrolled(int i, float v, int l) {
 
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             updatePageIndicator(position);
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     };
 
-    private final d.d_2 settingResultLauncher = W(
-            new e.d_2(),
-            result -> onSettingsResult((d.a_2) result)
+    private final ActivityResultLauncher<Intent> settingResultLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            result -> onSettingsResult((ActivityResult) result)
     );
 
-    private final d.d_2 printResultLauncher = W(
-            new e.d_2(),
-            result -> onPrintResult((d.a_2) result)
+    private final ActivityResultLauncher<Intent> printResultLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
+            result -> onPrintResult((ActivityResult) result)
     );
 
     private void returnToTopMenu() {
@@ -265,8 +269,8 @@ public class AddressListPreviewActivity extends BaseActivity2 {
 
         // Keeps up to three pages loaded on each side of the current one.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.b(pageChangeListener);
-        pagerAdapter = new AddressPagerAdapter(a1());
+        viewPager.addOnPageChangeListener(pageChangeListener);
+        pagerAdapter = new AddressPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         updatePageIndicator(0);
     }
@@ -308,7 +312,7 @@ public class AddressListPreviewActivity extends BaseActivity2 {
      * its dialog. Otherwise startPreviewTask(false) runs only the background pass, and the pager
      * is left as is.
      */
-    private void onSettingsResult(d.a_2 result) {
+    private void onSettingsResult(ActivityResult result) {
         previewHelper.loadPrinter();
         boolean pageChanged = reloadSettings();
         refreshViews();
@@ -324,10 +328,10 @@ public class AddressListPreviewActivity extends BaseActivity2 {
      * The print count is logged for every result, including a status of 4, which also shows the
      * error dialog.
      */
-    private void onPrintResult(d.a_2 result) {
-        recordPrint(PrintProgress.getPrintNumber(result.a()));
+    private void onPrintResult(ActivityResult result) {
+        recordPrint(PrintProgress.getPrintNumber(result.getData()));
 
-        if (result.b() == 4) {
+        if (result.getResultCode() == 4) {
             new ErrorDialog(this).show(false);
         }
     }
@@ -404,12 +408,12 @@ public class AddressListPreviewActivity extends BaseActivity2 {
                 new PrintSettings.Builder().copyFrom(printSettings).build(),
                 null
         );
-        printResultLauncher.a(intent);
+        printResultLauncher.launch(intent);
     }
 
     private void openPrintSettings() {
         Intent intent = ListPrintSettingActivity.createIntentForPageSize(this, addressList.getCount());
-        settingResultLauncher.a(intent);
+        settingResultLauncher.launch(intent);
     }
 
     /**
@@ -454,16 +458,16 @@ public class AddressListPreviewActivity extends BaseActivity2 {
         return addressList.select(printSettings.paperSize);
     }
 
-    static class AddressPagerAdapter extends s_2 {
+    static class AddressPagerAdapter extends FragmentStatePagerAdapter {
 
         private ArrayList<PhotoItem> addresses = new ArrayList<>();
 
-        public AddressPagerAdapter(m_2 fm) {
+        public AddressPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment n(int position) {
+        public Fragment getItem(int position) {
             // This guard is reached only if a page is requested while the list is empty, and it
             // yields a fragment with a null item.
             PhotoItem pageInfo = !addresses.isEmpty() ? addresses.get(position) : null;
@@ -471,7 +475,7 @@ public class AddressListPreviewActivity extends BaseActivity2 {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return addresses.size();
         }
 
@@ -481,13 +485,13 @@ public class AddressListPreviewActivity extends BaseActivity2 {
         public void setAddressList(PhotoList addressList) {
             if (addressList == null) {
                 addresses.clear();
-                h();
+                notifyDataSetChanged();
             } else {
                 addresses = addressList.buildItems();
                 if (addresses == null) {
                     addresses = new ArrayList<>();
                 }
-                h();
+                notifyDataSetChanged();
             }
         }
     }

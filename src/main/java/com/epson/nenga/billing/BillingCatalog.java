@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import androidx.preference.k_2;
+import androidx.preference.PreferenceManager;
 
 import com.epson.nenga.BuildConfig;
 import com.epson.nenga.EpsonApplication;
@@ -90,7 +90,7 @@ public abstract class BillingCatalog {
         }
         try {
             return timeClock.compareWithServerTime(content.getSale_deadline_jst()) == 1;
-        } catch (ParseException e) {
+        } catch (RuntimeException e) {
             return false;
         }
     }
@@ -170,7 +170,7 @@ public abstract class BillingCatalog {
         String json = FileUtils.readText(f);
 
         billingContentList = new Gson()
-                .k(json, new com.google.gson.reflect.a_2<BillingContentList>() {}.d());
+                .fromJson(json, new com.google.gson.reflect.TypeToken<BillingContentList>() {}.getType());
         ArrayList<BillingContent> billingContentsList = billingContentList.getBilling_content_list();
 
         // マップを読み直す
@@ -237,6 +237,10 @@ public abstract class BillingCatalog {
         return sku;
     }
 
+    public static BillingContentList getBillingContentList() {
+        return billingContentList;
+    }
+
     public static Map getMasterSkus() {
         return masterSkus;
     }
@@ -292,7 +296,7 @@ public abstract class BillingCatalog {
 
     private static String getClockServerUrl(Context ctx) {
         String baseContentUrl = ContentFetcher.getBaseUrl();
-        SharedPreferences sp = k_2.b(ctx);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
         String fetchMode = sp.getString("ClockServerUrlKey", "");
         Log.v("Log", "▼" + fetchMode);
 

@@ -27,8 +27,8 @@ public class PurchaseManager {
      */
     final String logTag = "Log_" + getClass().getSimpleName();
 
-    private com.android.billingclient.api.a_2 billingClient;
-    private com.android.billingclient.api.f_2 selectedSkuDetails;
+    private com.android.billingclient.api.BillingClient billingClient;
+    private com.android.billingclient.api.ProductDetails selectedSkuDetails;
     /**
      * Stays null until the first successful detail query. Listeners and getPurchasesList can
      * receive null before that.
@@ -41,7 +41,7 @@ public class PurchaseManager {
      */
     private final Map<String, SkuState> skuStates = new HashMap<>();
     private final Map<String, Boolean> skuAcknowledged = new HashMap<>();
-    private final Map<String, com.android.billingclient.api.f_2> skuDetailsMap = new HashMap<>();
+    private final Map<String, com.android.billingclient.api.ProductDetails> skuDetailsMap = new HashMap<>();
     private boolean billingFlowInProcess = false;
     private boolean billingSetupComplete = false;
     private boolean acknowledgePurchaseInProgress = false;
@@ -88,7 +88,7 @@ public class PurchaseManager {
          *
          * @param billingResult セットアップの結果
          */
-        void onSetupFinished(com.android.billingclient.api.d_2 billingResult);
+        void onSetupFinished(com.android.billingclient.api.BillingResult billingResult);
     }
 
     /**
@@ -115,18 +115,18 @@ public class PurchaseManager {
         final List skuList = new ArrayList<>();
         for (String sku : skus) {
             skuList.add(
-                com.android.billingclient.api.g_2.b_2.a()
-                    .b(sku)
-                    .c("inapp")
-                    .a()
+                com.android.billingclient.api.QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(sku)
+                    .setProductType("inapp")
+                    .build()
                 );
         }
-        final com.android.billingclient.api.g_2 params = com.android.billingclient.api.g_2.a().b(skuList).a();
-        billingClient.e(params, new c0.d_2() {
+        final com.android.billingclient.api.QueryProductDetailsParams params = com.android.billingclient.api.QueryProductDetailsParams.newBuilder().setProductList(skuList).build();
+        billingClient.queryProductDetailsAsync(params, new com.android.billingclient.api.ProductDetailsResponseListener() {
                 //callback - onSkuDetailsResponse
                 @Override
-                public void a(@NonNull com.android.billingclient.api.d_2 billingResult, List list) {
-                    int responseCode = billingResult.b();
+                public void onProductDetailsResponse(@NonNull com.android.billingclient.api.BillingResult billingResult, List list) {
+                    int responseCode = billingResult.getResponseCode();
                     String tag = logTag;
                     boolean isDebug = BuildConfig.DEBUG;
 
@@ -143,10 +143,10 @@ public class PurchaseManager {
                             // [null, B's detail].
                             for (String sk : skus) {
                                 p.add(
-                                        ((List<com.android.billingclient.api.f_2>) list)
+                                        ((List<com.android.billingclient.api.ProductDetails>) list)
                                                 .stream()
                                                 .filter(stl -> {
-                                                    return stl.b().equalsIgnoreCase(sk);
+                                                    return stl.getProductId().equalsIgnoreCase(sk);
                                                 })
                                                 .findFirst()
                                                 .orElse(null)
@@ -158,8 +158,8 @@ public class PurchaseManager {
                             // getSkuDetails needs the exact key.
                             skuDetailsMap.clear();
                             if (list != null && !list.isEmpty()) {
-                                for (final com.android.billingclient.api.f_2 skuDetails : (List<com.android.billingclient.api.f_2>)list) {
-                                    final String sku = skuDetails.b();
+                                for (final com.android.billingclient.api.ProductDetails skuDetails : (List<com.android.billingclient.api.ProductDetails>)list) {
+                                    final String sku = skuDetails.getProductId();
                                     skuDetailsMap.put(sku, skuDetails);
                                 }
                             }
@@ -201,8 +201,8 @@ public class PurchaseManager {
     private void applyPurchaseStates(Purchase purchase) {
         // Every SKU of one purchase receives the same state. A state value other than 0, 1 or 2
         // leaves the SKU untouched.
-        for (String sku : (List<String>)purchase.d()) {
-            final int purchaseState = purchase.e();
+        for (String sku : (List<String>)purchase.getProducts()) {
+            final int purchaseState = purchase.getPurchaseState();
             switch (purchaseState) {
                 case 2:
                     setSkuState(sku, SkuState.SKU_STATE_PENDING);
@@ -211,7 +211,7 @@ public class PurchaseManager {
                     setSkuState(sku, SkuState.SKU_STATE_UNPURCHASED);
                     break;
                 case 1:
-                    final boolean skuAcknowledged = purchase.h();
+                    final boolean skuAcknowledged = purchase.isAcknowledged();
                     if (skuAcknowledged) {
                         setSkuState(sku, SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED);
                     } else {
@@ -232,7 +232,7 @@ public class PurchaseManager {
     /**
      * {@link #initialize(Context, String[])}で初期化したBillingClient
      */
-    static com.android.billingclient.api.a_2 getBillingClient(PurchaseManager mgr) {
+    static com.android.billingclient.api.BillingClient getBillingClient(PurchaseManager mgr) {
         return mgr.billingClient;
     }
 
@@ -248,7 +248,7 @@ public class PurchaseManager {
         return mgr.purchases;
     }
 
-    static Map<String, com.android.billingclient.api.f_2> getSkuDetailsMap(PurchaseManager mgr) {
+    static Map<String, com.android.billingclient.api.ProductDetails> getSkuDetailsMap(PurchaseManager mgr) {
         return mgr.skuDetailsMap;
     }
 
@@ -302,11 +302,11 @@ public class PurchaseManager {
      */
     private void acknowledgePurchase(Purchase purchase) {
 
-        final c0.a_2 params = c0.a_2.b()
-            .b(purchase.f())
-            .a();
-        if (BuildConfig.DEBUG) Log.v(logTag, "API-acknowledgePurchase: OrderId: " + purchase.b() +
-            " skus: " + purchase.d() + " acknowledgePurchase: " + acknowledgePurchaseInProgress );
+        final com.android.billingclient.api.AcknowledgePurchaseParams params = com.android.billingclient.api.AcknowledgePurchaseParams.newBuilder()
+            .setPurchaseToken(purchase.getPurchaseToken())
+            .build();
+        if (BuildConfig.DEBUG) Log.v(logTag, "API-acknowledgePurchase: OrderId: " + purchase.getOrderId() +
+            " skus: " + purchase.getProducts() + " acknowledgePurchase: " + acknowledgePurchaseInProgress );
         // Only one acknowledgement runs at a time. A second unacknowledged purchase arriving
         // meanwhile is skipped, not queued. The next queryPurchases finds it still unacknowledged
         // and tries again.
@@ -317,17 +317,17 @@ public class PurchaseManager {
         // Set before the async call so shouldRefreshPurchases returns false until the callback
         // clears it.
         acknowledgePurchaseInProgress = true;
-        billingClient.a(params, new c0.b_2() {
+        billingClient.acknowledgePurchase(params, new com.android.billingclient.api.AcknowledgePurchaseResponseListener() {
             @Override
-            public void a(@NonNull com.android.billingclient.api.d_2 billingResult) {
-                int responseCode = billingResult.b();
+            public void onAcknowledgePurchaseResponse(@NonNull com.android.billingclient.api.BillingResult billingResult) {
+                int responseCode = billingResult.getResponseCode();
                 String tag = logTag;
                 boolean isDebug = BuildConfig.DEBUG;
 
                 if (isDebug) Log.v(tag, "callback-onAcknowledgePurchaseResponse responseCode: " + responseCode);
 
                 if (responseCode == 0) {
-                    for (String sku : (List<String>)purchase.d()) {
+                    for (String sku : (List<String>)purchase.getProducts()) {
                         setSkuStateFor(PurchaseManager.this, sku, SkuState.SKU_STATE_PURCHASED_AND_ACKNOWLEDGED);
                     }
                     if (getBillingListener(PurchaseManager.this) != null) {
@@ -354,13 +354,13 @@ public class PurchaseManager {
         String status = "";
         String tag = logTag;
         boolean isDebug = BuildConfig.DEBUG;
-        int ps = purchase.e();
+        int ps = purchase.getPurchaseState();
         if (isDebug) Log.d(tag,"handlePurchase: purchaseState: " + ps);
             switch(ps) {
                 case 1:
                     status = "purchased";
-                    if (isDebug) Log.d(tag, "acknowledgePurchase-handlePurchase: " + purchase.d() + " isAcknowledged: " + purchase.h());
-                    if (!purchase.h()) {
+                    if (isDebug) Log.d(tag, "acknowledgePurchase-handlePurchase: " + purchase.getProducts() + " isAcknowledged: " + purchase.isAcknowledged());
+                    if (!purchase.isAcknowledged()) {
                         acknowledgePurchase(purchase);
                     }
                     break;
@@ -384,12 +384,12 @@ public class PurchaseManager {
         final Set<String> updatedSkus = new HashSet<>();
         if (list != null) {
             for (Purchase purchase : (List<Purchase>)list) {
-                final List purchaseSkus = purchase.d();
-                final String orderId = purchase.b();
-                final boolean acknowledged = purchase.h();
-                final boolean autoRenewing = purchase.i();
+                final List purchaseSkus = purchase.getProducts();
+                final String orderId = purchase.getOrderId();
+                final boolean acknowledged = purchase.isAcknowledged();
+                final boolean autoRenewing = purchase.isAutoRenewing();
                 updatedSkus.addAll(purchaseSkus);
-                switch (purchase.e()) {
+                switch (purchase.getPurchaseState()) {
                     case 1:
                         applyPurchaseStates(purchase);
                         if (!acknowledged) {
@@ -421,15 +421,15 @@ public class PurchaseManager {
         skuStates.clear();
         skuAcknowledged.clear();
 
-        final c0.g_2 params = c0.g_2.a()
-            .b("inapp")
-            .a();
+        final com.android.billingclient.api.QueryPurchasesParams params = com.android.billingclient.api.QueryPurchasesParams.newBuilder()
+            .setProductType("inapp")
+            .build();
 
-        billingClient.f(params, new c0.e_2() {
+        billingClient.queryPurchasesAsync(params, new com.android.billingclient.api.PurchasesResponseListener() {
             //callback - onQueryPurchasesResponse
-            public void a(@NonNull com.android.billingclient.api.d_2 billingResult, List list) {
-                int responseCode = billingResult.b();
-                String debugMessage = billingResult.a();
+            public void onQueryPurchasesResponse(@NonNull com.android.billingclient.api.BillingResult billingResult, List list) {
+                int responseCode = billingResult.getResponseCode();
+                String debugMessage = billingResult.getDebugMessage();
                 String tag = logTag;
                 boolean isDebug = BuildConfig.DEBUG;
 
@@ -473,7 +473,7 @@ public class PurchaseManager {
      * Also stores the result for launchPurchaseFlow. An unknown SKU stores null, and
      * launchPurchaseFlow then returns -999.
      */
-    public com.android.billingclient.api.f_2 getSkuDetails(String sku) {
+    public com.android.billingclient.api.ProductDetails getSkuDetails(String sku) {
         selectedSkuDetails = skuDetailsMap.get(sku);
         return selectedSkuDetails;
     }
@@ -498,16 +498,16 @@ public class PurchaseManager {
          * A builder class to simplify constructing instances of the
          * {@code GooglePlayBillingClient}.
          */
-        final com.android.billingclient.api.a_2.a_3 builder = com.android.billingclient.api.a_2.d(context);
+        final com.android.billingclient.api.BillingClient.Builder builder = com.android.billingclient.api.BillingClient.newBuilder(context);
 
-        builder.b();
+        builder.enablePendingPurchases();
 
         // The update listener must be attached to the builder before builder.a() creates the
         // client.
-        builder.d(new c0.f_2() {
+        builder.setListener(new com.android.billingclient.api.PurchasesUpdatedListener() {
             @Override
-            public void a(@NonNull com.android.billingclient.api.d_2 billingResult, List list) {
-                int billingResultCode = billingResult.b();
+            public void onPurchasesUpdated(@NonNull com.android.billingclient.api.BillingResult billingResult, List list) {
+                int billingResultCode = billingResult.getResponseCode();
                 if (BuildConfig.DEBUG) Log.v(logTag, "callback-onPurchasesUpdated: billingResultCode: " +
                     billingResultCode + " this: " + this + " BillingClient" + getBillingClient(PurchaseManager.this));
 
@@ -531,11 +531,11 @@ public class PurchaseManager {
                         }
 
                         for (Purchase purchase : (List<Purchase>)list) {
-                            boolean acknowledged = purchase.h();
-                            final List skuList = purchase.d();
-                            final String devPayload = purchase.a();
-                            final int PurchaseState = purchase.e();
-                            final String orderId = purchase.b();
+                            boolean acknowledged = purchase.isAcknowledged();
+                            final List skuList = purchase.getProducts();
+                            final String devPayload = purchase.getDeveloperPayload();
+                            final int PurchaseState = purchase.getPurchaseState();
+                            final String orderId = purchase.getOrderId();
 
                             if (BuildConfig.DEBUG) Log.v(logTag, "onPurchasesUpdated skus: " + skuList + " developerPayload: " + devPayload + " acknowledged: " + acknowledged + " purchaseState: " + PurchaseState + " orderId: " + orderId);
 
@@ -543,7 +543,7 @@ public class PurchaseManager {
                             // state maps are not written here; they change only through the
                             // acknowledgement callback or a later query.
                             final String state = getPurchaseStatus(PurchaseManager.this, purchase);
-                            final List skulist = purchase.d();
+                            final List skulist = purchase.getProducts();
 
                             if (BuildConfig.DEBUG) Log.d(logTag, "onPurchasesUpdated: state: " + state + " skulist: " + skulist);
 
@@ -559,12 +559,12 @@ public class PurchaseManager {
 
         // billingClient is assigned only here, so the query and flow methods require initialize to
         // have run first.
-        billingClient = builder.a();
+        billingClient = builder.build();
         if (BuildConfig.DEBUG) Log.v(logTag,"API-startConnection: BillingClient: " + getBillingClient(this));
-        getBillingClient(this).g(new c0.c_2() {
+        getBillingClient(this).startConnection(new com.android.billingclient.api.BillingClientStateListener() {
             @Override
-            public void a(@NonNull com.android.billingclient.api.d_2 billingResult) {
-                int billingResponseCode = billingResult.b();
+            public void onBillingSetupFinished(@NonNull com.android.billingclient.api.BillingResult billingResult) {
+                int billingResponseCode = billingResult.getResponseCode();
 
                 String tag = logTag;
 
@@ -586,7 +586,7 @@ public class PurchaseManager {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 setBillingSetupComplete(PurchaseManager.this, false);
                 boolean billingSetupComplete = getBillingSetupComplete(PurchaseManager.this);
                 if (BuildConfig.DEBUG) Log.v(logTag,"billingSetupComplete =  " + billingSetupComplete);
@@ -605,27 +605,27 @@ public class PurchaseManager {
      * launch result code. currentSku is recorded before launching so a code-7 update can be
      * attributed to it. The flow flag is set only on code 0.
      */
-    public int launchBillingFlow(Activity fa, com.android.billingclient.api.f_2 skuDetails) {
+    public int launchBillingFlow(Activity fa, com.android.billingclient.api.ProductDetails skuDetails) {
         if (BuildConfig.DEBUG) Log.v(logTag, "startPurchase: " + (currentSku == null ? -1: currentSku.length()));
-        com.android.billingclient.api.d_2 billingResult;
+        com.android.billingclient.api.BillingResult billingResult;
         int billingResponseCode = -999;
         if (skuDetails != null) {
-            currentSku = skuDetails.b(); // 購入フローを起動する瞬間の購入商品IDを保持する
+            currentSku = skuDetails.getProductId(); // 購入フローを起動する瞬間の購入商品IDを保持する
 
             List productDetailsParamsList = SingleItemLists.singletonList(
-                    com.android.billingclient.api.c_2.b_2.a()
-                            .b(skuDetails)
-                            .a()
+                    com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder()
+                            .setProductDetails(skuDetails)
+                            .build()
             );
 
-            final com.android.billingclient.api.c_2.a_2 billingFlowParams = com.android.billingclient.api.c_2.a();
-            billingFlowParams.b(productDetailsParamsList);
-            final com.android.billingclient.api.c_2 flowParams = billingFlowParams.a();
+            final com.android.billingclient.api.BillingFlowParams.Builder billingFlowParams = com.android.billingclient.api.BillingFlowParams.newBuilder();
+            billingFlowParams.setProductDetailsParamsList(productDetailsParamsList);
+            final com.android.billingclient.api.BillingFlowParams flowParams = billingFlowParams.build();
 
             if (BuildConfig.DEBUG) Log.v(logTag, "API-launchBillingFlow sku: " + currentSku);
-            billingResult = getBillingClient(this).c(fa, flowParams);
+            billingResult = getBillingClient(this).launchBillingFlow(fa, flowParams);
 
-            billingResponseCode = billingResult.b();
+            billingResponseCode = billingResult.getResponseCode();
             if (BuildConfig.DEBUG) Log.v(logTag,"RESULT-launchBillingFlow sku: "+ currentSku + " responseCode: " + billingResponseCode);
             if (billingResponseCode == 0) {setBillingFlowInProcess(PurchaseManager.this, true);}
         }
@@ -641,7 +641,7 @@ public class PurchaseManager {
         boolean complete = billingSetupComplete;
         if (BuildConfig.DEBUG) Log.v(logTag, "billingSetupComplete =  " + complete);
         if (complete) {
-            getBillingClient(this).b();
+            getBillingClient(this).endConnection();
             setBillingSetupComplete(PurchaseManager.this, false);
         }
     }
@@ -682,9 +682,9 @@ public class PurchaseManager {
      *@param billingResult  結果
      *@param api  API種類
      */
-    void notifyResponseCode(@NonNull com.android.billingclient.api.d_2 billingResult, int api) {
+    void notifyResponseCode(@NonNull com.android.billingclient.api.BillingResult billingResult, int api) {
         if (responseErrorListener != null) {
-            int code = billingResult.b();
+            int code = billingResult.getResponseCode();
             if (BuildConfig.DEBUG) Log.v(logTag, "notifyResponseCode: responseCode: " + code + " API: " + api);
             responseErrorListener.onResponseError(code, api);
         }

@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import app.util.AppConstants;
 
+import androidx.preference.PreferenceManager;
+
 import com.epson.nenga.EpsonApplication;
 
 import java.io.BufferedInputStream;
@@ -406,7 +408,17 @@ public class ContentFetcher {
         }
     }
 
+    /**
+     * The content server's archive folder: under the "ContentServerUrlKey" setting when that holds
+     * a URL, else the production host.
+     */
     public static String getBaseUrl() {
+        String setting = EpsonApplication.getAppContext() == null ? null
+                : PreferenceManager.getDefaultSharedPreferences(EpsonApplication.getAppContext())
+                        .getString("ContentServerUrlKey", null);
+        if (setting != null && setting.startsWith("http")) {
+            return (setting.endsWith("/") ? setting : setting + "/") + "contents/nenga/";
+        }
         return "https://content-host.example/contents/nenga/";
     }
 

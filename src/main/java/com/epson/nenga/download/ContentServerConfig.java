@@ -5,7 +5,8 @@ import android.app.Application;
 import androidx.preference.PreferenceManager;
 
 /**
- * Content server environment; the stored setting is read but production is always used.
+ * Content server environment: the stored setting (a base URL or a flavor name) when set, else
+ * production.
  */
 final public class ContentServerConfig
 {
@@ -20,8 +21,8 @@ final public class ContentServerConfig
 
     public final String getContentServerEnvironment(Application application) {
         String KEY_CONTENTS_SERVER = "ContentServerUrlKey";
-        // A missing key reads as NotSet; the value does not change the result.
-        PreferenceManager.getDefaultSharedPreferences(application).getString(KEY_CONTENTS_SERVER, "NotSet");
-        return "production";
+        // A missing key reads as NotSet, which means production.
+        String value = PreferenceManager.getDefaultSharedPreferences(application).getString(KEY_CONTENTS_SERVER, "NotSet");
+        return value == null || value.isEmpty() || "NotSet".equals(value) ? "production" : value;
     }
 }

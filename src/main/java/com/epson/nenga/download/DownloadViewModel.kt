@@ -33,7 +33,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
   /**
    * コンテンツフェッチャー
    */
-  private val fetcher: ContentFetcher = ContentFetcher(ContentServerConfig.getContentServerEnvironment(application))
+  private val fetcher: ContentFetcher = ContentFetcher(ContentServerConfig.INSTANCE.getContentServerEnvironment(application))
 
   var selectedYear: Int? = null
 
@@ -77,10 +77,10 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
   val downloadSuccess: LiveData<Boolean>
     get() = _downloadSuccess
 
-  /** 課金コンテンツ一覧・対象年・ファイルが揃っているか */
+  /** 課金コンテンツ一覧・対象年・ファイルが揃っているか（未読み込みなら読み込んでから見る） */
   private fun isReadyToOpen() =
-      BillingCatalog.getBillingContentList()?.billing_content_list?.isNotEmpty() == true
-          && NengaDataManager.targetYear.isNotEmpty()
+      (BillingCatalog.getBillingContentList() ?: BillingCatalog.loadBillingContents())?.billing_content_list?.isNotEmpty() == true
+          && NengaDataManager.getTargetYear().isNotEmpty()
           && AppConstants.getFile(AppConstants.stampsInfoPath).exists()
 
   /**
@@ -134,7 +134,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
 
   /** ダウンロード系の処理開始時のチェック */
   fun prepareDownload(): Boolean {
-    ContextHolder.setContext(getApplication())
+    ContextHolder.INSTANCE.setContext(getApplication())
     // まずFETCHキャッシュの存在をチェック
     if (!fetcher.hasCachedData()) return false
 
@@ -151,7 +151,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
 
   /** フェッチ後の状態チェック */
   fun isFetchCompleted(): Boolean {
-    ContextHolder.setContext(getApplication())
+    ContextHolder.INSTANCE.setContext(getApplication())
     return fetcher.needsUpdate()
   }
 
@@ -160,7 +160,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
    */
   fun checkDownloadState() {
     viewModelScope.launch(Dispatchers.IO) {
-      ContextHolder.setContext(getApplication())
+      ContextHolder.INSTANCE.setContext(getApplication())
 
       val (isSuccess, needsUpdate) = fetcher.fetchWithDefaultFlavor()
       if (isSuccess) {
@@ -184,7 +184,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
       val startTime = System.nanoTime()
 
       val application = getApplication<Application>()
-      ContextHolder.setContext(application)
+      ContextHolder.INSTANCE.setContext(application)
 
       // データ取得処理
       val retJsonStr = fetcher.fetchRaw(null, fetchFlag) { number ->
@@ -297,9 +297,9 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
             fetchRet.main_file_name.isNotEmpty() || fetchRet.diff_file_name.isNotEmpty()
           } == true).let { result ->
             if (result) {
-              message = EpsonApplication.instance.getString(ResIds.StringRes.new_data_available)
+              message = EpsonApplication.getInstance().getString(ResIds.StringRes.new_data_available)
             } else if (httpCode == null) {
-              message = EpsonApplication.instance.getString(ResIds.StringRes.no_new_data)
+              message = EpsonApplication.getInstance().getString(ResIds.StringRes.no_new_data)
             }
           }
 
@@ -316,16 +316,16 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
     return try {
       val mgr = NengaDataManager()
 
-      mgr.unzipFetchedFiles(context, this, _progress)
+      mgr.extractFetchedResults(context, this, _progress)
 
-      mgr.moveExtractedFiles(context)
+      mgr.installZipcodeDatabase(context)
 
       // 郵便番号データ以外のメインファイルがある場合
       if (this.any { it != null && it.type != DataType.POSTALCODE.key && it.main_file_name.isNotBlank() }) {
-        mgr.saveMainData(context)
+        mgr.clearTemplates(context)
       }
 
-      mgr.completeSave(context)
+      mgr.installTemplates(context)
 
       // ここまでくれば処理成功, trueを返す
       true

@@ -5,13 +5,13 @@ import app.glyph.FileUtils;
 
 import android.content.Context;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
-import archive.ZipArchive;
+import net.lingala.zip4j.ZipFile;
 
 import com.epson.nenga.sharedUtility.fetch.FetchResult;
 
-import extraction.ExtractionMonitor;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -64,11 +64,11 @@ public class NengaDataManager {
         return context.getCacheDir();
     }
 
-    private static void logExtractionProgress(ExtractionMonitor monitor, ScheduledExecutorService scheduledExecutorService) {
+    private static void logExtractionProgress(ProgressMonitor monitor, ScheduledExecutorService scheduledExecutorService) {
         new StringBuilder().append("Extracting. Percent done: ").append(monitor.getPercentDone());
         // While the monitor reports BUSY, the executor keeps running this once a second. Shutting
         // it down lets awaitTermination in extractArchive return early.
-        if (monitor.getState() != ExtractionMonitor.TaskState.BUSY) {
+        if (monitor.getState() != ProgressMonitor.State.BUSY) {
             scheduledExecutorService.shutdown();
         }
     }
@@ -225,7 +225,7 @@ public class NengaDataManager {
         }
     }
 
-    public void extractFetchedResults(Context context, List<FetchResult> fetchResults, t_2 progressLiveData) {
+    public void extractFetchedResults(Context context, List<FetchResult> fetchResults, MutableLiveData progressLiveData) {
         String decompressDir = getCacheDirectory(context) + "/decompress/";
         // Clearing first keeps files from an earlier run out of this install.
         NengaDataManager.deleteRecursively(new File(decompressDir));
@@ -233,7 +233,7 @@ public class NengaDataManager {
         // Progress starts at 91 and rises by 2 for each result. For example, three results end at
         // 97.
         int percentDone = 91;
-        progressLiveData.j(percentDone);
+        progressLiveData.postValue(percentDone);
         File destination = new File(decompressDir);
         if (!destination.exists()) {
             if (!destination.mkdir()) {
@@ -249,14 +249,14 @@ public class NengaDataManager {
                     decompressDir
             );
 
-            progressLiveData.j(++percentDone);
+            progressLiveData.postValue(++percentDone);
 
             extractIfPresent(unzipFrom,
                     fetchResult.getDiff_file_name(),
                     decompressDir
             );
 
-            progressLiveData.j(++percentDone);
+            progressLiveData.postValue(++percentDone);
         }
     }
 
@@ -269,11 +269,11 @@ public class NengaDataManager {
 
     @SneakyThrows
     private void extractArchive(String filePath, String decompressDir) {
-        try (ZipArchive zipFileUtil = new ZipArchive(filePath)) {
+        try (ZipFile zipFileUtil = new ZipFile(filePath)) {
             // Run-in-thread makes extractAll return at once. The executor below polls the monitor
             // until it leaves BUSY, and the wait is capped at 120 seconds.
             zipFileUtil.setRunInThread(true);
-            ExtractionMonitor progressMonitor = zipFileUtil.getProgressMonitor();
+            ProgressMonitor progressMonitor = zipFileUtil.getProgressMonitor();
             if (zipFileUtil.isEncrypted()) {
                 String pass_phrase = "nenga";
                 zipFileUtil.setPassword(pass_phrase.toCharArray());
@@ -296,7 +296,7 @@ public class NengaDataManager {
 
             // The downloaded archive is deleted only on success. After an error or a cancel it
             // stays in the download folder.
-            if (progressMonitor.getResult().equals(ExtractionMonitor.TaskResult.SUCCESS)) {
+            if (progressMonitor.getResult().equals(ProgressMonitor.Result.SUCCESS)) {
                 File srcFile = new File(filePath);
                 if (srcFile.exists()) {
                     try {
@@ -308,10 +308,10 @@ public class NengaDataManager {
                         throw e;
                     }
                 }
-            } else if (progressMonitor.getResult().equals(ExtractionMonitor.TaskResult.ERROR)) {
+            } else if (progressMonitor.getResult().equals(ProgressMonitor.Result.ERROR)) {
                 new StringBuilder().append("Error occurred during extraction. Error message: ")
                         .append(progressMonitor.getException().getMessage());
-            } else if (progressMonitor.getResult().equals(ExtractionMonitor.TaskResult.CANCELLED)) {
+            } else if (progressMonitor.getResult().equals(ProgressMonitor.Result.CANCELLED)) {
             }
         }
     }

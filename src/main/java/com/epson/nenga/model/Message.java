@@ -228,7 +228,7 @@ public class Message extends BaseObject implements ConfigBase, Parcelable {
     @Override
     public void initFromCache(Context context) {
         setColor(Integer.parseInt(PreferenceUtils.getString(context, "MESSAGE_SETTING_COLOR", DEFAULT_TEXT_COLOR + "")));
-        mFontName = PreferenceUtils.getString(context, "MESSAGE_SETTING_FONT", "" + context.getString(StringRes.DEFAULT_FONT_NAME));
+        mFontName = PreferenceUtils.getString(context, "MESSAGE_SETTING_FONT", "" + context.getString(StringRes.default_font_name));
         mOrientation = Integer.parseInt(PreferenceUtils.getString(context, "MESSAGE_SETTING_ORIENTATION", DEFAULT_ORIENTATION + ""));
         mAlign = Integer.parseInt(PreferenceUtils.getString(context, "MESSAGE_SETTING_ALIGN", DEFAULT_TEXT_ALIGN + ""));
         mShadow = Integer.parseInt(PreferenceUtils.getString(context, "MESSAGE_SETTING_SHADOW", SHADOW_NO + ""));

@@ -293,7 +293,8 @@ public class Sender  extends BaseObject implements Parcelable {
             json.put(KEY_COLOR_PAGE_INDEX, mColorPageIndex);
             json.put(KEY_LAYOUT, mLayout);
             json.put(KEY_LAYOUT_NAME, mLayoutName);
-            json.put("angle", mAlign);
+            json.put(KEY_ALIGN, mAlign == Message.TEXT_ALIGN_CENTER ? Message.GRAVITY_CENTER
+                    : mAlign == Message.TEXT_ALIGN_RIGHT ? Message.GRAVITY_RIGHT : Message.GRAVITY_LEFT);
             json.put(KEY_SCALE, mScale);
 
         } catch (JSONException e) {

@@ -74,10 +74,11 @@ public final class PopupInfoFetcher {
     }
 
     private String getBackendServerUrl(Context context) {
-        // 設定値は読み出すだけで、URLは常にリソースの値を使う
+        // 設定値にURLがあればそれを使い、なければリソースの値を使う
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        prefs.getString(serverUrlKey, notSetValue);
-        String url = context.getResources().getString(StringRes.popup_server_url);
+        String setting = prefs.getString(serverUrlKey, notSetValue);
+        String url = setting != null && setting.startsWith("http")
+                ? setting : context.getResources().getString(StringRes.popup_server_url);
         return url;
     }
 
@@ -117,7 +118,7 @@ public final class PopupInfoFetcher {
         Response.Listener success = response -> notifySuccess(onSuccess, (String) response);
         Response.ErrorListener failure = error -> notifyFailure(onError, error);
         PopupInfoRequest request = new PopupInfoRequest(url, success, failure, this, context);
-        RequestManager.companion.getInstance(context).addRequest(request);
+        RequestManager.Companion.getInstance(context).addRequest(request);
     }
 
     public PopupInfoFetcher() {}

@@ -18,10 +18,10 @@ public final class PopupInfoRequest extends StringRequest {
 
     PopupInfoRequest(String url, Response.Listener listener, Response.ErrorListener errorListener,
                             PopupInfoFetcher fetcher, Context context) {
-        this.fetcher = fetcher;
-        this.context = context;
         // Method code 0 is Volley's GET.
         super(0, url, listener, errorListener);
+        this.fetcher = fetcher;
+        this.context = context;
     }
 
     @Override

@@ -272,7 +272,7 @@ public class ListPrintSettingActivity extends BaseActivity2 implements View.OnCl
       Objects.requireNonNull(activityResult.getData().getExtras());
       PrinterInfoParcel parcel = activityResult.getData().getExtras().getParcelable("myprinter");
       if (parcel != null) {
-        pi = new PrinterInfo(parcel.getPrinterId(), parcel.getSerialNumber(), parcel.getDeviceName(), parcel.getFirmwareVersion());
+        pi = new PrinterInfo(parcel.getName(), parcel.getId(), parcel.getIp(), parcel.getSerialNo());
       }
     }
 

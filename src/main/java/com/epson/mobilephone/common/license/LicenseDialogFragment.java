@@ -29,101 +29,101 @@ public class LicenseDialogFragment extends DialogFragment {
         void onDecline(LicenseDialogFragment fragment, String dialogType);
     }
 
-    public static void showLicenseDialog(androidx.appcompat.app.c_2 activity, String dialogType, String url) {
+    public static void showLicenseDialog(androidx.appcompat.app.AppCompatActivity activity, String dialogType, String url) {
         LicenseDialogFragment licenseDialogFragment = new LicenseDialogFragment();
 
         Bundle args = new Bundle();
         // Stored under LICENSES_URL_KEY, the same key onCreateDialog reads the URL back with.
         args.putString(Keys.LICENSES_URL_KEY, url);
-        licenseDialogFragment.T1(args);
+        licenseDialogFragment.setArguments(args);
 
-        licenseDialogFragment.u2(false);
+        licenseDialogFragment.setCancelable(false);
 
-        licenseDialogFragment.x2(activity.a1(), dialogType);
+        licenseDialogFragment.show(activity.getSupportFragmentManager(), dialogType);
     }
 
     @SuppressWarnings("ConstantConditions")
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(C());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
 
         // Stays "" when there are no arguments, so the message is still formatted, with an empty
         // URL.
         String url = "";
-        if(A() != null) {
-            url = A().getString(Keys.LICENSES_URL_KEY);
+        if(getArguments() != null) {
+            url = getArguments().getString(Keys.LICENSES_URL_KEY);
         }
 
         String message = null;
         String positiveButtonTitle = null;
         String negativeButtonTitle = null;
-        String dialogType = j0();
+        String dialogType = getTag();
         // A null type throws NullPointerException in this switch. Any other unknown type leaves
         // the message and both titles null, so no buttons are added.
         switch (dialogType) {
             case "unable_eula_display":
                 // Format arguments in order: document name, the same name again, then the URL.
-                message = i0(R.string.license_unable_display_message, h0(R.string.license_eula), h0(R.string.license_eula), url);
-                positiveButtonTitle = h0(R.string.license_dialog_positive_button);
-                negativeButtonTitle = h0(R.string.license_dialog_negative_button);
+                message = getString(R.string.license_unable_display_message, getString(R.string.license_eula), getString(R.string.license_eula), url);
+                positiveButtonTitle = getString(R.string.license_dialog_positive_button);
+                negativeButtonTitle = getString(R.string.license_dialog_negative_button);
                 break;
 
             case "unable_privacy_display":
-                message = i0(R.string.license_unable_display_message, h0(R.string.license_privacy_statement), h0(R.string.license_privacy_statement), url);
-                positiveButtonTitle = h0(R.string.license_dialog_positive_button);
-                negativeButtonTitle = h0(R.string.license_dialog_negative_button);
+                message = getString(R.string.license_unable_display_message, getString(R.string.license_privacy_statement), getString(R.string.license_privacy_statement), url);
+                positiveButtonTitle = getString(R.string.license_dialog_positive_button);
+                negativeButtonTitle = getString(R.string.license_dialog_negative_button);
                 break;
             default:
                 //Do Nothing
         }
 
-        builder.h(message);
+        builder.setMessage(message);
         if(positiveButtonTitle != null) {
-            builder.n(positiveButtonTitle, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(positiveButtonTitle, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
 
-                    Object parentFragment = T();
+                    Object parentFragment = getParentFragment();
                     if (parentFragment instanceof LicenseCallback) {
                         LicenseCallback callback = (LicenseCallback) parentFragment;
-                        callback.onAccept(LicenseDialogFragment.this, j0());
+                        callback.onAccept(LicenseDialogFragment.this, getTag());
                         // Returning here keeps the activity from also being notified when the
                         // parent fragment handles the choice.
                         return;
                     }
 
-                    Object activity = w();
+                    Object activity = getActivity();
                     if (activity instanceof LicenseCallback) {
                         LicenseCallback callback = (LicenseCallback) activity;
-                        callback.onAccept(LicenseDialogFragment.this, j0());
+                        callback.onAccept(LicenseDialogFragment.this, getTag());
                     }
                 }
             });
         }
         if(negativeButtonTitle != null) {
-            builder.j(negativeButtonTitle, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(negativeButtonTitle, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     // cancel() rather than dismiss(): on an Android dialog this also fires any
                     // cancel listener before dismissing.
                     dialog.cancel();
 
-                    Object parentFragment = T();
+                    Object parentFragment = getParentFragment();
                     if (parentFragment instanceof LicenseCallback) {
                         LicenseCallback callback = (LicenseCallback) parentFragment;
-                        callback.onDecline(LicenseDialogFragment.this, j0());
+                        callback.onDecline(LicenseDialogFragment.this, getTag());
                         return;
                     }
 
-                    Object activity = w();
+                    Object activity = getActivity();
                     if (activity instanceof LicenseCallback) {
                         LicenseCallback callback = (LicenseCallback) activity;
-                        callback.onDecline(LicenseDialogFragment.this, j0());
+                        callback.onDecline(LicenseDialogFragment.this, getTag());
                     }
                 }
             });
         }
-        return builder.a();
+        return builder.create();
     }
 }

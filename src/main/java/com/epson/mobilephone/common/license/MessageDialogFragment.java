@@ -29,7 +29,7 @@ public class MessageDialogFragment extends DialogFragment {
         // These keys must match the ones K0 reads back.
         args.putInt("dialog_id", id);
         args.putString("message_string", message);
-        newFragment.T1(args);
+        newFragment.setArguments(args);
 
         return newFragment;
     }
@@ -51,17 +51,17 @@ public class MessageDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void K0(Bundle savedInstanceState) {
-        super.K0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        BaseBundle bundle = A();
+        BaseBundle bundle = getArguments();
         dialogId = bundle.getInt("dialog_id");
         message = bundle.getString("message_string");
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onDetach() {
+        super.onDetach();
         // Once callback is null, a button press would throw NullPointerException in
         // notifyCallback.
         callback = null;
@@ -71,7 +71,7 @@ public class MessageDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
 
-        AlertDialog dialog = new AlertDialog.Builder(w())
+        AlertDialog dialog = new AlertDialog.Builder(getActivity())
             .setMessage(message)
             .setPositiveButton(R.string.license_message_dialog_positive_button,
                     new DialogInterface.OnClickListener() {
@@ -81,7 +81,7 @@ public class MessageDialogFragment extends DialogFragment {
                     }
             )
             .create();
-        u2(false);
+        setCancelable(false);
 
         return dialog;
     }

@@ -26,7 +26,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import androidx.lifecycle.O_2;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.Observer;
 
 import com.epson.mobilephone.common.wifidirect.permission.NearbyPermissionManagerActivity;
@@ -61,7 +61,7 @@ public class ActivityConnectP2P extends ConnectActivityBase implements WifiDialo
                 // グループの状態を取得して接続先の確認を行う
                 wifiP2pManager.requestGroupInfo(p2pChannel, new WifiP2pManager.GroupInfoListener() {
                     public void onGroupInfoAvailable(WifiP2pGroup group) {
-                        WifiP2pDevice targetDevice = WifiP2pHelper.getInstance(getBaseContext()).getTargetDevice(group);
+                        WifiP2pDevice targetDevice = P2pConnectionManager.getInstance(getBaseContext()).getTargetDevice(group);
 
                         // Debug
                         AppLog.logInfo(TAG, "EXTRA_WIFI_P2P_GROUP = "+group);
@@ -136,7 +136,7 @@ public class ActivityConnectP2P extends ConnectActivityBase implements WifiDialo
                             break;
                         }
 
-                        String ssid = StringUtils.normalize(data.getString("ssid"));
+                        String ssid = StringUtils.stripPrefix(data.getString("ssid"));
                         // Results for other SSIDs are ignored and the scan keeps waiting for the
                         // target.
                         if (targetSsid.equals(ssid)) {
@@ -301,7 +301,7 @@ public class ActivityConnectP2P extends ConnectActivityBase implements WifiDialo
             // Request 4 comes back through onActivityResult, and RESULT_OK leads to
             // startConnection.
             if (hasInternetCapability(network) == false){
-                ActivityRequestLocationPermission.requestPermission(ActivityConnectP2P.this, 4);
+                ActivityRequestLocationPermission.launchForResult(ActivityConnectP2P.this, 4);
             } else {
                 startConnection();
             }
@@ -309,9 +309,9 @@ public class ActivityConnectP2P extends ConnectActivityBase implements WifiDialo
     };
 
     private void dismissDialogFragment(String message_id){
-        androidx.fragment.app.e_2 fr =(androidx.fragment.app.e_2)a1().g0(message_id);
+        androidx.fragment.app.DialogFragment fr =(androidx.fragment.app.DialogFragment)getSupportFragmentManager().findFragmentByTag(message_id);
         if( fr != null){
-            fr.l2();
+            fr.dismiss();
         }
     }
 
@@ -345,7 +345,7 @@ public class ActivityConnectP2P extends ConnectActivityBase implements WifiDialo
             }
 
         // 既に接続済みなら接続完了として扱い、それ以外は既存グループを解除する
-        WifiP2pHelper.P2pConnectionInfo connectionInfo = WifiP2pHelper.getInstance(this).getConnectionInfo();
+        P2pConnectionManager.P2pConnectionInfo connectionInfo = P2pConnectionManager.getInstance(this).getConnectionInfo();
         if (connectionInfo != null) {
             // The target is already the connected P2P peer. WIFI_CONNECTING is set so that message
             // 10 gets past the state filter; IDLE would drop it.
@@ -357,9 +357,9 @@ public class ActivityConnectP2P extends ConnectActivityBase implements WifiDialo
             }
 
             // Any other existing group is removed in both branches before scanning starts.
-            WifiP2pHelper.getInstance(this).removeGroup();
+            P2pConnectionManager.getInstance(this).removeGroup();
         } else {
-            WifiP2pHelper.getInstance(this).removeGroup();
+            P2pConnectionManager.getInstance(this).removeGroup();
         }
 
         // 接続先のスキャン開始
@@ -396,8 +396,8 @@ public class ActivityConnectP2P extends ConnectActivityBase implements WifiDialo
                 break;
         }
         if(wi!=null) {
-            wi.u2(false);
-            wi.x2(a1(), message_id);
+            wi.setCancelable(false);
+            wi.show(getSupportFragmentManager(), message_id);
         }
     }
     private void unregisterNetworkCallback2() {
@@ -442,11 +442,11 @@ public class ActivityConnectP2P extends ConnectActivityBase implements WifiDialo
         //
         // 接続先機器によって、接続先Macアドレスのソースを変更して設定する
         //
-        WifiP2pHelper.P2pConnectionInfo connectionInfo = WifiP2pHelper.getInstance(this).getConnectionInfo();
+        P2pConnectionManager.P2pConnectionInfo connectionInfo = P2pConnectionManager.getInstance(this).getConnectionInfo();
         if(connectionInfo.isGroupOwner == true) {
-            targetName = StringUtils.deriveNameForOwner(connectionInfo.deviceAddress, targetSsid);
+            targetName = StringUtils.deriveInfraAddress(connectionInfo.deviceAddress, targetSsid);
         } else {
-            targetName = StringUtils.deriveNameForClient(connectionInfo.deviceAddress, targetSsid);
+            targetName = StringUtils.deriveP2pAddress(connectionInfo.deviceAddress, targetSsid);
         }
 
         connectState = ConnectState.PRINTER_FINDING;
@@ -559,7 +559,7 @@ public class ActivityConnectP2P extends ConnectActivityBase implements WifiDialo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        dialogViewModel = O_2.a(this).b(MessageQueueViewModel.class);
+        dialogViewModel = new ViewModelProvider(this).get(MessageQueueViewModel.class);
         // Each change handles one queued message. do_show and do_dismiss are carried out only
         // while this observer is active.
         dialogViewModel.getLiveData().observe(this, new Observer<Deque<String[]>>() {
@@ -617,7 +617,7 @@ public class ActivityConnectP2P extends ConnectActivityBase implements WifiDialo
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             NearbyPermissionManagerActivity.startPermissionRequest(this, NearbyPermissionManagerActivity.PermissionType.NEARBY_WIFI_DEVICES, 3);
         } else {
-            ActivityRequestLocationPermission.requestPermission(this, 2);
+            ActivityRequestLocationPermission.launchForResult(this, 2);
         }
 
     }

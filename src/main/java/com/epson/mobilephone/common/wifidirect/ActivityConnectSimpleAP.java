@@ -17,7 +17,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.Deque;
 
@@ -132,7 +132,7 @@ public class ActivityConnectSimpleAP extends ConnectActivityBase implements Wifi
                         break;
                     }
 
-                    String ssid = StringUtils.unquote(bundle.getString("ssid"));
+                    String ssid = StringUtils.stripPrefix(bundle.getString("ssid"));
                     if (targetSsid.equals(ssid)) {
                         if (wifiConnector != null) {
                             wifiConnector.cancel();
@@ -174,7 +174,7 @@ public class ActivityConnectSimpleAP extends ConnectActivityBase implements Wifi
                             // The printer's id must reduce to the same MAC that
                             // connectAndFindPrinter derived from the AP's BSSID. Otherwise the
                             // printer is ignored and the search goes on.
-                            String mac2 = AddressCodec.parseMacSegment(printerMac);
+                            String mac2 = MacAddressUtils.parseMacSegment(printerMac);
                             if (!targetName.equals(mac2)) {
                                 AppLog.logError(MY_CLASS_NAME, "This Printer is not expected " + printerName);
                                 return;
@@ -296,15 +296,15 @@ public class ActivityConnectSimpleAP extends ConnectActivityBase implements Wifi
         }
 
         if(frag != null) {
-            frag.u2(false);
-            frag.x2(getSupportFragmentManager(), removeTag);
+            frag.setCancelable(false);
+            frag.show(getSupportFragmentManager(), removeTag);
         }
     }
 
     private void removeDialogFragment(String eventKey) {
-        androidx.fragment.app.e_2 frag = (androidx.fragment.app.e_2)getSupportFragmentManager().findFragmentByTag(eventKey);
+        androidx.fragment.app.DialogFragment frag = (androidx.fragment.app.DialogFragment)getSupportFragmentManager().findFragmentByTag(eventKey);
         if( frag != null ) {
-            frag.l2();
+            frag.dismiss();
         }
     }
 
@@ -314,13 +314,13 @@ public class ActivityConnectSimpleAP extends ConnectActivityBase implements Wifi
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                WifiUtils.getInstance(ActivityConnectSimpleAP.this).refreshConnectionInfo();
+                WifiUtils.getInstance(ActivityConnectSimpleAP.this).waitForWifiConnected();
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void result) {
-                NetworkInfoHolder.getInstance(ActivityConnectSimpleAP.this).update();
+                DefaultNetworkManager.getInstance(ActivityConnectSimpleAP.this).requestWifiNetwork();
                 // The connected toast appears only when the showconnecttip extra is true, which is
                 // the default.
                 if (retryEnabled) {
@@ -341,10 +341,10 @@ public class ActivityConnectSimpleAP extends ConnectActivityBase implements Wifi
                     AppLog.logDebug(MY_CLASS_NAME, "Already called onConnect()");
                 }
                 // 接続中APのBSSIDから対象プリンタのMACを求める
-                String bssid = WifiUtils.getInstance(ActivityConnectSimpleAP.this).getCurrentBssid();
+                String bssid = WifiUtils.getInstance(ActivityConnectSimpleAP.this).getBssid();
                 // The target printer is identified by the MAC derived from the current BSSID. The
                 // PRINTER_FINDING branch compares against it.
-                targetName = StringUtils.toMacAddress(bssid, null);
+                targetName = StringUtils.deriveInfraAddress(bssid, null);
                 connectState = ConnectState.PRINTER_FINDING;
                 // The handler's PRINTER_FINDING branch handles what 1 as a found printer and what
                 // 2 as a failure.
@@ -424,7 +424,7 @@ public class ActivityConnectSimpleAP extends ConnectActivityBase implements Wifi
             } else {
                 // The connector reports scan results to messageHandler with what 0, which the
                 // WIFI_SCANNING branch consumes.
-                if(wifiConnector.connect(1, messageHandler, 0, timeoutSeconds) == false){
+                if(wifiConnector.start(1, messageHandler, 0, timeoutSeconds) == false){
                     onConnectTimeout();
                 } else {
                     // The state is set only after connect succeeds, so a failed start goes
@@ -459,7 +459,7 @@ public class ActivityConnectSimpleAP extends ConnectActivityBase implements Wifi
         super.onCreate(savedInstanceState);
 
         //AlertDialogFragmentの表示/削除を行うキューを作成
-        connectViewModel = ViewModelProviders.of(this).get(MessageQueueViewModel.class);
+        connectViewModel = new ViewModelProvider(this).get(MessageQueueViewModel.class);
         // Each change delivers one queued event as {dialog tag, "do_show" or "do_dismiss"}.
         // Dialogs are only created or removed through this queue.
         connectViewModel.getLiveData().observe(this, new Observer<Deque<String[]>>() {
@@ -526,8 +526,8 @@ public class ActivityConnectSimpleAP extends ConnectActivityBase implements Wifi
         }
 
         // P2P swipe
-        if(WifiP2pHelper.getInstance(this).isConnected()) {
-            WifiP2pHelper.getInstance(this).removeGroup();
+        if(P2pConnectionManager.getInstance(this).isConnected()) {
+            P2pConnectionManager.getInstance(this).removeGroup();
         }
 
         // 接続処理

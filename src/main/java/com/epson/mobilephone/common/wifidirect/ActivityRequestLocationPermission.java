@@ -22,8 +22,16 @@ import android.os.Message;
 import android.provider.Settings;
 import android.view.Window;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
 import java.lang.ref.WeakReference;
 
@@ -31,7 +39,7 @@ import java.lang.ref.WeakReference;
  * Location Permission Request
  */
 
-public class ActivityRequestLocationPermission extends Activity implements com.google.android.gms.common.api.c_2.b_2, com.google.android.gms.common.api.c_2.c_3 {
+public class ActivityRequestLocationPermission extends Activity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     private static final String TAG = "ActivityRequestLocationPermission";
 
@@ -102,7 +110,7 @@ public class ActivityRequestLocationPermission extends Activity implements com.g
      * under LOCATION_RESULT_INDEX, and the status 6 dialog under CALLBACK_INDEX.
      */
     private void checkLocationSettings() {
-        if (l1.h_2.p().i(this) != 0) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) != 0) {
             Intent intent = new Intent();
             intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
             // A device without a location settings screen ends with RESULT_CANCELED.
@@ -113,27 +121,27 @@ public class ActivityRequestLocationPermission extends Activity implements com.g
                 finishWithCancel();
             }
         } else {
-            com.google.android.gms.common.api.c_2 apiClient = new com.google.android.gms.common.api.c_2.a_2(this).a(E1.c_2.a).b(this).c(this).d();
+            GoogleApiClient apiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
             try {
-                apiClient.d();
-                LocationRequest locationRequest = new LocationRequest().A(102);
+                apiClient.connect();
+                LocationRequest locationRequest = new LocationRequest().setPriority(102);
 
-                E1.d_2.a_2 builder = new E1.d_2.a_2().c(true).a(locationRequest);
-                E1.c_2.d.a(apiClient, builder.b()).setResultCallback(new m1.e_2() {
-                    public void a(m1.d_2 result) {
-                        onResultReceived((E1.e_2) result);
+                LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().setAlwaysShow(true).addLocationRequest(locationRequest);
+                LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(new ResultCallback() {
+                    public void onResult(Result result) {
+                        onResultReceived((LocationSettingsResult) result);
                     }
 
-                    public void onResultReceived(E1.e_2 result) {
-                        Status status = result.c();
-                        switch (status.l()) {
+                    public void onResultReceived(LocationSettingsResult result) {
+                        Status status = result.getStatus();
+                        switch (status.getStatusCode()) {
                             case 6:
                                 // Location settings are not satisfied. But could be fixed by showing the user
                                 // a dialog.
                                 try {
                                     // Show the dialog by calling startResolutionForResult(),  and check the
                                     // result in onActivityResult().
-                                    status.t(ActivityRequestLocationPermission.this, CALLBACK_INDEX);
+                                    status.startResolutionForResult(ActivityRequestLocationPermission.this, CALLBACK_INDEX);
                                 } catch (IntentSender.SendIntentException e) {
                                     e.printStackTrace();
                                     finishWithCancel();
@@ -230,29 +238,29 @@ public class ActivityRequestLocationPermission extends Activity implements com.g
      * with RESULT_CANCELED, so the caller always gets a result.
      */
     @Override
-    public void e(l1.b_2 connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         AppLog.logWarning(TAG, "onConnectionFailed() connectionResult=" + connectionResult.toString());
         boolean connectionFailInvalidApiClient = false;
-        if (connectionResult.r()) {
+        if (connectionResult.hasResolution()) {
             AppLog.logWarning(TAG, "connectionResult has resolution. Try resolution.");
             try {
-                connectionResult.t(ActivityRequestLocationPermission.this, LOCATION_RESULT_INDEX);
+                connectionResult.startResolutionForResult(ActivityRequestLocationPermission.this, LOCATION_RESULT_INDEX);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
                 finishWithCancel();
             }
         } else {
             AppLog.logWarning(TAG, "connectionResult do'nt has resolution");
-            l1.h_2 googleApiAvailability = l1.h_2.p();
+            GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
             if (googleApiAvailability != null) {
-                int reason = googleApiAvailability.i(this);
+                int reason = googleApiAvailability.isGooglePlayServicesAvailable(this);
                 if (reason == 0) {
                     AppLog.logWarning(TAG, "resultCode is SUCCESS. No resolution");
                     finishWithCancel();
                 } else {
-                    if (googleApiAvailability.m(reason)) {
+                    if (googleApiAvailability.isUserResolvableError(reason)) {
                         // 原因に対する解決方法を知らせ、それを選択するか（AlertDialogのボタンを選ぶか）、とりあえず次にすすみたいかの選択肢
-                        googleApiAvailability.q(
+                        googleApiAvailability.showErrorDialogFragment(
                                 this, reason, LOCATION_RESULT_INDEX,
                                 new DialogInterface.OnCancelListener() {  // キャンセルボタンが押された
                                     public void onCancel(DialogInterface dialog) {
@@ -326,7 +334,7 @@ public class ActivityRequestLocationPermission extends Activity implements com.g
     }
 
     @Override
-    public void f(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
     }
 
 
@@ -620,7 +628,7 @@ public class ActivityRequestLocationPermission extends Activity implements com.g
     }
 
     @Override
-    public void d(int i) {
+    public void onConnectionSuspended(int i) {
         // なし
     }
 }

@@ -20,7 +20,7 @@ abstract public class ConnectActivityBase extends androidx.fragment.app.Fragment
 
     ConnectingObserver connectingObserver = new ConnectingObserver();
 
-    ContentItemView wifiConnector = null;
+    ConnectTask wifiConnector = null;
     FindPrinterTask findPrinterTask = null;
     String targetSsid = "";
     boolean connectRequested = false;
@@ -28,6 +28,7 @@ abstract public class ConnectActivityBase extends androidx.fragment.app.Fragment
     boolean retryEnabled = true;
     int timeoutSeconds = 30;
     String targetName = "";
+    boolean needInfo = false;
 
     enum ConnectState {
         IDLE,
@@ -85,7 +86,7 @@ abstract public class ConnectActivityBase extends androidx.fragment.app.Fragment
                     onConnectTimeout();
                 }
             };
-            observerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            observerTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
     }
 
@@ -105,7 +106,7 @@ abstract public class ConnectActivityBase extends androidx.fragment.app.Fragment
     void resetConnection() {
         connectState = ConnectState.IDLE;
         if (wifiConnector != null) {
-            wifiConnector.release();
+            wifiConnector.cancel();
             wifiConnector = null;
         }
         stopConnectingObserver();
@@ -160,7 +161,7 @@ abstract public class ConnectActivityBase extends androidx.fragment.app.Fragment
         wifiManager = (WifiManager) getApplicationContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // Window features must be requested before any content view is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        wifiConnector = ContentItemView.getInstance(this);
+        wifiConnector = ConnectTask.getInstance(this);
     }
 
     @Override
@@ -181,7 +182,7 @@ abstract public class ConnectActivityBase extends androidx.fragment.app.Fragment
         super.onPause();
         // Foreground dispatch is enabled in onResume and disabled here, so it is active only while
         // resumed. The keep-screen-on flag follows the same pairing.
-        WifiDirectLifecycle.disableNfcForegroundDispatch(this);
+        NfcForegroundUtils.disableNfcForegroundDispatch(this);
         AppLog.logWarning("ActivityConnectBase","clearFlags : FLAG_KEEP_SCREEN_ON ");
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -190,7 +191,7 @@ abstract public class ConnectActivityBase extends androidx.fragment.app.Fragment
     protected void onResume() {
         AppLog.logInfo("ActivityConnectBase", "onResume()");
         super.onResume();
-        WifiDirectLifecycle.enableNfcForegroundDispatchWithFlags(this, 0, null, null);
+        NfcForegroundUtils.enableNfcForegroundDispatchWithFlags(this, 0, null, null);
         // 画面が消えないようにする
         AppLog.logInfo("ActivityConnectBase", "addFlags : FLAG_KEEP_SCREEN_ON ");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

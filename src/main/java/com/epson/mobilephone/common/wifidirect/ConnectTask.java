@@ -161,11 +161,11 @@ public class ConnectTask {
                             // is a scanner, and its name has the DIRECT-xx- form.
                             boolean isScanner = ((searchMode & 0x20)
                                     != 0
-                                    && WifiP2pHelper.WpsDeviceTypeParser.isScannerDevice(device.primaryDeviceType)
+                                    && P2pConnectionManager.WpsDeviceTypeParser.isScannerDevice(device.primaryDeviceType)
                                     && device.deviceName.matches("^DIRECT-..-.*"));
                             // Keeps a device only if it is a printer while printer mode (0x02) is
                             // on, or it passed the scanner test.
-                            if (((searchMode & 2) == 0 || !WifiP2pHelper.WpsDeviceTypeParser.isPrinterDevice(device.primaryDeviceType)) && !isScanner) {
+                            if (((searchMode & 2) == 0 || !P2pConnectionManager.WpsDeviceTypeParser.isPrinterDevice(device.primaryDeviceType)) && !isScanner) {
                                 AppLog.logError(TAG, "Category Not expected " + device.deviceName);
                                 continue;
                             }
@@ -329,6 +329,10 @@ public class ConnectTask {
         state = 0;
     }
 
+    public void cancel() {
+        interrupt();
+    }
+
     /**
      * Duplicates are dropped by prefixed name, and the list is cleared on each start(). The same
      * device seen with both "#S " and "#P " prefixes is reported once under each.
@@ -421,7 +425,7 @@ public class ConnectTask {
             if (msg.what == 0) {
                 // If the current P2P connection is to an excluded device, retryScheduled is set so
                 // a BUSY result does not remove that group.
-                WifiP2pHelper.P2pConnectionInfo cinfo = WifiP2pHelper.getInstance(context).getConnectionInfo();
+                P2pConnectionManager.P2pConnectionInfo cinfo = P2pConnectionManager.getInstance(context).getConnectionInfo();
                 if (cinfo != null) {
                     String addrInfra = StringUtils.deriveInfraAddress(cinfo.deviceAddress, cinfo.deviceName);
                     if (MacAddressFilter.getInstance(context).isExcluded(addrInfra)) {
@@ -446,9 +450,9 @@ public class ConnectTask {
                             case WifiP2pManager.BUSY:
                                 AppLog.logDebug(TAG, "P2P_Operation BUSY");
                                 // P2P接続を切断して再度検索する
-                                if (!retryScheduled && WifiP2pHelper.getInstance(context).isConnected()) {
+                                if (!retryScheduled && P2pConnectionManager.getInstance(context).isConnected()) {
                                     AppLog.logDebug(TAG, "Disconnect P2P and And Retry");
-                                    WifiP2pHelper.getInstance(context).removeGroup();
+                                    P2pConnectionManager.getInstance(context).removeGroup();
                                     retryScheduled = true;
                                     // Retries one second after removing the group. interrupt()
                                     // cancels this pending message.

@@ -1,7 +1,7 @@
 package com.epson.mobilephone.common.wifidirect;
 
-import androidx.lifecycle.L_2;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -11,8 +11,8 @@ import java.util.Deque;
  *
  * 表示するタグと状態の組をキューに積み、LiveDataで通知する
  */
-public class MessageQueueViewModel extends L_2 {
-    private final t_2 liveData = new t_2();
+public class MessageQueueViewModel extends ViewModel {
+    private final MutableLiveData liveData = new MutableLiveData();
     /**
      * Holds {tag, action} pairs in FIFO order, where action is "do_dismiss" or "do_show".
      */
@@ -23,7 +23,7 @@ public class MessageQueueViewModel extends L_2 {
         // Returns null on an empty queue and leaves liveData untouched.
         String[] message = (String[]) queue.poll();
         if(message != null) {
-            liveData.j(queue);
+            liveData.postValue(queue);
         }
         return message;
     }
@@ -31,16 +31,16 @@ public class MessageQueueViewModel extends L_2 {
     public void enqueueDismiss(String tag) {
         String[] message = new String[] {tag, "do_dismiss"};
         queue.offer(message);
-        liveData.j(queue);
+        liveData.postValue(queue);
     }
 
     public void enqueueShow(String tag) {
         String[] message = new String[] {tag, "do_show"};
         queue.offer(message);
-        liveData.j(queue);
+        liveData.postValue(queue);
     }
 
-    public t_2 getLiveData(){
+    public MutableLiveData getLiveData(){
         return liveData;
     }
 }

@@ -77,6 +77,14 @@ public class StringUtils {
         return !ssid.equals(stripPrefix(ssid));
     }
 
+    public static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return !isEmpty(s);
+    }
+
     public static boolean isDirectSsid(String ssid) {
         if (ssid == null) {
             return false;
@@ -185,8 +193,8 @@ public class StringUtils {
             return null;
         }
         do {
-            WifiP2pHelper.P2pConnectionInfo info =
-                    WifiP2pHelper.getInstance(context).getConnectionInfo();
+            P2pConnectionManager.P2pConnectionInfo info =
+                    P2pConnectionManager.getInstance(context).getConnectionInfo();
             if (info != null) {
                 String addrBase = StringUtils.deriveInfraAddress(info.deviceAddress, info.deviceName);
 
@@ -263,7 +271,7 @@ public class StringUtils {
         ssid = StringUtils.stripPrefix(ssid);
         switch (mode) {
             case WiFiP2P:
-                WifiP2pHelper.P2pConnectionInfo info = WifiP2pHelper.getInstance(context).getConnectionInfo();
+                P2pConnectionManager.P2pConnectionInfo info = P2pConnectionManager.getInstance(context).getConnectionInfo();
                 if (info != null) {
                     if (ssid.equals(info.deviceName)) {
                         AppLog.logDebug("WiFiControl", "Already connected : P2P");

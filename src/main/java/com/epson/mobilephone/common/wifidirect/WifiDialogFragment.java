@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * The listener is not passed in. p2 takes it from w(), and only when that implements
+ * The listener is not passed in. onCreateDialog takes it from getActivity(), and only when that implements
  * WifiDialogListener.
  */
 public class WifiDialogFragment extends DialogFragment {
@@ -34,13 +34,13 @@ public class WifiDialogFragment extends DialogFragment {
      * A different fragment type under the same tag makes the cast throw.
      */
     private void dismissExisting(FragmentManager fm, String tag) {
-        WifiDialogFragment dialog = (WifiDialogFragment) fm.g0(tag);
+        WifiDialogFragment dialog = (WifiDialogFragment) fm.findFragmentByTag(tag);
         if (dialog == null) {
             return;
         }
-        Dialog dialog2 = dialog.n2();
+        Dialog dialog2 = dialog.getDialog();
         if (dialog2 != null && dialog2.isShowing()) {
-            dialog.l2();
+            dialog.dismiss();
         }
     }
 
@@ -63,7 +63,7 @@ public class WifiDialogFragment extends DialogFragment {
         args.putString("positive_dialog_message", positive_dialog_message);
         args.putString("neutral_dialog_message", neutral_dialog_message);
         args.putString("negative_dialog_message", negative_dialog_message);
-        dialog.T1(args);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -76,37 +76,37 @@ public class WifiDialogFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog p2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // tag is set only here. Until this method has run, onCancel passes null.
-        tag       = A().getString("tag");
-        int status = A().getInt("position");
-        String message = A().getString("message");
-        String title_message = A().getString("title_message");
-        String positive_dialog_message = A().getString("positive_dialog_message");
-        String neutral_dialog_message = A().getString("neutral_dialog_message");
-        String negative_dialog_message = A().getString("negative_dialog_message");
+        tag       = requireArguments().getString("tag");
+        int status = requireArguments().getInt("position");
+        String message = requireArguments().getString("message");
+        String title_message = requireArguments().getString("title_message");
+        String positive_dialog_message = requireArguments().getString("positive_dialog_message");
+        String neutral_dialog_message = requireArguments().getString("neutral_dialog_message");
+        String negative_dialog_message = requireArguments().getString("negative_dialog_message");
         androidx.appcompat.app.AlertDialog.Builder builder =
-                new androidx.appcompat.app.AlertDialog.Builder(w());
-        LayoutInflater inflater = w().getLayoutInflater();
+                new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         // Inflated without a parent, so the root's layout parameters from XML are not applied.
         View view = inflater.inflate(LayoutIds.dialogContent, null);
         try {
             // A host that does not implement WifiDialogListener is accepted. Its buttons then only
-            // run l2().
-            listener = (WifiDialogListener)w();
+            // run dismiss().
+            listener = (WifiDialogListener)getActivity();
         } catch (ClassCastException castEx) {
             listener = null;
         }
         if(title_message != null){
-            builder.q(title_message);
+            builder.setTitle(title_message);
         }
         if(positive_dialog_message != null){
-            builder.n(positive_dialog_message,
+            builder.setPositiveButton(positive_dialog_message,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // User touched positive button
-                            l2();
+                            dismiss();
                             if (listener != null) {
                                 listener.onPositive(tag);
                             }
@@ -115,12 +115,12 @@ public class WifiDialogFragment extends DialogFragment {
         }
 
         if(neutral_dialog_message != null){
-            builder.k(neutral_dialog_message,
+            builder.setNeutralButton(neutral_dialog_message,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // User touched neutral button
-                            l2();
+                            dismiss();
                             if (listener != null) {
                                 listener.onNeutral(tag);
                             }
@@ -128,12 +128,12 @@ public class WifiDialogFragment extends DialogFragment {
                     });
         }
         if(negative_dialog_message != null){
-            builder.j(negative_dialog_message,
+            builder.setNegativeButton(negative_dialog_message,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // User touched negative button
-                            l2();
+                            dismiss();
                             if (listener != null) {
                                 listener.onNegative(tag);
                             }
@@ -175,16 +175,16 @@ public class WifiDialogFragment extends DialogFragment {
             }
 
         // Set the layout for the dialog
-        builder.r(view);
+        builder.setView(view);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
-    public void x2(FragmentManager fm, String tag) {
+    public void show(FragmentManager fm, String tag) {
         // Dismiss a dialog already shown with the same tag
         dismissExisting(fm, tag);
-        super.y2(fm, tag);
+        super.show(fm, tag);
     }
 
 }

@@ -51,7 +51,7 @@ public class WifiDirectPrinterList {
         } else if (StringUtils.NetworkMode.SimpleAP.equals(StringUtils.getNetworkMode(wifiMode))) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // 位置情報(ACCESS_COARSE_LOCATION)の許可が無い場合は defaultIp を使う
-                if (StringUtils.isPrinterSsid(WifiUtils.getInstance(context).getCurrentSsid())
+                if (StringUtils.isDirectSsid(WifiUtils.getInstance(context).getCurrentSsid())
                         && PackageManager.PERMISSION_GRANTED
                         != context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     ip = defaultIp;
@@ -205,11 +205,11 @@ public class WifiDirectPrinterList {
                     } else {
                         // A LOCAL entry matches either by its MAC or by the alternative form of
                         // that MAC.
-                        String altAddress = StringUtils.getAlternativeMacAddress(entry.macAddress);
+                        String altAddress = StringUtils.toBaseAddress(entry.macAddress);
                         if (entry.macAddress.equals(macAddress) ||
                                 ((altAddress != null) && altAddress.equals(macAddress))) {
                             // LOCALで登録後、WifiDirect もしくは APの場合、このケースに該当
-                            String entryLocalId = wifiHelper.getPrinterIdFromMacAddress(entry.macAddress);
+                            String entryLocalId = wifiHelper.resolveConnectedName(entry.macAddress);
                             if (entryLocalId != null) {
                                 switch (StringUtils.getNetworkMode(printerId)) {
                                     case SimpleAP:
@@ -279,17 +279,17 @@ public class WifiDirectPrinterList {
      */
     public void updateP2pMacAddress() {
         AppLog.logInfo("WiFiDirectPrinterListUtils", "updateP2pPrinterMacAddr()");
-        WifiP2pHelper.P2pConnectionInfo info = WifiP2pHelper.getInstance(appContext).getConnectionInfo();
+        P2pConnectionManager.P2pConnectionInfo info = P2pConnectionManager.getInstance(appContext).getConnectionInfo();
         if (info == null) {
             currentP2pMacAddr = null;
         } else {
             if (info.isGroupOwner) {
-                currentP2pMacAddr = StringUtils.getMacAddressAsGroupOwner(info.deviceAddress, info.deviceName);
+                currentP2pMacAddr = StringUtils.deriveInfraAddress(info.deviceAddress, info.deviceName);
             } else {
-                currentP2pMacAddr = StringUtils.getMacAddressAsClient(info.deviceAddress, info.deviceName);
+                currentP2pMacAddr = StringUtils.deriveP2pAddress(info.deviceAddress, info.deviceName);
             }
             // 除外対象のMacAddressの場合は無視する
-            String deviceMac = StringUtils.getMacAddressAsGroupOwner(info.deviceAddress, info.deviceName);
+            String deviceMac = StringUtils.deriveInfraAddress(info.deviceAddress, info.deviceName);
             if (MacAddressFilter.getInstance(appContext).isExcluded(deviceMac)) {
                 currentP2pMacAddr = null;
             }

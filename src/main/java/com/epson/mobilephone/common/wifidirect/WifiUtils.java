@@ -451,7 +451,7 @@ public class WifiUtils {
         List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
 
         for (WifiConfiguration conf : list) {
-            if (StringUtils.isPrinterSsid(stripQuotes(conf.SSID))) {
+            if (StringUtils.isDirectSsid(stripQuotes(conf.SSID))) {
                 wifiManager.disableNetwork(conf.networkId);
                 // 通常のWiFiプロファイルは削除しない
             } else {

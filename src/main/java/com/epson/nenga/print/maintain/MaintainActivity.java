@@ -1,8 +1,8 @@
 package com.epson.nenga.print.maintain;
 
-import base.AppPaths;
+import paths.AppPaths;
 
-import util.AlertDialogHelper;
+import app.dialog.AlertDialogHelper;
 import util.PreferenceHelper;
 import util.PrinterConnectionUtil;
 
@@ -564,7 +564,7 @@ public class MaintainActivity extends Activity implements View.OnClickListener,
                 printerId = p.getId();
                 printerIp = p.getIp();
                 printerModel = p.getModel();
-                printerSerial = p.getSerial();
+                printerSerial = p.getSerialNo();
                 printerMacAddress = p.getMacAddress();
                 PreferenceHelper.putBoolean(getApplicationContext(),
                         "PrintSetting", "RE_SEARCH", true);

@@ -1,8 +1,8 @@
 package com.epson.nenga.print.print;
 
 import app.history.ScreenState;
-import analytics.UsageReporter;
-import env.PrinterEnv;
+import app.history.ErrorEvent;
+import printer.PrinterEnv;
 import app.res2.ColorRes;
 import res.LayoutRes;
 import app.res2.ResourceIdTable;
@@ -47,7 +47,7 @@ import com.epson.nenga.print.service.PrintSettings;
 import java.util.ArrayList;
 
 /** Shows the progress of a print job and handles printer errors. */
-public class PrintProgress extends Activity implements base.AppPaths {
+public class PrintProgress extends Activity implements paths.AppPaths {
     /** Guards the job state checks against the service */
     private static final Object serviceLock = new Object();
 
@@ -522,7 +522,7 @@ public class PrintProgress extends Activity implements base.AppPaths {
             {
                 printCallback = new EpsonServiceCallback.Stub() {
                     @Override
-                    public void onNotifyError(int printerStatus, int errorCode, boolean isContinueable)
+                    public void notifyProgress(int printerStatus, int errorCode, boolean isContinueable)
                             throws RemoteException {
                         new StringBuilder().append("onNotifyError: printerStatus: ").append(printerStatus).append(" errorCode: ")
                                 .append(errorCode).append(" isContinueable: ").append(isContinueable);
@@ -565,7 +565,7 @@ public class PrintProgress extends Activity implements base.AppPaths {
                     }
 
                     @Override
-                    public void onNotifyPage(int percent)  {
+                    public void notifyStatusI(int percent)  {
                         new StringBuilder().append("onNotifyPage: percent: ").append(percent);
                         Message msg = Message.obtain();
                         msg.what = UPDATE_PERCENT;
@@ -579,7 +579,7 @@ public class PrintProgress extends Activity implements base.AppPaths {
                     }
 
                     @Override
-                    public void onNotifyContinueable(int result) {
+                    public void notifyStatusM(int result) {
                         new StringBuilder().append("onNotifyContinueable: code: ").append(result);
                         // 0 starts the progress display and the job. RETRYCODE ends the job after
                         // 1 s with the error cleared. Any other value shows an error that cannot
@@ -601,7 +601,7 @@ public class PrintProgress extends Activity implements base.AppPaths {
                     }
 
                     @Override
-                    public void onNotifyEndJob(int result) {
+                    public void notifyStatusG(int result) {
                         new StringBuilder().append("onNotifyEndJob: status: ").append(result);
                         // The if/else below runs only for result 0. Both branches lead to END_JOB,
                         // because USER_CANCEL_JOB posts END_JOB itself.
@@ -625,7 +625,7 @@ public class PrintProgress extends Activity implements base.AppPaths {
 
                     //Called from remote service thread context
                     @Override
-                    public void onFindPrinterResult(String printerName, String printerIp, String printerId, String printerSerialNo, String printerCommonDeviceName) {
+                    public void notifyJobInfo(String printerName, String printerIp, String printerId, String printerSerialNo, String printerCommonDeviceName) {
                         new StringBuilder().append("onFindPrinterResult printerName: ").append(printerName).append(" printerIp: ")
                                 .append(printerIp).append(" printerId: ").append(printerId).append(" printerSerialNo: ").append(printerSerialNo)
                                 .append(" printerCommonDeviceName: ").append(printerCommonDeviceName);
@@ -814,7 +814,7 @@ public class PrintProgress extends Activity implements base.AppPaths {
                 // Codes not in the table fall back to the default title and detail.
                 Integer[] elements = (stringId!=null) ? stringId:new Integer[]{StringRes.error_default, StringRes.error_default_detail, 1};
                 String[] error = ImageUtils.buildErrorMessages(elements, errorCode, getApplicationContext());
-                new UsageReporter(ScreenState.printing, String.valueOf(errorCode)).send();
+                new ErrorEvent(ScreenState.printing, String.valueOf(errorCode)).send();
                 // An error that cannot be continued offers only close; one that can be continued
                 // offers continue or cancel.
                 if(!canContinue) {

@@ -1,15 +1,15 @@
 package com.epson.nenga.print.printsetting;
 
-import storage.AppPaths;
+import paths.AppPaths;
 
-import effects.ButtonEffect;
+import ui.ViewUtils;
 
 import printer.ui.ChangeListener;
 import printer.ui.CompositionWatcher;
 import printer.ui.PrinterInfoParcel;
 import printer.ui.PrinterSettings;
 
-import prefs.PreferenceHelper;
+import util.PreferenceHelper;
 
 import app.glyph.ImageUtils;
 import app.glyph.IntRangeInputFilter;
@@ -159,8 +159,8 @@ public class PrintSettingScr extends Activity implements View.OnClickListener, C
 		this.layoutRow.setOnClickListener(this);
 		this.autoCorrectRow.setOnClickListener(this);
 
-		ButtonEffect.apply(this.resetButton);
-		ButtonEffect.apply(this.incrementButton);
+		ViewUtils.makeTouchable(this.resetButton);
+		ViewUtils.makeTouchable(this.incrementButton);
 
 		// text change listener
 		this.copiesInput.setFilters(new InputFilter[] {
@@ -464,7 +464,7 @@ public class PrintSettingScr extends Activity implements View.OnClickListener, C
 			} else if (id == R.id.increment_button) {
 				this.onIncrementClick(v);
 			} else if (id == R.id.copies_area) {
-				ImageUtils.focusInput(copiesInput);
+				ImageUtils.focusAndShowKeyboard(copiesInput);
 			}
 		}
 	}
@@ -808,8 +808,8 @@ public class PrintSettingScr extends Activity implements View.OnClickListener, C
 					// On RESULT_OK, data must be non-null with extras, or this throws.
 					PrinterInfoParcel printer = (PrinterInfoParcel) data.getExtras().getParcelable("myprinter");
 					if (printer != null) {
-						this.printSettings.setPrinterInfo(printer.getPrinterName(), printer.getIpAddress(),
-								printer.getPrinterId(), printer.getSerialNumber());
+						this.printSettings.setPrinterInfo(printer.getName(), printer.getId(),
+								printer.getIp(), printer.getSerialNo());
 						this.refreshSettings();
 					}
 				}

@@ -62,7 +62,7 @@ import app.res2.ResourceIdTable;
 import app.res2.ResourceIdTableThree;
 import app.res2.StringRes;
 
-import history.ResultEvent;
+import app.history.ErrorEvent;
 import app.history.PrinterInfoEvent;
 import app.history.ImageSearchResult;
 import app.history.ScreenState;
@@ -173,7 +173,7 @@ public class SearchPrinterScr extends Activity
     };
     private final EpsonServiceCallback searchCallback = new EpsonServiceCallback.Stub() {
         @Override
-        public void notifyServiceStatus(int apiServiceCode) {
+        public void notifyStatusG(int apiServiceCode) {
         }
 
         @Override
@@ -216,7 +216,7 @@ public class SearchPrinterScr extends Activity
         }
 
         @Override
-        public void notifyContinueable(int stage) {
+        public void notifyStatusM(int stage) {
             new StringBuilder().append("onNotifyContinueable code = ").append(stage);
             if (stage == 0) {
                 SearchPrinterScr.this.handler.sendEmptyMessage(7);
@@ -258,7 +258,7 @@ public class SearchPrinterScr extends Activity
         }
 
         @Override
-        public void notifyConnectType(int connectType) {
+        public void notifyStatusI(int connectType) {
         }
 
         @Override
@@ -450,7 +450,7 @@ public class SearchPrinterScr extends Activity
                             }
 
                             SearchPrinterScr.this.handler.sendEmptyMessage(8);
-                            ResultEvent resultEvent = new ResultEvent(ScreenState.searchPrinter, ImageSearchResult.failedRegisterPrinter.toString());
+                            ErrorEvent resultEvent = new ErrorEvent(ScreenState.searchPrinter, ImageSearchResult.failedRegisterPrinter.toString());
                             resultEvent.send();
                         }
                         break;

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 
 import java.util.List;
 
-import printjob.PrintJobList;
+import jobs.PrintJobList;
 
 /**
  * Binder interface to the print service, in the shape of an AIDL interface. Stub receives calls in

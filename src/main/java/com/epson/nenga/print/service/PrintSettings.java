@@ -1,6 +1,6 @@
 package com.epson.nenga.print.service;
 
-import settings.PrintSettingData;
+import print.PrintOptions;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -214,22 +214,22 @@ public class PrintSettings implements Parcelable
     }
     
     /**
-     * Only nine fields are taken from PrintSettingData. Contrast, pagesPerSheet, borderless,
+     * Only nine fields are taken from PrintOptions, into the slots printFromPreferences fills from the same settings. Contrast, pagesPerSheet, borderless,
      * paperSource, inkMode, tone, priority, mediaTray, printerId and sessionId keep what this
      * builder already holds. Calling a setter for one of the nine fields before copyFrom is
      * overwritten, so call setters after it.
      */
-    public PrintSettings.Builder copyFrom(PrintSettingData paramprintSetting)
+    public PrintSettings.Builder copyFrom(PrintOptions paramprintSetting)
     {
       this.paperSize = paramprintSetting.paperSize;
       this.paperType = paramprintSetting.paperType;
-      this.colorMode = paramprintSetting.colorMode;
-      this.duplexMode = paramprintSetting.duplexMode;
-      this.quality = paramprintSetting.quality;
-      this.brightness = paramprintSetting.brightness;
-      this.orientation = paramprintSetting.orientation;
-      this.copies = paramprintSetting.copies;
-      this.layout = paramprintSetting.layout;
+      this.colorMode = paramprintSetting.layout;
+      this.duplexMode = paramprintSetting.quality;
+      this.quality = paramprintSetting.paperSource;
+      this.brightness = paramprintSetting.color;
+      this.orientation = paramprintSetting.copies;
+      this.copies = paramprintSetting.duplex;
+      this.layout = paramprintSetting.direction;
 
       return this;
     }

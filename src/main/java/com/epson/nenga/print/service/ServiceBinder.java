@@ -2,7 +2,6 @@ package com.epson.nenga.print.service;
 
 import app.util.AppConstants;
 import images.ImageItem;
-import app.glyph.ImageUtils;
 import jobs.PrintJobList;
 import paths.AppPaths;
 import printer.PrintJobMonitor;
@@ -150,7 +149,7 @@ class ServiceBinder extends EpsonService2.Stub
                         float offsetX = (canvasWidth - drawX) / 2.0F;
                         float offsetY = (canvasHeight - drawY) / 2.0F;
 
-                        Bitmap dstBitmap = ImageUtils.createScaledBitmap(bitmap, (int) drawX, (int) drawY, true);
+                        Bitmap dstBitmap = Bitmap.createScaledBitmap(bitmap, (int) drawX, (int) drawY, true);
                         if (dstBitmap != null) {
                             srcRect.set(0, 0, dstBitmap.getWidth(), dstBitmap.getHeight());
                             dstRect.set(0, 0, dstBitmap.getWidth(), dstBitmap.getHeight());
@@ -396,7 +395,7 @@ class ServiceBinder extends EpsonService2.Stub
     }
 
     @Override
-    public int startPrintJobs(List arg0, PrintSettings arg1, boolean arg2)
+    public int printWithSettings(List arg0, PrintSettings arg1, boolean arg2)
     {
         // Null settings start nothing. A null job list prints from an empty page source.
         if (arg1 == null)

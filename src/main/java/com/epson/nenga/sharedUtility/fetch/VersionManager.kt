@@ -67,13 +67,13 @@ class VersionManager {
     * Uses the default Json parser, not the configured one. Parse errors, or a top-level value that
     * is not an object, throw from here.
     */
-   suspend fun fetchVersion(): String {
+   suspend fun fetchVersion(downloadBaseUrl: String): String {
 
-    val version_url = "https://download.print-service.example/contents/nenga/postcode/version_postcode.json"
+    val version_url = downloadBaseUrl + "postcode/version_postcode.json"
 
     val buildPath = DownloadService.fetchText(version_url)
 
-    val convertJson = buildPath.decodeToString()
+    val convertJson = buildPath
     val json = Json.parseToJsonElement(convertJson) as JsonObject
     Logger().log("Received result: $convertJson")
     // For example, {"postcode_db":{"version":"3"}} returns "3". A missing key at either level

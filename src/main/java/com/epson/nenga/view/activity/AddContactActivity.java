@@ -43,7 +43,6 @@ import java.util.concurrent.Executors;
 
 import app.util.AppConstants;
 import app.data.ContactDatabase;
-import data.KenRepository;
 import res.R;
 import app.history.BulkGroupTask;
 import app.history.GroupSetType;
@@ -58,7 +57,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 	public static String defaultGroupLabel = "未指定";
 	public static boolean isEditMode = false;
 	private ContactDatabase contactRepository;
-	private KenRepository kenRepository;
+	private ContactDatabase kenRepository;
 	private ArrayList signatureRows = new ArrayList<>();
 	private ArrayList signatureNameFields = new ArrayList<>();
 	private ArrayList signatureFamilyFields = new ArrayList<>();
@@ -385,7 +384,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 			Handler handler = new Handler(Looper.getMainLooper());
 
 			public void run() {
-				Ken k = kenRepository.findKenByPostalCode(postalCode);
+				Ken k = kenRepository.findAddressByZipCode(postalCode);
                 address = ImageUtils.nullToEmpty(k.getPrefectureKanji())
 					+ ImageUtils.nullToEmpty(k.getMunicipalityKanji())
 					+ ImageUtils.nullToEmpty(k.getNeighbourhoodKanji());
@@ -751,7 +750,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 		groupEditButton.setOnClickListener(this);
 
 		contactRepository = ContactDatabase.getInstance(this);
-		kenRepository = KenRepository.getInstance(this);
+		kenRepository = ContactDatabase.getInstance(this);
 		editingContact = (Contact)getIntent().getSerializableExtra("PUT_CONTACT");
 		if (editingContact != null) {
 			bindContact(editingContact);

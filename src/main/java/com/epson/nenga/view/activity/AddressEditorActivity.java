@@ -1,5 +1,9 @@
 package com.epson.nenga.view.activity;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import base.BaseActivity2;
 
 import android.animation.ValueAnimator;
@@ -18,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.epson.nenga.model.AddressTemplate;
@@ -59,6 +63,8 @@ public class AddressEditorActivity extends BaseActivity2 implements View.OnClick
     public static Sender                   currentSender;
     public static AddressTemplate          currentTemplate;
     public static boolean                  isLandscape;
+    /** The addresses last opened in the editor; the card editor's "address side" reopens them. */
+    public static ArrayList<Contact>       addressData;
     public        PostcardType             postcardType = PostcardType.NEW_YEAR;
     private       Message                  message;
     private       ViewPager                viewPager;
@@ -78,23 +84,23 @@ public class AddressEditorActivity extends BaseActivity2 implements View.OnClick
     private       TemplateLoadTask         templateLoadTask;
     private       PrintTask                printTask;
     private       ProgressDialog           progressDialog;
-    private final ViewPager.i_2          pageChangeListener = new ViewPager.i_2() {
+    private final ViewPager.OnPageChangeListener          pageChangeListener = new ViewPager.OnPageChangeListener() {
         
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
         
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
         
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             updatePageIndicator(position);
         }
     };
     
-    private final d.d_2 senderLauncher = W(new e.d_2(), result -> handleSenderResult((d.a_2) result));
+    private final ActivityResultLauncher<Intent> senderLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> handleSenderResult((ActivityResult) result));
     
     private void cancelPendingTask(AsyncTask task) {
         if (task != null) {
@@ -170,6 +176,7 @@ public class AddressEditorActivity extends BaseActivity2 implements View.OnClick
             Bundle extras = getIntent().getExtras();
             if (extras.containsKey("ADDRESS_SELECTED")) {
                 addressList = (ArrayList<Contact>) extras.getSerializable("ADDRESS_SELECTED");
+                addressData = addressList;
             }
             if (extras.containsKey("SENDER_SELECTED")) {
                 currentSender = extras.getParcelable("SENDER_SELECTED");
@@ -191,7 +198,7 @@ public class AddressEditorActivity extends BaseActivity2 implements View.OnClick
         senderTab = (LinearLayout) findViewById(ResourceIdTable.layoutTab);
         templateTab = (LinearLayout) findViewById(ResourceIdTable.fontTab);
         printButton = (LinearLayout) findViewById(ResourceIdTable.printButton);
-        viewPager.b(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         senderTab.setOnClickListener(this);
         templateTab.setOnClickListener(this);
         printButton.setOnClickListener(this);
@@ -351,12 +358,12 @@ public class AddressEditorActivity extends BaseActivity2 implements View.OnClick
     }
     
     @SuppressWarnings("unchecked")
-    private void handleSenderResult(d.a_2 result) {
-        int resultCode = result.b();
+    private void handleSenderResult(ActivityResult result) {
+        int resultCode = result.getResultCode();
         // -1 is Activity.RESULT_OK. A result without data is ignored, and a result without
         // "senderinfo" keeps the current sender.
-        if (resultCode == -1 && result.a() != null) {
-            Intent data = result.a();
+        if (resultCode == -1 && result.getData() != null) {
+            Intent data = result.getData();
             applyFontToTemplates();
             Sender sender = data.getParcelableExtra("senderinfo");
             if (null != sender) {
@@ -418,7 +425,7 @@ public class AddressEditorActivity extends BaseActivity2 implements View.OnClick
             bundle.putParcelable("senderinfo", currentSender);
             intent.putExtras(bundle);
         }
-        senderLauncher.a(intent);
+        senderLauncher.launch(intent);
     }
     
     public AddressTemplateSelector prepareTemplateSelector() {
@@ -567,12 +574,12 @@ public class AddressEditorActivity extends BaseActivity2 implements View.OnClick
         SharedPreferences prefs = getSharedPreferences("checkContactAddressDataNoticeDoNotShowAgain", MODE_PRIVATE);
         
         if (hasLongAddressWithoutAddress2() && !prefs.getBoolean("DoNotShowAgain", false)) {
-            Dialog alertDialog = new b_2.a_2(this).q(null)
-                                                  .g(StringRes.contactAddressNotice)
-                                                  .m(StringRes.noticeOk, (dialog, which) -> {
+            Dialog alertDialog = new AlertDialog.Builder(this).setTitle(null)
+                                                  .setMessage(StringRes.contactAddressNotice)
+                                                  .setPositiveButton(StringRes.noticeOk, (dialog, which) -> {
                                                       onContactNoticeClick(dialog, which);
                                                   })
-                                                  .a();
+                                                  .create();
             alertDialog.setCancelable(false);
             alertDialog.show();
         }
@@ -586,12 +593,12 @@ public class AddressEditorActivity extends BaseActivity2 implements View.OnClick
         SharedPreferences prefs = getSharedPreferences("SupportNoticeDoNotShowAgain", MODE_PRIVATE);
         
         if (hasSpaceInNames() && !prefs.getBoolean("DoNotShowAgain", false)) {
-            Dialog alertDialog = new b_2.a_2(this).q(null)
-                                                  .g(StringRes.supportNotice)
-                                                  .m(StringRes.noticeOk, (dialog, which) -> {
+            Dialog alertDialog = new AlertDialog.Builder(this).setTitle(null)
+                                                  .setMessage(StringRes.supportNotice)
+                                                  .setPositiveButton(StringRes.noticeOk, (dialog, which) -> {
                                                       onSupportNoticeClick(dialog, which);
                                                   })
-                                                  .a();
+                                                  .create();
             alertDialog.setCancelable(false);
             alertDialog.show();
         }
@@ -725,9 +732,9 @@ public class AddressEditorActivity extends BaseActivity2 implements View.OnClick
             editorFragment = new TemplateSettingsFragment();
             editorFragment.setListener(this);
             editorFragment.setConfig(message);
-            a1().n()
-                .q(ResourceIdTable.editorPanel, editorFragment)
-                .i();
+            getSupportFragmentManager().beginTransaction()
+                .replace(ResourceIdTable.editorPanel, editorFragment)
+                .commit();
         }
     }
     
@@ -736,7 +743,7 @@ public class AddressEditorActivity extends BaseActivity2 implements View.OnClick
      * clip-to-padding together with the side padding lets neighbouring pages show at the edges.
      */
     private void setupPager() {
-        adapter = new ContactPagerAdapter(a1(), addressList, currentSender, prepareTemplateSelector());
+        adapter = new ContactPagerAdapter(getSupportFragmentManager(), addressList, currentSender, prepareTemplateSelector());
         adapter.setLandscape(isLandscape);
         adapter.setTheme(postcardType);
         viewPager.setAdapter(adapter);

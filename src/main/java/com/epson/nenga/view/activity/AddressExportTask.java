@@ -1,6 +1,6 @@
 package com.epson.nenga.view.activity;
 
-import addressbook.AddressBookSource;
+import stamp.AddressBookSource;
 
 import android.content.Context;
 import android.os.AsyncTask;

@@ -111,28 +111,28 @@ class AddressFilterActivity : AppCompatActivity(), View.OnClickListener {
             AddressFilterSettingData(
                 title = getString(StringRes.groupTitle),
                 options = groups,
-                selectedIndex = toGroupIndex(SelectAddressActivity.groupFilter)
+                selectedIndex = toGroupIndex(SelectAddressActivity.sharedHelper.groupFilter)
             )
         )
         items.add(
             AddressFilterSettingData(
                 title = getString(StringRes.mournTitle),
                 options = options1,
-                selectedIndex = toMournIndex(SelectAddressActivity.mournFilter)
+                selectedIndex = toMournIndex(SelectAddressActivity.sharedHelper.mourningFilter)
             )
         )
         items.add(
             AddressFilterSettingData(
                 title = getString(StringRes.sendTitle),
                 options = options2,
-                selectedIndex = toSendIndex(SelectAddressActivity.sendFilter)
+                selectedIndex = toSendIndex(SelectAddressActivity.sharedHelper.sendingFilter)
             )
         )
         items.add(
             AddressFilterSettingData(
                 title = getString(StringRes.receiveTitle),
                 options = options3,
-                selectedIndex = toYearIndex(SelectAddressActivity.receiveFilter)
+                selectedIndex = toYearIndex(SelectAddressActivity.sharedHelper.receivingFilter)
             )
         )
         return items
@@ -142,7 +142,7 @@ class AddressFilterActivity : AppCompatActivity(), View.OnClickListener {
         when (v.id) {
             ResourceIdTable.resetButton -> {
                 /* リセットする */
-                SelectAddressActivity.reset()
+                SelectAddressActivity.sharedHelper.reset()
                 // Reset and apply both report RESULT_OK, so the caller sees the same result
                 // whether filters were cleared or applied.
                 setResult(Activity.RESULT_OK)
@@ -151,21 +151,21 @@ class AddressFilterActivity : AppCompatActivity(), View.OnClickListener {
             ResourceIdTable.applyButton -> {
                 /* 適用する */
                 val count = listView.adapter.count
-                // Each filter is rebuilt from the label the adapter now holds for its row. Rows
-                // are matched by position, not by title.
+                // Each filter is rebuilt from the option the adapter now holds selected for its
+                // row (option positions follow the enum order). Rows are matched by position.
                 for (index in 0 until count) {
                     val item = listView.adapter.getItem(index) as AddressFilterSettingData
                     if (index == groupIndex) {
-                        SelectAddressActivity.groupFilter = GroupFilter.fromName(item.label)
+                        SelectAddressActivity.sharedHelper.groupFilter = GroupFilter.values()[item.selectedIndex]
                     }
                     if (index == mournIndex) {
-                        SelectAddressActivity.mournFilter = MourningFilter.fromName(item.label)
+                        SelectAddressActivity.sharedHelper.mourningFilter = MourningFilter.values()[item.selectedIndex]
                     }
                     if (index == sendIndex) {
-                        SelectAddressActivity.sendFilter = SendingFilter.fromName(item.label)
+                        SelectAddressActivity.sharedHelper.sendingFilter = SendingFilter.values()[item.selectedIndex]
                     }
                     if (index == yearIndex) {
-                        SelectAddressActivity.receiveFilter = ReceivingFilter.fromName(item.label)
+                        SelectAddressActivity.sharedHelper.receivingFilter = ReceivingFilter.values()[item.selectedIndex]
                     }
                 }
                 setResult(Activity.RESULT_OK)

@@ -147,7 +147,8 @@ public class AddressManageActivity extends ContactListBaseActivity implements Vi
                 // Order matters because sharing reads the file written just before. If the write
                 // leaves no file, the missing-file alert is shown instead.
                 writeCsvFile();
-                shareCsvFile();
+                // The dialogs and the share sheet belong to the main thread.
+                runOnUiThread(AddressExporter.this::shareCsvFile);
             }
         }
 
@@ -171,7 +172,7 @@ public class AddressManageActivity extends ContactListBaseActivity implements Vi
         }
 
         /**
-         * Runs on the export thread, directly after writeCsvFile returns.
+         * Runs on the main thread, posted by the export thread after writeCsvFile returns.
          */
         void shareCsvFile() {
             if (progressDialog != null && progressDialog.isShowing()) {

@@ -1,6 +1,5 @@
 package com.epson.nenga.view.activity;
 
-import media.MediaIntents;
 
 import base.BaseActivity2;
 
@@ -256,7 +255,7 @@ public class CardEditorActivity extends BaseActivity2 implements
             checkPremiumGuide();
         }
 
-        d().addCallback(backPressCallback);
+        getOnBackPressedDispatcher().addCallback(backPressCallback);
     }
 
     @Override
@@ -373,7 +372,7 @@ public class CardEditorActivity extends BaseActivity2 implements
             int id = v.getId();
             if (id == ResourceIdTable.back_button) {
                 // Retour à l'écran précédent
-                d().l();
+                getOnBackPressedDispatcher().onBackPressed();
 
             } else if (id == ResourceIdTable.add_button) {
                 // Bouton d'ajout du panneau de stamps
@@ -687,7 +686,7 @@ public class CardEditorActivity extends BaseActivity2 implements
     // ═══════════════════════════════════════════════════════════
 
     @Override
-    public void onCloseRequested() {
+    public void onDismissRequested() {
         updatePanelState();
     }
 
@@ -707,13 +706,13 @@ public class CardEditorActivity extends BaseActivity2 implements
     @Override
     public void onCategoryChanged() {
         primaryButton.setEnabled(false);
-        primaryButton.setTextColor(ContextCompat.c(this, ColorRes.text_disabled));
+        primaryButton.setTextColor(ContextCompat.getColor(this, ColorRes.text_disabled));
     }
 
     @Override
-    public void onClipArtsChanged() {
+    public void onClipArtPreviewed() {
         primaryButton.setEnabled(true);
-        primaryButton.setTextColor(ContextCompat.c(this, ColorRes.text_enabled));
+        primaryButton.setTextColor(ContextCompat.getColor(this, ColorRes.text_enabled));
     }
 
     @Override
@@ -864,13 +863,13 @@ public class CardEditorActivity extends BaseActivity2 implements
         primaryButton.setVisibility(View.VISIBLE);
 
         // When the panel opens without a stamp to replace, the add button stays disabled until
-        // onClipArtsChanged enables it.
+        // onClipArtPreviewed enables it.
         if (selectedView == null) {
             primaryButton.setEnabled(false);
-            primaryButton.setTextColor(ContextCompat.c(this, ColorRes.text_disabled));
+            primaryButton.setTextColor(ContextCompat.getColor(this, ColorRes.text_disabled));
             stampFragment.clearPreview();
             if (stampFragment.getClipArtAdapter() != null) {
-                stampFragment.getClipArtAdapter().refresh();
+                stampFragment.getClipArtAdapter().refreshPages();
             }
         }
         animateStampPanel(true);
@@ -887,7 +886,7 @@ public class CardEditorActivity extends BaseActivity2 implements
         }
         addStampArt(ClipArtFragment.selectedClipArt);
         stampFragment.clearPreview();
-        stampFragment.getClipArtAdapter().refresh();
+        stampFragment.getClipArtAdapter().refreshPages();
     }
 
     private void pickPhotoStamp() {
@@ -905,8 +904,8 @@ public class CardEditorActivity extends BaseActivity2 implements
     private void pickImage() {
         // Uses the photo picker contract when available, otherwise a plain GetContent request for
         // any image type.
-        if (GooglePhotoPickContract.Companion.isAvailable(this)) {
-            mediaPermissionLauncher.launch(MediaIntents.DEFAULT_PICK_ITEM);
+        if (GooglePhotoPickContract.Companion.isPhotosInstalled(this)) {
+            mediaPermissionLauncher.launch(kotlin.Unit.INSTANCE);
         } else {
             imagePickerLauncher.launch("image/*");
         }
@@ -1080,7 +1079,7 @@ public class CardEditorActivity extends BaseActivity2 implements
         clipArt.setY(centerY);
         clearControl();
         addStampView(clipArt, true, true);
-        onCloseRequested();
+        onDismissRequested();
         recordStampAddition(clipArt);
         // When the panel was opened from an existing sticker, that sticker is removed so the new
         // one replaces it.
@@ -1435,7 +1434,7 @@ public class CardEditorActivity extends BaseActivity2 implements
                     // computeFitScale returns exactly MIN_FIT_SCALE when it clamps, so this
                     // equality test works. Only at the minimum scale is the text also shifted back
                     // inward.
-                    if (fitScale == TransformLayout.MIN_FIT_SCALE) {
+                    if (fitScale == TransformLayout.minScaleShape) {
                         PointF shift = new PointF();
                         if (isOutsideBounds(templateSize, messageRect, fitScale, shift, msg.getOrientation())) {
                             new StringBuilder().append("center ").append(msg.getCenterX()).append(" , ")
@@ -1562,8 +1561,8 @@ public class CardEditorActivity extends BaseActivity2 implements
             fitScale -= 0.05f;
             // The scale never goes below MIN_FIT_SCALE. Reaching it stops the loop without
             // checking that the rectangle fits.
-            if (fitScale <= TransformLayout.MIN_FIT_SCALE) {
-                fitScale = TransformLayout.MIN_FIT_SCALE;
+            if (fitScale <= TransformLayout.minScaleShape) {
+                fitScale = TransformLayout.minScaleShape;
                 break;
             }
             recRect = new RectF(
@@ -1778,12 +1777,12 @@ public class CardEditorActivity extends BaseActivity2 implements
             bottomPanel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             stampPanelView.setY(stampVisible ? 0.0f : bottomPanel.getHeight());
             stampFragment = new ClipArtFragment();
-            stampFragment.setPanelHeight(stampFragment.computePanelHeight(stampPanelView.getHeight()));
+            stampFragment.setArguments(stampFragment.createPopupArgs(stampPanelView.getHeight()));
             stampFragment.setClipArtListener(CardEditorActivity.this);
             stampFragment.setTablet(false);
             stampFragment.setSelectedCategoryIndex(stampCategoryIndex);
             stampFragment.setSelectedClipArtIndex(stampPageIndex);
-            a1().n().q(ResourceIdTable.stamp_panel, stampFragment).i();
+            getSupportFragmentManager().beginTransaction().replace(ResourceIdTable.stamp_panel, stampFragment).commit();
         }
     };
 
@@ -1827,8 +1826,8 @@ public class CardEditorActivity extends BaseActivity2 implements
     }
 
     private void onTemplateModifyResult(ActivityResult result) {
-        if (result.b() == -1) {
-            Intent data = result.a();
+        if (result.getResultCode() == -1) {
+            Intent data = result.getData();
             if (data != null) {
                 template.setModify(data.getBooleanExtra("TEMPLATE_MODIFY", false));
             }
@@ -1836,8 +1835,8 @@ public class CardEditorActivity extends BaseActivity2 implements
     }
 
     private void onQrCodeResult(ActivityResult result) {
-        if (result.b() == -1) {
-            Intent data = result.a();
+        if (result.getResultCode() == -1) {
+            Intent data = result.getData();
             if (data != null) {
                 applyQrCodeResult(data);
             }
@@ -1845,8 +1844,8 @@ public class CardEditorActivity extends BaseActivity2 implements
     }
 
     private void onPenResult(ActivityResult result) {
-        if (result.b() == -1) {
-            Intent data = result.a();
+        if (result.getResultCode() == -1) {
+            Intent data = result.getData();
             if (data != null) {
                 applyPenResult(data);
             }
@@ -1854,8 +1853,8 @@ public class CardEditorActivity extends BaseActivity2 implements
     }
 
     private void onMessageResult(ActivityResult result) {
-        if (result.b() == -1 && result.a() != null) {
-            Intent data = result.a();
+        if (result.getResultCode() == -1 && result.getData() != null) {
+            Intent data = result.getData();
             // A new card's pending message takes the cached defaults before the result is applied.
             if (template.isTemplate() && pendingMessage != null) {
                 pendingMessage.initFromCache(this);
@@ -1865,8 +1864,8 @@ public class CardEditorActivity extends BaseActivity2 implements
     }
 
     private void onPhotoStampResult(ActivityResult result) {
-        if (result.b() == -1) {
-            Intent data = result.a();
+        if (result.getResultCode() == -1) {
+            Intent data = result.getData();
             if (data != null) {
                 applyPhotoStampResult(data);
             }
@@ -2227,7 +2226,7 @@ public class CardEditorActivity extends BaseActivity2 implements
     }
 
     @Override
-    public void executeOnUiThread(Runnable task) {
+    public void execute(Runnable task) {
         runOnUiThread(task);
     }
 
@@ -2262,7 +2261,7 @@ public class CardEditorActivity extends BaseActivity2 implements
 
     final OnBackPressedCallback backPressCallback = new OnBackPressedCallback(true) {
         @Override
-        public void d() {
+        public void handleOnBackPressed() {
             // While the stamp panel is open, back closes it and forgets the sticker chosen for
             // replacement. Otherwise it goes through the exit check.
             if (stampVisible) {

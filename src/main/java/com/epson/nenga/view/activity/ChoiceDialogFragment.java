@@ -28,12 +28,12 @@ public class ChoiceDialogFragment extends DialogFragment {
     }
 
     /**
-     * The click reaches the object returned by w() only if it implements ChoiceDialogListener.
+     * The click reaches the object returned by getActivity() only if it implements ChoiceDialogListener.
      * Otherwise it does nothing.
      */
     private void onNegativeClick(DialogInterface dialog, int which) {
-        if (w() instanceof ChoiceDialogListener) {
-            ((ChoiceDialogListener) w()).onChoiceCancelled(this);
+        if (getActivity() instanceof ChoiceDialogListener) {
+            ((ChoiceDialogListener) getActivity()).onChoiceCancelled(this);
         }
     }
 
@@ -41,19 +41,19 @@ public class ChoiceDialogFragment extends DialogFragment {
      * which is an index into items, so the receiver maps it back with the same array it passed in.
      */
     private void onItemClick(DialogInterface dialog, int which) {
-        if (w() instanceof ChoiceDialogListener) {
-            ((ChoiceDialogListener) w()).onChoiceSelected(this, which);
+        if (getActivity() instanceof ChoiceDialogListener) {
+            ((ChoiceDialogListener) getActivity()).onChoiceSelected(this, which);
         }
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Inflated without a parent because the AlertDialog attaches it as the custom title.
-        FrameLayout titleContainer = (FrameLayout) View.inflate(C(), ResourceIdTableThree.dialog_title, null);
+        FrameLayout titleContainer = (FrameLayout) View.inflate(getContext(), ResourceIdTableThree.dialog_title, null);
         TextView tvDeleteTitle = titleContainer.findViewById(ResourceIdTable.title_text);
         tvDeleteTitle.setText(title);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(w());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCustomTitle(titleContainer);
         // Cancel button is always present
         builder.setNegativeButton(getString(StringRes.cancel),

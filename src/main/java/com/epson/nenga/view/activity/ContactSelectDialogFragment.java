@@ -71,6 +71,6 @@ public class ContactSelectDialogFragment extends DialogFragment implements TextL
                             onNegativeButtonClicked(dialogInterface, i);
                         }
                 )
-                .show();
+                .create();
     }
 }

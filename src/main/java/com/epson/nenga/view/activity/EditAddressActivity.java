@@ -1,11 +1,15 @@
 package com.epson.nenga.view.activity;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import app.contact.ErrorCode;
 
 import app.glyph.AddressLookup;
 import app.glyph.ContactImporter;
 
-import history.AnalyticsEvent;
+import app.history.AnalyticsEvent2;
 import app.history.ContactImportEvent;
 import app.history.EventCategory;
 import app.history.EventResult;
@@ -65,11 +69,11 @@ public class EditAddressActivity extends ContactListBaseActivity implements View
     Integer count = 0;  //読み込んだ件数
 
     private ImportTask importTask;
-    private final d.d_2 importLauncher;
+    private final ActivityResultLauncher<Intent> importLauncher;
 
     public EditAddressActivity() {
         // The result of the intent launched in checkLicenseAndLoad arrives in handleStorageResult.
-        importLauncher = W(new e.d_2(),
+        importLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> handleStorageResult(result));
     }
 
@@ -170,14 +174,14 @@ public class EditAddressActivity extends ContactListBaseActivity implements View
         } else {
             Intent intent = LicenseTopActivity.createIntent(
                     this, LicenseChecker.getLicenseInfo(), new LicenseCallback(), "nenga");
-            importLauncher.a(intent);
+            importLauncher.launch(intent);
         }
     }
 
-    private void handleStorageResult(d.a_2 result) {
+    private void handleStorageResult(ActivityResult result) {
         // Cancelling, or leaving without agreement, closes the activity and then ends the whole
         // process.
-        if (result.b() != Activity.RESULT_CANCELED
+        if (result.getResultCode() != Activity.RESULT_CANCELED
                 && LicenseChecker.isAgreed(this)) {
             loadIntentFile();
         } else {
@@ -235,9 +239,9 @@ public class EditAddressActivity extends ContactListBaseActivity implements View
 
     private void showConfirmDialog() {
         DialogFragment dialogFragment = new OptionsDialogFragment();
-        dialogFragment.u2(false);
+        dialogFragment.setCancelable(false);
         // The choices in this dialog come back through the on*OptionSelected callbacks above.
-        dialogFragment.x2(a1(), ImportKeys.DOUBLE_CHECK_KEY);
+        dialogFragment.show(getSupportFragmentManager(), ImportKeys.DOUBLE_CHECK_KEY);
 
     }
 
@@ -297,7 +301,7 @@ public class EditAddressActivity extends ContactListBaseActivity implements View
             // A failure event is sent for every error code, including codes that have no dialog
             // below, with both counts set to 0.
             if (addressReader.getError() != ErrorCode.NoError) {
-                AnalyticsEvent event =
+                AnalyticsEvent2 event =
                         new ContactImportEvent(isShare ? EventCategory.fileShare : EventCategory.addressFileImportButton,
                                 EventResult.failure,
                                 0,
@@ -337,7 +341,7 @@ public class EditAddressActivity extends ContactListBaseActivity implements View
                     resultHandler.runWithMode("import");
                 } else {
                     // 取り込み確認ダイアログを表示
-                    DialogHelper.showTextConfirm(EditAddressActivity.this,
+                    DialogHelper.showResourceConfirm(EditAddressActivity.this,
                             StringRes.import_confirm_message, StringRes.import_confirm_positive,
                             StringRes.import_confirm_negative, this::onConfirmImport);
                 }
@@ -448,7 +452,7 @@ public class EditAddressActivity extends ContactListBaseActivity implements View
                             this::onResultDismiss);
 
                     boolean isShare = !Objects.equals(getIntent().getStringExtra("DATA"), "fromButton");
-                    AnalyticsEvent event =
+                    AnalyticsEvent2 event =
                             new ContactImportEvent(isShare ? EventCategory.fileShare : EventCategory.addressFileImportButton,
                                     result == ErrorCode.OverContactError ? EventResult.failure : EventResult.success,
                                     result == ErrorCode.OverContactError ? 0 : count,

@@ -37,9 +37,9 @@ public final class EditGroupNameActivity extends AppCompatActivity implements Vi
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // This second layout manager is created only to supply the divider's argument.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        dividerItemDecoration = new DividerItemDecoration(this, linearLayoutManager.p2());
+        dividerItemDecoration = new DividerItemDecoration(this, linearLayoutManager.getOrientation());
         RecyclerView recyclerView2 = this.recyclerView;
-        recyclerView2.j(dividerItemDecoration);
+        recyclerView2.addItemDecoration(dividerItemDecoration);
 
         ArrayList groupNames = ContactDatabase.getInstance(this).getGroupNames();
 

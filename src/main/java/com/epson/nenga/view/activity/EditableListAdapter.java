@@ -79,7 +79,7 @@ public class EditableListAdapter extends RecyclerView.Adapter {
 
 		private void saveEdit(Context context) {
 			ContactDatabase contactDatabase = ContactDatabase.getInstance(context);
-			int position = this.n();
+			int position = this.getBindingAdapterPosition();
 			Integer index;
 			// Nothing is written without an attached adapter, or when the position equals its item
 			// count.
@@ -111,7 +111,7 @@ public class EditableListAdapter extends RecyclerView.Adapter {
 					this.saveEdit(context);
 					TextCommitListener textCommitListener = this.listener;
 					if (textCommitListener != null) {
-						int position = this.n();
+						int position = this.getBindingAdapterPosition();
 						String text = this.editText.getText().toString();
 						textCommitListener.onTextCommitted(position, text);
 					}

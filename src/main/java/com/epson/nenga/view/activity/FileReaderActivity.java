@@ -1,5 +1,9 @@
 package com.epson.nenga.view.activity;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import app.contact.FormTables;
 
 import android.app.Activity;
@@ -9,7 +13,6 @@ import android.os.Bundle;
 
 import androidx.activity.ComponentActivity;
 
-import d.a_2;
 
 /**
  * Opens the system document picker at once, hands the chosen file to EditAddressActivity, and then
@@ -17,11 +20,11 @@ import d.a_2;
  */
 public final class FileReaderActivity extends ComponentActivity {
     private final FormTables session = new FormTables();
-    private final d.d_2 pickerLauncher;
+    private final ActivityResultLauncher<Intent> pickerLauncher;
     private Uri selectedUri;
 
     public FileReaderActivity() {
-        d.d_2 registerForActivityResult = W(new e.d_2(), result -> handlePickedFile(this, result));
+        ActivityResultLauncher<Intent> registerForActivityResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> handlePickedFile(this, result));
         this.pickerLauncher = registerForActivityResult;
     }
 
@@ -41,13 +44,13 @@ public final class FileReaderActivity extends ComponentActivity {
                         "application/octet-stream",
                         "text/csv",
                         "text/comma-separated-values"});
-        pickerLauncher.a(intent);
+        pickerLauncher.launch(intent);
     }
 
-    private static final void handlePickedFile(FileReaderActivity activity, a_2 result) {
+    private static final void handlePickedFile(FileReaderActivity activity, ActivityResult result) {
         Uri data;
-        if (result.b() == Activity.RESULT_OK) {
-            Intent intent = result.a();
+        if (result.getResultCode() == Activity.RESULT_OK) {
+            Intent intent = result.getData();
             if (intent != null) {
                 if ((data = intent.getData()) != null) {
                     activity.selectedUri = data;

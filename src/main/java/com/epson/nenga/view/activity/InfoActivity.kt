@@ -33,8 +33,8 @@ import com.epson.nenga.popup.PopupResultCode
 import com.epson.nenga.popup.information
 import com.epson.nenga.view.activity.InfoActivity.ActionType.*
 import com.epson.nenga.view.activity.InfoActivity.ViewType.*
-import com.epson.nenga.view.adapter.RecycleViewAdapter
-import com.epson.nenga.view.adapter.RecycleViewAdapter.ItemClickListener
+import app.adapter.InfoAdapter
+import app.adapter.InfoAdapter.ItemClickListener
 import com.epson.nenga.view.widget.DialogHelper
 import com.epson.nenga.view.widget.LoadingIndicator
 import com.google.gson.Gson
@@ -154,7 +154,7 @@ class InfoActivity : AppCompatActivity(), PopupInfoCallback {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { refreshList() }
 
     private fun refreshList() {
-        (recyclerView.adapter as RecycleViewAdapter).refresh()
+        (recyclerView.adapter as InfoAdapter).refresh()
     }
 
     private fun observeViewModel() {
@@ -178,8 +178,7 @@ class InfoActivity : AppCompatActivity(), PopupInfoCallback {
                         DialogHelper.showTextAlert(
                             this@InfoActivity,
                             EpsonApplication.getAppContext().getString(R.string.content_up_to_date),
-                            R.string.dialog_button, onDismiss = { result -> })
-                        showDownloadResult("")
+                            R.string.dialog_button, { result -> })
                     }
                 } else {
                     showNetworkError()
@@ -293,7 +292,7 @@ class InfoActivity : AppCompatActivity(), PopupInfoCallback {
                 this@InfoActivity,
                 message,
                 R.string.dialog_button,
-                onDismiss = {})
+                {})
         }
     }
 
@@ -335,7 +334,7 @@ class InfoActivity : AppCompatActivity(), PopupInfoCallback {
             try {
                 PopupInfoManager.getInstance()
             } catch (e: UnsupportedOperationException) {
-                PopupInfoManager.createInstance(applicationContext)
+                PopupInfoManager.getInstance(applicationContext)
             }
 
         // Set the callback before loading, so a result that arrives quickly still reaches
@@ -357,7 +356,7 @@ class InfoActivity : AppCompatActivity(), PopupInfoCallback {
     }
 
     private fun launchSurvey(callback: LicenseCallback, instance: LicenseInfo?) {
-        val intent = UserSurveyInvitationActivity.getStartIntent(this, callback, instance)
+        val intent = UserSurveyInvitationActivity.createIntent(this, callback, instance)
         activityResultLauncher.launch(intent)
     }
 
@@ -370,7 +369,7 @@ class InfoActivity : AppCompatActivity(), PopupInfoCallback {
         // showInformationPopup, which shows the dialog right after requesting the load.
         mProgressDialog.dismiss()
         if (errorNo != PopupResultCode.NoError) {
-            DialogHelper.showResourceAlert(
+            DialogHelper.showTitledDialog(
                 this, R.string.information_error_title, R.string.network_error_hint,
                 R.string.dialog_button,
                 null)
@@ -389,7 +388,7 @@ class InfoActivity : AppCompatActivity(), PopupInfoCallback {
             intent.putExtra("NEWS_DISPLAY_FROM_AREA", PopupLocation.MENU)
             this.startActivity(intent)
         } else {
-            DialogHelper.showResourceMessage(
+            DialogHelper.showResourceAlert(
                 this, R.string.information_empty, R.string.dialog_button,
                 null)
         }
@@ -404,8 +403,8 @@ class InfoActivity : AppCompatActivity(), PopupInfoCallback {
         recyclerView = findViewById<RecyclerView>(R.id.infoRecyclerView)
         // The listener is attached after the adapter is set, because it is added to that same
         // adapter instance.
-        recyclerView.adapter = RecycleViewAdapter(items)
-        (recyclerView.adapter as RecycleViewAdapter).attachListener(object : ItemClickListener {
+        recyclerView.adapter = InfoAdapter(items)
+        (recyclerView.adapter as InfoAdapter).attachListener(object : ItemClickListener {
             override fun onItemClick(view: View, infoData: InfoData) {
                 handleItemClick(view, infoData)
             }

@@ -8,7 +8,7 @@ import app.clipart.OrientationPopupFragment;
 import app.clipart.ShadowPickerFragment;
 import app.glyph.ImageUtils;
 import app.history.ActionLogger;
-import app.history.ContentItemView;
+import app.history.EditAction;
 import app.history.StampKind;
 import app.res2.ColorRes;
 import app.res2.DimenRes;
@@ -33,6 +33,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentActivity;
 
 import com.epson.nenga.model.IColor;
@@ -70,7 +74,7 @@ public class MessageSettingActivity extends FragmentActivity implements View.OnC
      * Registered as a field initialiser because AndroidX requires activity-result launchers to be
      * registered before the activity reaches STARTED. Results are routed to onSenderResult.
      */
-    final d.d_2 senderLauncher = registerForActivityResult(new e.d_2(),result -> onSenderResult((d.a_2) result));
+    final ActivityResultLauncher<Intent> senderLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),result -> onSenderResult(result));
 
     /**
      * Inserts the selected sender text into the message at the current cursor position.
@@ -80,22 +84,22 @@ public class MessageSettingActivity extends FragmentActivity implements View.OnC
     private void insertSenderText(String senderText) {
         // A null or empty sender string leaves the text and cursor untouched.
         if (senderText != null && !senderText.isEmpty()) {
-            A.d_2 current = buildTextWithInsertion(senderText);
+            Pair<String, Integer> current = buildTextWithInsertion(senderText);
 
             // The 512 matches the LengthFilter set in bindViews. Input filters also apply to
             // setText, so without this check an oversized result would be cut off silently;
             // instead the user sees a dialog and nothing is inserted.
-            if (((String) current.a).length() > 512) {
+            if (((String) current.first).length() > 512) {
                 DialogHelper.showResourceAlert(this, StringRes.messageTooLongTitle,
                         StringRes.messageTooLongText,
                         MessageSettingActivity::ignoreDialogAction);
                 return;
             }
 
-            messageEditText.setText((CharSequence) current.a);
+            messageEditText.setText((CharSequence) current.first);
             // The cursor moves to just after the inserted text. For example, with "abc" and the
             // cursor at 1, inserting "XY" gives "aXYbc" with the cursor at 3.
-            messageEditText.setSelection(((Integer) current.b).intValue() + senderText.length());
+            messageEditText.setSelection(((Integer) current.second).intValue() + senderText.length());
         }
     }
 
@@ -112,15 +116,15 @@ public class MessageSettingActivity extends FragmentActivity implements View.OnC
      *
      * @param result Result from launcher.
      */
-    private void onSenderResult(d.a_2 result) {
+    private void onSenderResult(ActivityResult result) {
         // Only an OK result carries SENDER_SELECTED, and the insertion is only logged in that
         // case.
-        if (result.b() == RESULT_OK) {
-            Intent data = result.a();
+        if (result.getResultCode() == RESULT_OK) {
+            Intent data = result.getData();
             insertSenderText(data.getStringExtra("SENDER_SELECTED"));
 
             new ActionLogger(
-                    ContentItemView.senderInsert,
+                    EditAction.senderInsert,
                     null,
                     null,
                     null).log();
@@ -155,7 +159,7 @@ public class MessageSettingActivity extends FragmentActivity implements View.OnC
         finish();
 
         new ActionLogger(
-                ContentItemView.addition,
+                EditAction.addition,
                 StampKind.textStamp,
                 null,
                 null).log();
@@ -221,7 +225,7 @@ public class MessageSettingActivity extends FragmentActivity implements View.OnC
             alignmentFragment.setArguments(bundle);
             alignmentFragment.setListener(this);
         }
-        getSupportFragmentManager().n().q(ResourceIdTable.panelContainerId, alignmentFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(ResourceIdTable.panelContainerId, alignmentFragment).commit();
     }
 
     private void showColorPanel() {
@@ -244,7 +248,7 @@ public class MessageSettingActivity extends FragmentActivity implements View.OnC
         colorFragment.setSelectedColor(new IColor(message.getColor(), false));
         colorFragment.setHeights(popupHeight, indicatorHeight);
         colorFragment.setCurrentPage(message.getColorPageIndex());
-        getSupportFragmentManager().n().q(ResourceIdTable.panelContainerId, colorFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(ResourceIdTable.panelContainerId, colorFragment).commit();
     }
 
     private void showFontPanel() {
@@ -255,7 +259,7 @@ public class MessageSettingActivity extends FragmentActivity implements View.OnC
             fontFragment.setArguments(bundle);
             fontFragment.setListener(this);
         }
-        getSupportFragmentManager().n().q(ResourceIdTable.panelContainerId, fontFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(ResourceIdTable.panelContainerId, fontFragment).commit();
     }
 
     private void setKeyboardVisible(boolean visible) {
@@ -307,7 +311,7 @@ public class MessageSettingActivity extends FragmentActivity implements View.OnC
             orientationFragment.setArguments(bundle);
             orientationFragment.setListener(this);
         }
-        getSupportFragmentManager().n().q(ResourceIdTable.panelContainerId, orientationFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(ResourceIdTable.panelContainerId, orientationFragment).commit();
     }
 
     private void showShadowPanel() {
@@ -318,16 +322,16 @@ public class MessageSettingActivity extends FragmentActivity implements View.OnC
             shadowFragment.setArguments(bundle);
             shadowFragment.setListener(this);
         }
-        getSupportFragmentManager().n().q(ResourceIdTable.panelContainerId, shadowFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(ResourceIdTable.panelContainerId, shadowFragment).commit();
     }
 
-    private A.d_2 buildTextWithInsertion(String senderText) {
+    private Pair<String, Integer> buildTextWithInsertion(String senderText) {
         int start = messageEditText.getSelectionStart();
         int end = messageEditText.getSelectionEnd();
         String current = String.copyValueOf(messageEditText.getText().toString().toCharArray());
         StringBuilder builder = new StringBuilder(current);
         builder.replace(start, end, senderText);
-        return new A.d_2(builder.toString(), start);
+        return new Pair<>(builder.toString(), start);
     }
 
     private void onEditTextTapped() {
@@ -548,7 +552,7 @@ public class MessageSettingActivity extends FragmentActivity implements View.OnC
             SenderInputActivity.pickMode = true;
             final Intent intent = new Intent(this, SenderInputActivity.class);
             intent.putExtra("orientation", message.getOrientation());
-            senderLauncher.a(intent);
+            senderLauncher.launch(intent);
         }
         if (v.getId() == ResourceIdTable.fontButtonId) {
             showFontPanel();

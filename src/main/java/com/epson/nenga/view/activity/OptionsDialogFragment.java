@@ -25,23 +25,23 @@ public class OptionsDialogFragment extends DialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        FrameLayout titleContainer = (FrameLayout) View.inflate(C(), ResourceIdTableThree.dialog_title, null);
+        FrameLayout titleContainer = (FrameLayout) View.inflate(getContext(), ResourceIdTableThree.dialog_title, null);
         TextView tvDeleteTitle = titleContainer.findViewById(ResourceIdTable.title_text);
         // The resource id is passed as an int, so TextView resolves it as a string resource.
         tvDeleteTitle.setText(StringRes.options_title);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(w());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCustomTitle(titleContainer);
         // Cancel button is always present
         builder.setNegativeButton(getString(StringRes.cancel),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Cancel reaches the listener only if w() implements
+                        // Cancel reaches the listener only if getActivity() implements
                         // OptionsDialogListener. Dismissing by back or an outside touch sends no
                         // callback.
-                        if (w() instanceof OptionsDialogListener) {
-                            ((OptionsDialogListener) w()).onDialogCancelled(OptionsDialogFragment.this);
+                        if (getActivity() instanceof OptionsDialogListener) {
+                            ((OptionsDialogListener) getActivity()).onDialogCancelled(OptionsDialogFragment.this);
                         }
                     }
                 });
@@ -52,15 +52,15 @@ public class OptionsDialogFragment extends DialogFragment {
                         getString(StringRes.option_third)},
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        if (w() instanceof OptionsDialogListener) {
+                        if (getActivity() instanceof OptionsDialogListener) {
                             // Any other index is ignored. With exactly three items, no other index
                             // arrives.
                             if (which == 0) {
-                                ((OptionsDialogListener) w()).onFirstOptionSelected(OptionsDialogFragment.this);
+                                ((OptionsDialogListener) getActivity()).onFirstOptionSelected(OptionsDialogFragment.this);
                             } else if (which == 1) {
-                                ((OptionsDialogListener) w()).onSecondOptionSelected(OptionsDialogFragment.this);
+                                ((OptionsDialogListener) getActivity()).onSecondOptionSelected(OptionsDialogFragment.this);
                             } else if (which == 2) {
-                                ((OptionsDialogListener) w()).onThirdOptionSelected(OptionsDialogFragment.this);
+                                ((OptionsDialogListener) getActivity()).onThirdOptionSelected(OptionsDialogFragment.this);
                             }
                         }
                     }

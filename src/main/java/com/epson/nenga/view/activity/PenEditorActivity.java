@@ -186,9 +186,9 @@ public class PenEditorActivity extends FragmentActivity implements DrawingView.D
         int[] coordinates = new int[2];
         ArrayList<ClipArt> clipArts = collectClipArts(true);
         if (editState != EditState.REMOVE_ALL) {
-            Bitmap bitmap = penView.getDrawingBitmap(coordinates);
+            Bitmap bitmap = penView.cropToContent(coordinates);
             if (bitmap != null) {
-                String clipArtId = CardFileUtils.generateId();
+                String clipArtId = CardFileUtils.generateTimestampId();
                 String imagePath = CardFileUtils.savePenImage(getBaseContext(),template, bitmap, clipArtId);
                 ClipArt newClipArt = new ClipArt();
                 newClipArt.setImagePath(imagePath);
@@ -253,7 +253,7 @@ public class PenEditorActivity extends FragmentActivity implements DrawingView.D
             FrameLayout.LayoutParams drawingViewParams = new FrameLayout.LayoutParams(viewWidth, viewHeight);
             penView = new DrawingView(this);
             penView.setOnDrawListener(this);
-            penView.bindConfig(pen, scaleRatio, null, false);
+            penView.applyConfig(pen, scaleRatio, null, false);
 
             previewImage = new ImageView(this);
             previewImage.setLayoutParams(drawingViewParams);
@@ -274,9 +274,9 @@ public class PenEditorActivity extends FragmentActivity implements DrawingView.D
             senderView = new SenderView(this);
             senderView.executor = this;
             boolean isHorizontal = ImageUtils.nullToEmpty(sender.getLayout()).equals("horizontal");
-            senderView.setSenderInfo(addressTemplate.getSenderInfo(), isHorizontal);
-            senderView.bindConfig(sender, scaleRatio, null, false);
-            senderView.setLocked(true);
+            senderView.applyAddress(addressTemplate.getSenderInfo(), isHorizontal);
+            senderView.applyConfig(sender, scaleRatio, null, false);
+            senderView.setClickable(false);
             senderLayout.addView(senderView);
         }
     }
@@ -291,7 +291,7 @@ public class PenEditorActivity extends FragmentActivity implements DrawingView.D
             if (penFragment != null) {
                 penFragment.setActive(false);
                 pen = penFragment.getPen();
-                penView.bindConfig(pen, scaleRatio, null, false);
+                penView.applyConfig(pen, scaleRatio, null, false);
             }
         }
         setButtonsEnabled(show);
@@ -317,7 +317,7 @@ public class PenEditorActivity extends FragmentActivity implements DrawingView.D
                     }
                 } else if (!show && animatedValue == toolPanel.getHeight()) {
                     if (penFragment != null) {
-                        penFragment.onPanelHidden();
+                        penFragment.resetPulldownPosition();
                     }
                     penPanelLayout.setY(toolPanel.getHeight());
                 }
@@ -359,7 +359,7 @@ public class PenEditorActivity extends FragmentActivity implements DrawingView.D
             undoBitmap = penView.getCacheBitmap().copy(Bitmap.Config.ARGB_8888, true);
             undoPath = new Path(penView.getCurrentPath());
             undoPen = new Pen(penView.getPenInfo());
-            penView.clearDrawing();
+            penView.clearCanvas();
             editState = EditState.REMOVE_ALL;
             ImageView penIcon = findViewById(R.id.iv_pen);
             penIcon.setImageDrawable(getResources().getDrawable(R.drawable.pen));
@@ -376,7 +376,7 @@ public class PenEditorActivity extends FragmentActivity implements DrawingView.D
         // Available space is the screen width minus a canvas margin on each side, and the height
         // minus both bars and one panel margin. fitSize returns width, height and scale ratio as
         // Floats in that order.
-        List canvasDimensions = ImageUtils.fitSize(screenDimensions[0] - canvasMargin * 2,
+        List canvasDimensions = ImageUtils.computeFitSize(screenDimensions[0] - canvasMargin * 2,
                 screenDimensions[1] - topBarHeight - bottomBarHeight - panelMargin,
                 template.getWidth(), template.getHeight());
         viewWidth = Math.round((Float) canvasDimensions.get(0));
@@ -391,7 +391,7 @@ public class PenEditorActivity extends FragmentActivity implements DrawingView.D
 
     private void updateSender(Sender sender) {
         if (senderView != null) {
-            senderView.bindConfig(sender, scaleRatio, null, false);
+            senderView.applyConfig(sender, scaleRatio, null, false);
         }
     }
 
@@ -459,13 +459,13 @@ public class PenEditorActivity extends FragmentActivity implements DrawingView.D
             }
             removedViews = null;
             removedIndexes = null;
-            penView.restoreDrawing(undoBitmap, undoPath, undoPen);
+            penView.restoreState(undoBitmap, undoPath, undoPen);
             editState = EditState.UNDO_REMOVE_ALL;
             undoBitmap = null;
             undoPath = null;
             undoPen = null;
         } else if (undoPath != null) {
-            penView.restorePath(undoPath, undoPen);
+            penView.setPathAndPen(undoPath, undoPen);
             editState = EditState.DRAW;
             undoPath = null;
         } else if (editState == EditState.UNDO_REMOVE_ALL) {
@@ -474,7 +474,7 @@ public class PenEditorActivity extends FragmentActivity implements DrawingView.D
             undoPath = new Path(penView.getCurrentPath());
             undoPen = new Pen(penView.getPenInfo());
             editState = EditState.UNDO_DRAW;
-            penView.removeCurrentPath();
+            penView.clearPath();
         }
         updateToolState();
     }
@@ -519,7 +519,7 @@ public class PenEditorActivity extends FragmentActivity implements DrawingView.D
         ViewGroup frameView = (FrameLayout) transparentAreas.get(image.getFrameIndex());
         ObjectImageView imageView = new ObjectImageView(this);
         imageView.setImageType(ObjectImageView.ImageType.TYPE_IMAGE);
-        imageView.bindConfig(image, scaleRatio, template.getDocumentId(), false);
+        imageView.applyConfig(image, scaleRatio, template.getDocumentId(), false);
         imageView.setClickable(false);
         imageView.setOnTouchListener(noOpTouchListener);
         frameView.addView(imageView);
@@ -532,7 +532,7 @@ public class PenEditorActivity extends FragmentActivity implements DrawingView.D
     private void addMessage(Message message, boolean needAnimation) {
         CardTextView textView = new CardTextView(this);
         textView.setScreenRatio(screenRatio);
-        textView.bindConfig(message, scaleRatio, template.getDocumentId(), false);
+        textView.applyConfig(message, scaleRatio, template.getDocumentId(), false);
         textView.setClickable(false);
         textView.setOnTouchListener(noOpTouchListener);
         int senderIndex = findChildIndex(AppConstants.IndexKind.SENDER_INDEX);
@@ -550,7 +550,7 @@ public class PenEditorActivity extends FragmentActivity implements DrawingView.D
     private void addPenClipArt(ClipArt clipArt, float saveRatio, boolean needAnimation) {
         ObjectImageView imageView = new ObjectImageView(this);
         imageView.setImageType(ObjectImageView.ImageType.TYPE_PEN);
-        imageView.bindConfig(clipArt, saveRatio, template.getDocumentId(), false);
+        imageView.applyConfig(clipArt, saveRatio, template.getDocumentId(), false);
         int messageIndex = findChildIndex(AppConstants.IndexKind.MESSAGE_INDEX);
         if (messageIndex == -1) {
             canvasLayout.addView(imageView);
@@ -574,16 +574,16 @@ public class PenEditorActivity extends FragmentActivity implements DrawingView.D
             penPanelLayout.setY(toolPanel.getHeight());
         }
         penFragment = new PenSettingsFragment();
-        penFragment.T1(penFragment.createArguments(pen, scaleRatio));
+        penFragment.setArguments(penFragment.createArguments(pen, scaleRatio));
         penFragment.setPenChangeListener(this);
         penFragment.setRestored(restored);
-        penFragment.setPanelHeight(penPanelLayout.getHeight());
-        getSupportFragmentManager().beginTransaction().q(R.id.pen_panel_layout, penFragment).i();
+        penFragment.setScreenHeight(penPanelLayout.getHeight());
+        getSupportFragmentManager().beginTransaction().replace(R.id.pen_panel_layout, penFragment).commit();
     }
     private void addStampClipArt(ClipArt clipArt, boolean isEncrypted, boolean isDesign) {
         ObjectImageView imageView = new ObjectImageView(this);
         imageView.setImageType(ObjectImageView.ImageType.TYPE_STAMP);
-        imageView.bindConfig(clipArt, scaleRatio, isDesign ? null : template.getDocumentId(), false);
+        imageView.applyConfig(clipArt, scaleRatio, isDesign ? null : template.getDocumentId(), false);
         imageView.setClickable(false);
         imageView.setOnTouchListener(noOpTouchListener);
         int messageIndex = findChildIndex(AppConstants.IndexKind.MESSAGE_INDEX);
@@ -605,16 +605,16 @@ public class PenEditorActivity extends FragmentActivity implements DrawingView.D
         boolean isFromAsset = template.isFromAssets();
         Bitmap templateBitmap;
         if (!isFromAsset) {
-            templateBitmap = ImageUtils.loadBitmap(template.getBackground(this), false,
+            templateBitmap = ImageUtils.decodeFileScaledCached(template.getBackground(this), false,
                     templateView.getId(), density);
         } else {
-            templateBitmap = ImageUtils.loadAssetBitmap(template.getBackground(this), false,
+            templateBitmap = ImageUtils.decodeAssetScaledCached(template.getBackground(this), false,
                     templateView.getId(), this, density);
         }
 
         Bitmap compressedBitmap = null;
         if (templateBitmap != null) {
-            compressedBitmap = CardFileUtils.compressBitmap(templateBitmap, density);
+            compressedBitmap = CardFileUtils.drawBorder(templateBitmap, density);
             templateBitmap.recycle();
         }
 
@@ -639,7 +639,7 @@ public class PenEditorActivity extends FragmentActivity implements DrawingView.D
                 } else {
                     // Document clip arts and stamps always bind with the document id. Other clip
                     // arts bind without it only when the template is a template.
-                    if (CardFileUtils.isDocumentClipArt(clipArt) || CardFileUtils.isDocumentStamp(clipArt)) {
+                    if (CardFileUtils.isQrImage(clipArt) || CardFileUtils.isPsImage(clipArt)) {
                         addStampClipArt(clipArt, false, false);
                     } else {
                         addStampClipArt(clipArt, false, template.isTemplate());
@@ -745,7 +745,7 @@ public class PenEditorActivity extends FragmentActivity implements DrawingView.D
         // requestFeature has to come before any content is set, so it precedes setContentView.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        density = ImageUtils.getDensity(this);
+        density = ImageUtils.computeDisplayScale(this);
         setContentView(R.layout.activity_pen_editor);
         loadArguments(savedInstanceState);
         bindViews(savedInstanceState);

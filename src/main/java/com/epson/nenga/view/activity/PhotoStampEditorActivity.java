@@ -159,7 +159,7 @@ public class PhotoStampEditorActivity extends FragmentActivity {
         RecyclerView iconRecycler = (RecyclerView) findViewById(ResourceIdTable.mask_list);
         iconRecycler.setLayoutManager(new GridLayoutManager(this, 1, 0, false));
         iconRecycler.setAdapter(adapter);
-        iconRecycler.s1(currentMaskIndex);
+        iconRecycler.scrollToPosition(currentMaskIndex);
         adapter.setSelectedIndex(currentMaskIndex);
         ((TextView) findViewById(ResourceIdTable.title_text)).setText(getString(StringRes.photo_stamp_editor_title));
         findViewById(ResourceIdTable.done_button).setOnClickListener(createConfirmListener());

@@ -34,7 +34,7 @@ import java.util.concurrent.Future;
 import app.adapter.NameListPagerAdapter;
 import app.data.ContactDatabase;
 import app.glyph.ImageUtils;
-import app.history.PrintErrorEvent;
+import app.history.ErrorEvent;
 import app.history.PrintSettingsEvent;
 import app.history.PrintSide;
 import app.history.PrintSideUsageEvent;
@@ -49,7 +49,7 @@ import app.util.PostcardType;
 
 import review.ReviewPrompt;
 
-import env.PrinterEnv;
+import printer.PrinterEnv;
 
 import csv.CsvFolder;
 import csv.CsvWriter;
@@ -410,7 +410,7 @@ public class PrintAddressActivity extends BaseActivity2 implements View.OnClickL
                     StringRes.ok,
                     null
             );
-            new PrintErrorEvent(ScreenState.printing, String.valueOf(9005)).send();
+            new ErrorEvent(ScreenState.printing, String.valueOf(9005)).send();
             return;
         } else if (requestCode == 103) {
             if (data != null) {

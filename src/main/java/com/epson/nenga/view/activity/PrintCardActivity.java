@@ -1,6 +1,6 @@
 package com.epson.nenga.view.activity;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import app.clipart.CopiesDialogFragment;
 import app.glyph.ClickThrottle;
@@ -20,7 +20,7 @@ import app.util.AppConstants;
 
 import app.review.ReviewRequester;
 
-import app.env.PrinterEnv;
+import printer.PrinterEnv;
 
 import printer.ui.PrinterInfoParcel;
 import printer.ui.PrinterSettings;
@@ -427,7 +427,7 @@ public class PrintCardActivity extends BaseActivity implements View.OnClickListe
                 // null "myprinter" parcel just skips printing.
                 PrinterInfoParcel prn = (PrinterInfoParcel) Objects.requireNonNull(bundle).getParcelable("myprinter");
                 if (prn != null) {
-                    printSetting.setPrinterInfo(prn.getName(), prn.getId(), prn.getIp(), prn.getFirmware());
+                    printSetting.setPrinterInfo(prn.getName(), prn.getId(), prn.getIp(), prn.getSerialNo());
                     printSetting.savePrinterPrefs();
                     printerNameText.setText(printSetting.getPrinterName());
                     // The printer name is now set, so startPrint goes straight to

@@ -1,6 +1,6 @@
 package com.epson.nenga.view.activity;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import app.card.CardFileUtils;
 import app.res2.DrawableRes;

@@ -1,5 +1,7 @@
 package com.epson.nenga.view.activity;
 
+import app.glyph.ImageUtils;
+
 import app.adapter.ContactListAdapter;
 import app.contact.ErrorCode;
 import app.data.ContactDatabase;
@@ -39,7 +41,7 @@ import java.util.Objects;
 import java.util.Vector;
 import java.util.concurrent.Executors;
 
-public class ReadAddressActivity extends ContactListBaseActivity implements View.OnClickListener, ImportConfirmDialog.ImportConfirmListener {
+public class ReadAddressActivity extends ContactListBaseActivity implements View.OnClickListener, OptionsDialogFragment.OptionsDialogListener {
 
     private ListView listView;
     private TextView countText;
@@ -115,11 +117,12 @@ public class ReadAddressActivity extends ContactListBaseActivity implements View
 
     private Boolean hasContent(Contact contact)
     {
-        int zipCodeLength = contact.getZipCode().length();
-        int familyNameLength = contact.getFamilyName().length();
-        int nameLength = contact.getName().length();
-        int address1Length = contact.getAddress1().length();
-        int address2Length = contact.getAddress2().length();
+        // A phone contact without a postal address (or without a name) has null fields here.
+        int zipCodeLength = ImageUtils.nullToEmpty(contact.getZipCode()).length();
+        int familyNameLength = ImageUtils.nullToEmpty(contact.getFamilyName()).length();
+        int nameLength = ImageUtils.nullToEmpty(contact.getName()).length();
+        int address1Length = ImageUtils.nullToEmpty(contact.getAddress1()).length();
+        int address2Length = ImageUtils.nullToEmpty(contact.getAddress2()).length();
         if (zipCodeLength != 0 || familyNameLength != 0 || nameLength != 0 || address1Length != 0 || address2Length != 0) {
             return true;
         }
@@ -162,10 +165,10 @@ public class ReadAddressActivity extends ContactListBaseActivity implements View
 
     private Contact truncateFields(Contact contact)
     {
-        int familyNameLength = contact.getFamilyName().length();
-        int nameLength = contact.getName().length();
-        int kanaLength = contact.getFurigana().length();
-        int address1Length = contact.getAddress1().length();
+        int familyNameLength = ImageUtils.nullToEmpty(contact.getFamilyName()).length();
+        int nameLength = ImageUtils.nullToEmpty(contact.getName()).length();
+        int kanaLength = ImageUtils.nullToEmpty(contact.getFurigana()).length();
+        int address1Length = ImageUtils.nullToEmpty(contact.getAddress1()).length();
         // Name fields over 10 characters are cleared rather than cut.
         if(familyNameLength > 10) {
             contact.setFamilyName("");
@@ -174,7 +177,7 @@ public class ReadAddressActivity extends ContactListBaseActivity implements View
             contact.setName("");
         }
         if(kanaLength > 30) {
-            contact.setFamilyName("");
+            contact.setFurigana("");
         }
         // address1 is cut to its first 30 characters. For example, a 35-character address keeps
         // characters 0 to 29.
@@ -208,7 +211,7 @@ public class ReadAddressActivity extends ContactListBaseActivity implements View
                 error ? 0: totalCount, error ? 0: importedCount,
                 error ? ErrorCode.OverContactError :ErrorCode.NoError,
                 null);
-        analyticsEvent.g();
+        analyticsEvent.send();
     }
 
     private void onResultDialogDismissed(DialogHelper.DialogResult result) {
@@ -217,9 +220,9 @@ public class ReadAddressActivity extends ContactListBaseActivity implements View
     }
 
     private void showConfirmDialog() {
-        DialogFragment dialog = new ImportConfirmDialog();
-        dialog.u2(false);
-        dialog.x2(a1(), ImportKeys.DOUBLE_CHECK_KEY);
+        DialogFragment dialog = new OptionsDialogFragment();
+        dialog.setCancelable(false);
+        dialog.show(getSupportFragmentManager(), ImportKeys.DOUBLE_CHECK_KEY);
     }
 
     static void deliverContacts(ReadAddressActivity activity, Vector vector) {
@@ -233,24 +236,24 @@ public class ReadAddressActivity extends ContactListBaseActivity implements View
     }
 
     @Override
-    public void onDialogCancelled(ImportConfirmDialog dialog){
+    public void onDialogCancelled(OptionsDialogFragment dialog){
         finish();
     }
 
     @Override
-    public void onFirstOptionSelected(ImportConfirmDialog dialog)
+    public void onFirstOptionSelected(OptionsDialogFragment dialog)
     {
         applyImport(ImportMode.NotImport);
     }
 
     @Override
-    public void onSecondOptionSelected(ImportConfirmDialog dialog)
+    public void onSecondOptionSelected(OptionsDialogFragment dialog)
     {
         applyImport(ImportMode.OverWrite);
     }
 
     @Override
-    public void onThirdOptionSelected(ImportConfirmDialog dialog)
+    public void onThirdOptionSelected(OptionsDialogFragment dialog)
     {
         applyImport(ImportMode.Import);
     }
@@ -290,7 +293,7 @@ public class ReadAddressActivity extends ContactListBaseActivity implements View
                 initViews();
                 startLoading();
             } else if (resultCode == RESULT_CANCELED) {
-                d().l();
+                getOnBackPressedDispatcher().onBackPressed();
             }
         }
     }
@@ -339,11 +342,11 @@ public class ReadAddressActivity extends ContactListBaseActivity implements View
         // this point.
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 finish();
             }
         };
-        this.d().h(callback);
+        this.getOnBackPressedDispatcher().addCallback(callback);
 
         initViews();
         startLoading();

@@ -1,5 +1,9 @@
 package com.epson.nenga.view.activity;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import app.adapter.ContactListAdapter;
 import app.data.ContactDatabase;
 import app.data.TemplateManager;
@@ -7,7 +11,7 @@ import app.history.BulkGroupTask;
 import app.history.GroupSetType;
 import permission.ContactPermission;
 import res.R;
-import settings.AppSettings;
+import app.filter.FilterState;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -51,42 +55,42 @@ public class SelectAddressActivity extends ContactListBaseActivity
     private ImageView iconEmpty;
     private ImageView iconPartial;
     private ImageView iconFull;
-    public static AppSettings appSettings;
+    public static final FilterState sharedHelper = new FilterState();
 
     private ContactLoadTask loadTask = null;
     private ProgressDialog progressDialog;
 
     private final int MAX_ADDRESSES = 40;
 
-    private final d.d_2 filterLauncher = W(
-            new e.d_2(),
+    private final ActivityResultLauncher<Intent> filterLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             this::onFilterResult);
 
-    private final d.d_2 reloadLauncher = W(
-            new e.d_2(),
+    private final ActivityResultLauncher<Intent> reloadLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             this::onReloadResult);
 
-    private final d.d_2 editorLauncher = W(
-            new e.d_2(),
+    private final ActivityResultLauncher<Intent> editorLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             this::onEditorResult);
 
-    private void onFilterResult(d.a_2 result) {
-        if (result.b() != RESULT_OK) { return; }
+    private void onFilterResult(ActivityResult result) {
+        if (result.getResultCode() != RESULT_OK) { return; }
         // A confirmed filter change clears the current selection (selectAll calls clearSelection)
         // before the list is reloaded.
         if (adapter != null) { selectAll(); }
         startLoading();
     }
 
-    private void onReloadResult(d.a_2 result) {
+    private void onReloadResult(ActivityResult result) {
         startLoading();
     }
 
-    private void onEditorResult(d.a_2 result) {
+    private void onEditorResult(ActivityResult result) {
         // Reloads and reports RESULT_OK only when the editor returned an intent with "key" set to
         // true.
-        if (result.a() == null) { return; }
-        if (!result.a().getBooleanExtra("key", false)) { return; }
+        if (result.getData() == null) { return; }
+        if (!result.getData().getBooleanExtra("key", false)) { return; }
         startLoading();
         setResult(RESULT_OK);
     }
@@ -107,7 +111,7 @@ public class SelectAddressActivity extends ContactListBaseActivity
     private void launchEditorIfConfirmed(Intent intent, Bundle bundle, DialogHelper.DialogResult result) {
         if (result != DialogHelper.DialogResult.OK) { return; }
         intent.putExtras(bundle);
-        editorLauncher.a(intent);
+        editorLauncher.launch(intent);
     }
 
     private static void onDeleteConfirmed(DialogHelper.DialogResult result) {
@@ -123,15 +127,12 @@ public class SelectAddressActivity extends ContactListBaseActivity
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.select_address_list_screen);
         initViews();
-        // The load finishes through a post to the main looper, and onCreate runs on that thread,
-        // so appSettings below is always loaded before getCountLabel reads it.
+        // The load finishes through a post to the main looper, after onCreate has returned.
         startLoading();
-        appSettings = new AppSettings();
-        appSettings.load();
 
         OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 // The adapter owns the live selection, so it is read again before deciding whether
                 // to ask.
                 if (adapter != null) {
@@ -155,7 +156,7 @@ public class SelectAddressActivity extends ContactListBaseActivity
             }
         };
 
-        d().h(backCallback);
+        getOnBackPressedDispatcher().addCallback(backCallback);
     }
 
     @Override
@@ -237,7 +238,7 @@ public class SelectAddressActivity extends ContactListBaseActivity
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.backButton) {
-            d().l();
+            getOnBackPressedDispatcher().onBackPressed();
         } else if (viewId == R.id.btnOpenFilter) {
             openFilter();
         } else if (viewId == R.id.btnCreateContact) {
@@ -352,8 +353,8 @@ public class SelectAddressActivity extends ContactListBaseActivity
 
     private void showGroupDialog() {
         DialogFragment dialog = new ContactSelectDialogFragment();
-        dialog.u2(false);
-        dialog.x2(a1(), ActionNames.SELECT_ALL_ACTION);
+        dialog.setCancelable(false);
+        dialog.show(getSupportFragmentManager(), ActionNames.SELECT_ALL_ACTION);
     }
 
     // ============================================================
@@ -372,7 +373,7 @@ public class SelectAddressActivity extends ContactListBaseActivity
         // Static flag set before launch so the add screen opens in create mode, not edit mode.
         AddContactActivity.isEditMode = false;
         Intent intent = new Intent(this, AddContactActivity.class);
-        editorLauncher.a(intent);
+        editorLauncher.launch(intent);
     }
 
     private static void onOpenAddContactResult(DialogHelper.DialogResult result) {
@@ -380,7 +381,7 @@ public class SelectAddressActivity extends ContactListBaseActivity
 
     private void openFilter() {
         Intent intent = new Intent(this, AddressFilterActivity.class);
-        filterLauncher.a(intent);
+        filterLauncher.launch(intent);
     }
 
     private void openEditor() {
@@ -415,7 +416,7 @@ public class SelectAddressActivity extends ContactListBaseActivity
             ArrayList contactList = new ArrayList(selectedContacts);
             args.putSerializable("ADDRESS_SELECTED", contactList);
             intent.putExtras(args);
-            editorLauncher.a(intent);
+            editorLauncher.launch(intent);
         }
     }
 
@@ -512,7 +513,7 @@ public class SelectAddressActivity extends ContactListBaseActivity
         BulkGroupTask task = new BulkGroupTask(GroupSetType.bulkGroupSet, groupId, selectedContacts.size());
         task.execute();
         assignGroup(database.findGroupId(groupName));
-        dialog.l2();
+        dialog.dismiss();
     }
 
     @Override
@@ -583,7 +584,7 @@ public class SelectAddressActivity extends ContactListBaseActivity
 
     public String getCountLabel() {
         // Both labels show contacts.size(); only the caption depends on whether the filter is on.
-        if (appSettings.isFilterEnabled()) {
+        if (sharedHelper.isFiltering()) {
             return getResources().getString(R.string.label_filtered_count) + "：" + contacts.size();
         }
 
@@ -640,7 +641,6 @@ public class SelectAddressActivity extends ContactListBaseActivity
         void loadContacts() {
             // This runs on the executor thread; contacts is written here and only read after the
             // handler post below.
-            setCancelled(Boolean.FALSE);
             ContactDatabase DB = ContactDatabase.getInstance(getApplicationContext());
             DB.initIndexesIfEmpty();
             contacts = DB.listFilteredContacts();
@@ -671,10 +671,9 @@ public class SelectAddressActivity extends ContactListBaseActivity
             private void onLoadFinished() {
                 // Runs on the main thread through the handler, so refreshList and the view updates
                 // in onLoadComplete happen there.
+                // A load replaced by a newer one (or cut by onDestroy) leaves the screen as it is.
                 if (!cancelled) {
                     onLoadComplete();
-                } else {
-                    finishActivity();
                 }
             }
         }

@@ -58,7 +58,7 @@ public class SenderInputActivity extends FragmentActivity implements
         View.OnClickListener,
         ColorGridFragment.ColorListener,
         FontPopupFragment.FontListener,
-        PulldownToClose.OnPulldownListener,
+        PulldownToClose.PulldownListener,
         View.OnTouchListener {
 
     // ----------------------------------------------------------------
@@ -744,13 +744,13 @@ public class SenderInputActivity extends FragmentActivity implements
      * Sets up the ViewPager with the sender pager adapter.
      */
     private void setupPager() {
-        pagerAdapter = new SenderPagerAdapter(a1(), sender);
+        pagerAdapter = new SenderPagerAdapter(getSupportFragmentManager(), sender);
         viewPager.setAdapter(pagerAdapter);
         // Keeps the sender's selected style in step when the user swipes pages rather than tapping
         // a group.
-        viewPager.b(new ViewPager.l_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 sender.setSelectedSenderInfo(position);
                 pagerAdapter.setCurrentPosition(position);
 
@@ -781,7 +781,7 @@ public class SenderInputActivity extends FragmentActivity implements
         }
 
         colorFragment = new ColorPagerFragment();
-        colorFragment.T1(colorFragment.createArguments(Boolean.FALSE));
+        colorFragment.setArguments(colorFragment.createArguments(Boolean.FALSE));
         colorFragment.setSelectWhite(landscape);
         colorFragment.setColorListener(this);
         colorFragment.setHeights(popupHeight, indicatorHeight);
@@ -807,10 +807,10 @@ public class SenderInputActivity extends FragmentActivity implements
         colorFragment.setColorListener(this);
         fragmentContainer.setAlpha(1.0f);
 
-        a1()
-                .n()
-                .q(ResourceIdTable.fragment_container, colorFragment)
-                .i();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(ResourceIdTable.fragment_container, colorFragment)
+                .commit();
     }
 
     /**
@@ -829,13 +829,13 @@ public class SenderInputActivity extends FragmentActivity implements
         }
 
         fontFragment = new FontPopupFragment();
-        fontFragment.T1(fontFragment.createArguments(currentFontName, totalHeight));
+        fontFragment.setArguments(fontFragment.createArguments(currentFontName, totalHeight));
         fontFragment.setListener(this);
 
-        a1()
-                .n()
-                .q(ResourceIdTable.fragment_container, fontFragment)
-                .i();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(ResourceIdTable.fragment_container, fontFragment)
+                .commit();
     }
 
     /**

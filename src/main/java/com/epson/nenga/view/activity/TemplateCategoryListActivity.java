@@ -1,6 +1,6 @@
 package com.epson.nenga.view.activity;
 
-import ui.BaseActivity2;
+import base.BaseActivity2;
 import ui.TemplateSelectDialog;
 
 import android.app.AlertDialog;
@@ -84,8 +84,8 @@ public class TemplateCategoryListActivity extends BaseActivity2 implements View.
 
 	private void showTemplateSelectDialog() {
 		DialogFragment dialogFragment = new TemplateSelectDialog();
-		dialogFragment.u2(false);
-		dialogFragment.x2(this.a1(), "dialog_template-select");
+		dialogFragment.setCancelable(false);
+		dialogFragment.show(this.getSupportFragmentManager(), "dialog_template-select");
 	}
 
 	private void showTemplateNumberDialog() {

@@ -16,7 +16,7 @@ import app.data.PreferenceUtils;
 import app.data.TemplateManager;
 import app.util.AppConstants;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -335,7 +335,7 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
 
     private void refreshAdapter() {
         if (recyclerAdapter != null) {
-            recyclerAdapter.k();
+            recyclerAdapter.notifyDataSetChanged();
             hideProgressLayout();
         }
     }
@@ -633,7 +633,7 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
             recyclerAdapter.setSelectionListener(selectionListener);
             templateRecycler.setAdapter(recyclerAdapter);
             templateRecycler.setLayoutManager(recyclerAdapter.createLayoutManager(this));
-            templateRecycler.s1(0);
+            templateRecycler.scrollToPosition(0);
         } else {
             recyclerAdapter.setTemplates(templates);
         }
@@ -977,7 +977,7 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
     public void onItemClick(int category/*テンプレート・カテゴリ*/, Object item) {
         showProgress();
         setupCategoryAdapter(category);
-        templateRecycler.s1(0);
+        templateRecycler.scrollToPosition(0);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class TextListAdapter extends RecyclerView.Adapter {
     }
 
     private void handleItemClick(TextViewHolder holder, View view) {
-        int position = holder.n();
+        int position = holder.getAdapterPosition();
         // The listener is called without a null check, so setOnItemSelectedListener must run
         // before any row can be clicked.
         itemListener.onItemSelected(items[position]);

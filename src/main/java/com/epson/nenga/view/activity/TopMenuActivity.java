@@ -3,7 +3,7 @@ package com.epson.nenga.view.activity;
 import printer.ui.PrinterInfoParcel;
 import printer.ui.PrinterSettings;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.data.TemplateManager;
 import app.glyph.ImageUtils;
-import history.DeviceInfoEvent;
+import app.history.DeviceInfoEvent;
 import app.migration.LegacyPrefsMigrator;
 import push.PushRegistrar;
 import res.AppLifecycleObserver;
@@ -105,7 +105,7 @@ public class TopMenuActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		updateStatusText();
-		TemplateManager.onActivityResumed(this);
+		TemplateManager.removeIncompleteUserTemplates(this);
 		// onStart runs before onResume, so it sees only clicks made since the last resume.
 		// Example: tap Info, return, a pending popup shows, then this clears the flag.
 		userClicked = false;
@@ -332,9 +332,9 @@ public class TopMenuActivity extends BaseActivity implements View.OnClickListene
 	private void showFirstBootPopup() {
 		PopupInfoManager manager;
 		try {
-			manager = PopupInfoManager.getInstance3();
+			manager = PopupInfoManager.getInstance();
 		} catch (UnsupportedOperationException e) {
-			manager = PopupInfoManager.getInstance2(this.getApplicationContext());
+			manager = PopupInfoManager.getInstance(this.getApplicationContext());
 		}
 		manager.setCallback(this);
 		manager.loadPopupInfo(false, PopupCategory.FIRST_BOOT);
@@ -344,9 +344,9 @@ public class TopMenuActivity extends BaseActivity implements View.OnClickListene
 	private void showGeneralPopup() {
 		PopupInfoManager manager;
 		try {
-			manager = PopupInfoManager.getInstance3();
+			manager = PopupInfoManager.getInstance();
 		} catch (UnsupportedOperationException e) {
-			manager = PopupInfoManager.getInstance2(this.getApplicationContext());
+			manager = PopupInfoManager.getInstance(this.getApplicationContext());
 		}
 		manager.setCallback(this);
 		manager.loadPopupInfo(false, PopupCategory.GENERAL);

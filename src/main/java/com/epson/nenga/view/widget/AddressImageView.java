@@ -16,7 +16,7 @@ import app.address.EnvelopePrinter;
  * Image view placed at the address block's position and size, scaled, with its bitmap rendered on
  * a background thread.
  */
-public class AddressImageView extends androidx.appcompat.widget.r_2 {
+public class AddressImageView extends androidx.appcompat.widget.AppCompatImageView {
   public RunnableExecutor uiPoster;
 
   private AddressInfo addressInfo;
@@ -65,10 +65,10 @@ public class AddressImageView extends androidx.appcompat.widget.r_2 {
       Bitmap bitmap;
       @Override
       public void run() {
-        bitmap = printer.render2(type);
+        bitmap = printer.render(type);
         // With no uiPoster set, the rendered bitmap is never shown.
         if (uiPoster != null) {
-          uiPoster.execute3(() -> applyBitmap());
+          uiPoster.execute(() -> applyBitmap());
         }
       }
       private void applyBitmap() {

@@ -29,7 +29,7 @@ import com.epson.nenga.model.Vector2D;
  * can rotate and resize
  * 
  */
-public class CollageView extends ImageView implements OnTouchListener, ConfigurableView
+public class CollageView extends ImageView implements View.OnTouchListener, ConfigurableView
 {
     /**
      * Black hairline paint for the highlight rectangle and gray frame paint for the border. A
@@ -61,7 +61,7 @@ public class CollageView extends ImageView implements OnTouchListener, Configura
 
     public boolean touchEnabled = true;
     private OnDoubleTouchListener doubleTouchListener;
-    private OnResetListener resetListener;
+    private OnResetPreviewListener resetListener;
 
     public boolean showBorder = true;
     private Path path;
@@ -202,9 +202,9 @@ public class CollageView extends ImageView implements OnTouchListener, Configura
         public void onDoubleTouch(View view);
     }
 
-    public interface OnResetListener
+    public interface OnResetPreviewListener
     {
-        public void onReset();
+        public void onResetPreview();
     }
 
     private class TapListener implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener
@@ -301,7 +301,7 @@ public class CollageView extends ImageView implements OnTouchListener, Configura
             if (newScale == 1)
             {
                 if (resetListener != null)
-                    resetListener.onReset();
+                    resetListener.onResetPreview();
             }
             else
             {
@@ -460,7 +460,7 @@ public class CollageView extends ImageView implements OnTouchListener, Configura
         setImageBitmap(bitmap);
     }
 
-    public void setOnResetPreview(OnResetListener resetListener)
+    public void setOnResetPreview(OnResetPreviewListener resetListener)
     {
         this.resetListener = resetListener;
     }
@@ -515,6 +515,7 @@ public class CollageView extends ImageView implements OnTouchListener, Configura
         if (showBorder)
         {
             // Vẽ khung viền
+            path.reset();
             path.moveTo(0, 0);
             path.lineTo(getWidth(), 0);
             path.lineTo(getWidth(), getHeight());

@@ -1,6 +1,6 @@
 package com.epson.nenga.view.widget;
 
-import P0.BaseActivity2;
+import base.BaseActivity2;
 
 import android.os.Bundle;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.epson.nenga.view.widget;
 
-import model.AddressBookSource;
+import stamp.AddressBookSource;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -29,7 +29,7 @@ import app.res2.DrawableRes;
 import app.res2.ResourceIdTable;
 import app.res2.ResourceIdTableThree;
 import app.res2.Strings;
-import O0.ImageUtils;
+import app.glyph.ImageUtils;
 
 /**
  * Image preview dialog with two modes. A non-null price shows a product with title and

@@ -15,7 +15,7 @@ import app.address.SenderRenderer;
 /**
  * Image view that shows the sender preview, rendered on a background thread.
  */
-public class SenderContent extends androidx.appcompat.widget.r_2 {
+public class SenderContent extends androidx.appcompat.widget.AppCompatImageView {
   public RunnableExecutor uiPoster;
 
   public SenderContent(Context context, AttributeSet attrs) {
@@ -23,11 +23,11 @@ public class SenderContent extends androidx.appcompat.widget.r_2 {
   }
 
   private void renderBitmap(SenderRenderer renderer, boolean reverse, PostcardType type) {
-    final Bitmap bitmap = renderer.render3(reverse, type);
+    final Bitmap bitmap = renderer.render(reverse, type);
 
     // With no uiPoster set, the rendered bitmap is never shown.
     if (uiPoster != null) {
-      uiPoster.execute3(() -> showBitmap(bitmap));
+      uiPoster.execute(() -> showBitmap(bitmap));
     }
   }
 

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.epson.mobilephone.common.wifidirect.WifiDirectResourceIdsC;
+import com.epson.mobilephone.common.wifidirect.StringIds;
 
 import app.dialog.AlertDialogFragment;
 import app.dialog.DialogCommandViewModel;
@@ -68,7 +68,7 @@ public class NearbyPermissionManagerActivity extends AppCompatActivity implement
         switch (this.requestType) {
             case NEARBY_WIFI_DEVICES:
                 this.requestCode = 16;
-                this.dialogMessage = getString(WifiDirectResourceIdsC.nearbyPermissionMessage);
+                this.dialogMessage = getString(StringIds.nearbyPermissionMessage);
                 if (Build.VERSION.SDK_INT >= 33) {
                     this.permissions = new String[]{Manifest.permission.NEARBY_WIFI_DEVICES};
                     return;
@@ -199,8 +199,8 @@ public class NearbyPermissionManagerActivity extends AppCompatActivity implement
             return new AlertDialogFragment.Params()
                     .setTitle(this.dialogTitle)
                     .setMessage(this.dialogMessage)
-                    .setPositiveButton(getString(WifiDirectResourceIdsC.okLabel), this)
-                    .setNeutralButton(getString(WifiDirectResourceIdsC.cancelLabel), this)
+                    .setPositiveButton(getString(StringIds.okLabel), this)
+                    .setNeutralButton(getString(StringIds.cancelLabel), this)
                     .setCancelable(true);
         }
         return null;

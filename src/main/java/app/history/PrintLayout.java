@@ -1,0 +1,7 @@
+package app.history;
+
+/** Print layout logged by PrintSettingsEvent. */
+public enum PrintLayout {
+    borderless,
+    borders
+}

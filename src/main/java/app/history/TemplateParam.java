@@ -1,0 +1,7 @@
+package app.history;
+
+/** Parameter keys of TemplateSelectEvent. */
+public enum TemplateParam {
+    displaySetting,
+    templateID
+}

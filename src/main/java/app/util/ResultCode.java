@@ -1,0 +1,7 @@
+package app.util;
+
+/** Result of reading contacts (ContactLoader.status). */
+public enum ResultCode {
+    noError,
+    noData
+}

@@ -1,0 +1,133 @@
+package com.epson.nenga;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The README's start command: runs the app under Robolectric, its host here, from the launcher
+ * activity the manifest names. It does the host's part only: creates the app, starts the
+ * launcher activity and each activity the app starts, hands results back, runs the main looper,
+ * and saves a picture of the screen to target/screens/ after each step.
+ * The user's part is given as -Dclicks=idName,idName,...: each a view id, clicked in turn on the
+ * screen in front.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launch);
+        settle();
+        String clicks = System.getProperty("clicks", "");
+        for (String name : clicks.split(",")) {
+            if (name.isBlank() || stack.isEmpty()) {
+                continue;
+            }
+            Activity front = stack.peek().get();
+            int id = front.getResources().getIdentifier(name.trim(), "id", app.getPackageName());
+            View view = id == 0 ? null : front.findViewById(id);
+            System.out.println("click " + name + (view == null ? ": no such view on " + front : ""));
+            if (view != null) {
+                view.performClick();
+                settle();
+            }
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> type =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("start " + type.getName());
+        if (!stack.isEmpty()) {
+            stack.peek().pause();
+        }
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** Runs the looper and the activity manager's part until nothing more happens. */
+    private void settle() throws Exception {
+        for (int step = 0; step < 50 && !stack.isEmpty(); step++) {
+            ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+            ActivityController<? extends Activity> top = stack.peek();
+            Activity front = top.get();
+            Intent next = shadowOf(front).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                picture(front);
+                open(next);
+                if (front.isFinishing()) {
+                    stack.remove(top);
+                    top.stop().destroy();
+                }
+            } else if (front.isFinishing()) {
+                picture(front);
+                close(stack.pop());
+            } else {
+                picture(front);
+                return;
+            }
+        }
+    }
+
+    /** A finished activity goes; its result goes back to the one below, which comes to the front. */
+    private void close(ActivityController<? extends Activity> done) {
+        Activity activity = done.get();
+        ShadowActivity shadow = shadowOf(activity);
+        System.out.println("finish " + activity.getClass().getName() + " result " + shadow.getResultCode());
+        done.pause().stop().destroy();
+        if (stack.isEmpty()) {
+            return;
+        }
+        Activity caller = stack.peek().get();
+        try {
+            shadowOf(caller).receiveResult(activity.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        } catch (RuntimeException startedWithoutResult) {
+            // nothing waits for its result
+        }
+        if (!caller.isFinishing()) {
+            stack.peek().resume();
+        }
+    }
+
+    private void picture(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView().getRootView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen " + file);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing (not on Maven Central): a callback of the billing client.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}

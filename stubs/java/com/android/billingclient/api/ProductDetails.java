@@ -1,0 +1,28 @@
+// Stand-in for Google Play Billing (not on Maven Central): the details of one in-app product.
+package com.android.billingclient.api;
+
+public final class ProductDetails {
+    private final String productId;
+    private final String productType;
+    private final OneTimePurchaseOfferDetails offer;
+
+    ProductDetails(String productId, String productType, String formattedPrice) {
+        this.productId = productId;
+        this.productType = productType;
+        this.offer = new OneTimePurchaseOfferDetails(formattedPrice);
+    }
+
+    public String getProductId() { return productId; }
+
+    public String getProductType() { return productType; }
+
+    public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() { return offer; }
+
+    public static final class OneTimePurchaseOfferDetails {
+        private final String formattedPrice;
+
+        OneTimePurchaseOfferDetails(String formattedPrice) { this.formattedPrice = formattedPrice; }
+
+        public String getFormattedPrice() { return formattedPrice; }
+    }
+}
