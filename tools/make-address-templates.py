@@ -2,20 +2,26 @@
 """Writes a few address-side layouts (AddressTemplate JSON) to src/main/assets/template/address/.
 
 TemplateManager.loadAllAddressTemplates reads 124 names by position and
-AddressTemplateSelector picks one by card options; a name without a file loads as null. These
-cover the plain choices: new-year portrait (ADR_0001_N, ADR_0001_NU), new-year landscape
-(ADR_0100_N) and other postcards portrait (ADRP_0001_N, ADRP_0001_NU). Sizes are pixels at 360 dpi.
+AddressTemplateSelector picks one by card options; a name without a file loads as null. One file is
+written for every name that list reads (taken from TemplateManager.java), so every choice loads:
+the "0100" names get the landscape layout, the others the portrait one. Sizes are pixels at 360 dpi.
 """
-import json, os
+import json, os, re
 
 OUT = os.path.join(os.path.dirname(os.path.dirname(os.path.abspath(__file__))), "src/main/assets/template/address")
 
 
-def item(x, y, w, h, direction, size=60.0, small=30.0, name_set=None, pos_h="center", pos_v="top"):
-    d = {"appFontFamily": "default", "standardFontSize": size, "smallerFontSize": small,
-         "direction": direction, "color": [0, 0, 0, 255], "relativeCoordinates": [x, y],
-         "size": [w, h], "fontPositionH": pos_h, "fontPositionV": pos_v,
-         "convertZenkaku": "true", "convertKansuuji": "true" if direction == "ttb" else "false"}
+def item(x, y, w, h, direction, size=60.0, name_set=None, pos_h="center", pos_v="center"):
+    # Keys left out keep AddressItem's defaults (ttb, centred, colour set by the selector).
+    d = {"appFontFamily": "default", "standardFontSize": size, "relativeCoordinates": [x, y], "size": [w, h]}
+    if direction != "ttb":
+        d["direction"] = direction
+    if pos_h != "center":
+        d["fontPositionH"] = pos_h
+    if pos_v != "center":
+        d["fontPositionV"] = pos_v
+    if direction == "ttb":
+        d["convertKansuuji"] = "true"
     if name_set:
         d["nameSetType"] = name_set
     return d
@@ -25,7 +31,7 @@ def postcode(x, y, cell, gap, count=7):
     group = {"relativeCoordinates": [x, y], "size": [count * (cell + gap), cell], "postCodeType": "normal"}
     for i in range(count):
         extra = gap if i >= 3 else 0  # the 3-digit and 4-digit parts are apart
-        group["Item_PostCode%d" % (i + 1)] = item(i * (cell + gap) + extra, 0, cell, cell, "ltr", size=cell * 0.8, pos_v="center")
+        group["Item_PostCode%d" % (i + 1)] = item(i * (cell + gap) + extra, 0, cell, cell, "ltr", size=cell * 0.8)
     return group
 
 
@@ -79,8 +85,12 @@ def landscape(name):
                            "AddressGroup": horizontal_block(650, 420, 70, True)}}
 
 
+SOURCE = os.path.join(os.path.dirname(OUT), "..", "..", "java", "app", "data", "TemplateManager.java")
+body = open(os.path.normpath(SOURCE), encoding="utf-8").read()
+body = body[body.index("loadAllAddressTemplates"):]
+names = re.findall(r'loadAddressTemplate\("([A-Z0-9_]+)"', body[:body.index("return addressTemplates")])
 os.makedirs(OUT, exist_ok=True)
-for name, build in [("ADR_0001_N", portrait), ("ADR_0001_NU", portrait), ("ADR_0100_N", landscape),
-                    ("ADRP_0001_N", portrait), ("ADRP_0001_NU", portrait)]:
+for name in names:
+    build = landscape if "0100" in name else portrait
     with open(os.path.join(OUT, name + ".json"), "w", encoding="utf-8") as f:
-        json.dump(build(name), f, ensure_ascii=False, indent=1)
+        json.dump(build(name), f, ensure_ascii=False, separators=(",", ":"))

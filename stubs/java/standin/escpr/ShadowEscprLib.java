@@ -62,6 +62,7 @@ public class ShadowEscprLib {
     private static volatile int pageNumber = 0;
     private static volatile int busyReads = 0;
     private static volatile int[] pendingError;
+    private static volatile boolean holdNext;
     private static final BlockingQueue<Boolean> answer = new LinkedBlockingQueue<>();
 
     @RealObject
@@ -71,6 +72,11 @@ public class ShadowEscprLib {
     /** The next page sent makes the printer report this error and wait for continue or cancel. */
     public static void failNextPage(int code, boolean continuable) {
         pendingError = new int[]{code, continuable ? 1 : 0};
+    }
+
+    /** The next page waits in the printer (as while paper feeds) until the job is cancelled or continued. */
+    public static void holdNextPage() {
+        holdNext = true;
     }
 
     /** Folder the printed pages go to. */
@@ -89,6 +95,7 @@ public class ShadowEscprLib {
         pageNumber = 0;
         busyReads = 0;
         pendingError = null;
+        holdNext = false;
     }
 
     private static Context appContext() {
@@ -293,9 +300,13 @@ public class ShadowEscprLib {
     protected int print_page() {
         upcall("epsNotifyPage", new Class<?>[]{int.class}, 0);
         int[] error = pendingError;
-        if (error != null) {
+        boolean hold = holdNext;
+        if (error != null || hold) {
             pendingError = null;
-            upcall("epsNotifyError", new Class<?>[]{int.class, int.class, boolean.class}, 4, error[0], error[1] != 0);
+            holdNext = false;
+            if (error != null) {
+                upcall("epsNotifyError", new Class<?>[]{int.class, int.class, boolean.class}, 4, error[0], error[1] != 0);
+            }
             boolean goOn;
             try {
                 goOn = answer.take();

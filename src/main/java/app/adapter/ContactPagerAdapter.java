@@ -124,7 +124,7 @@ public class ContactPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if(this.fragments == null)
-            this.fragments=new AddressPreviewFragment[c()];
+            this.fragments=new AddressPreviewFragment[getCount()];
         AddressPreviewFragment frm =(AddressPreviewFragment) super.instantiateItem(container, position);
         ArrayList addrs =  this.contacts;
         Contact c = null;

@@ -56,7 +56,7 @@ public class NameListPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if(this.fragments == null)
-            this.fragments=new PhotoPreviewFragment[c()];
+            this.fragments=new PhotoPreviewFragment[getCount()];
         PhotoPreviewFragment frm =(PhotoPreviewFragment) super.instantiateItem(container, position);
         this.fragments[position]=frm;
         return frm;

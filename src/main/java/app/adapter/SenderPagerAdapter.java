@@ -1,6 +1,6 @@
 package app.adapter;
 
-import app.fragment.FragmentPagerBase;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import android.view.ViewGroup;
 
@@ -20,7 +20,7 @@ import java.util.List;
  * Pager with exactly four sender pages. Each fragment is cached in an array so its edits can be
  * collected later.
  */
-public class SenderPagerAdapter extends FragmentPagerBase {
+public class SenderPagerAdapter extends FragmentStatePagerAdapter {
 
     private FragmentManager fragmentManager;
     private SenderInfoFragment fragments[];

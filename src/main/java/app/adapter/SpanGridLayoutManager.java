@@ -13,8 +13,8 @@ public class SpanGridLayoutManager extends GridLayoutManager {
         super(context, spanCount, orientation, reverseLayout);
         setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int e(final int position, final int spanCount) {
-                return super.e(position, spanCount);
+            public int getSpanIndex(final int position, final int spanCount) {
+                return super.getSpanIndex(position, spanCount);
             }
 
             @Override

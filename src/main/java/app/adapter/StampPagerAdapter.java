@@ -47,16 +47,16 @@ public class StampPagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList getPageItems(int position) {
         ArrayList items = new ArrayList();
-        // Positions past the last page get an empty list. When the list is null or empty, c() is
+        // Positions past the last page get an empty list. When the list is null or empty, getCount() is
         // 0, so every position does.
-        if (position >= c()) {
+        if (position >= getCount()) {
             return items;
         }
 
         int startIndex = pageSize * position;
         int endIndex = startIndex + pageSize;
         // The last page takes whatever remains: 25 items at 12 per page gives 12, 12 and 1.
-        if (position == c() - 1) {
+        if (position == getCount() - 1) {
             endIndex = clipArts.size();
         }
         for (int i = startIndex; i < endIndex; i++) {
@@ -97,10 +97,10 @@ public class StampPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public void refreshPages() {
-        // Walks all 20 slots, not just c(), so fragments for empty pages get created too.
+        // Walks all 20 slots, not just getCount(), so fragments for empty pages get created too.
         for (int i = 0; i < pages.length; i++) {
-            if (((ClipArtFragment2) n(i)).getAdapter() != null)
-                ((ClipArtFragment2) n(i)).getAdapter().notifyDataSetChanged();
+            if (((ClipArtFragment2) getItem(i)).getAdapter() != null)
+                ((ClipArtFragment2) getItem(i)).getAdapter().notifyDataSetChanged();
         }
         notifyDataSetChanged();
     }
@@ -120,7 +120,7 @@ public class StampPagerAdapter extends FragmentStatePagerAdapter {
         // Recomputes every slot's slice from the new list; slots past the last page get empty
         // lists.
         for (int i = 0; i < pages.length; i++) {
-            ((ClipArtFragment2) n(i)).setClipArts(getPageItems(i));
+            ((ClipArtFragment2) getItem(i)).setClipArts(getPageItems(i));
         }
         notifyDataSetChanged();
     }

@@ -73,7 +73,7 @@ public class SenderRenderer {
             ArrayList joint = senderInfo.getmHonorific();
             for (int i = 0; joint != null && i < joint.size(); i++) {
                 names.add(ImageUtils.nullToEmpty((String) joint.get(i)));
-                ArrayList jointFamilies = senderInfo.getmFamilyNames();
+                ArrayList<String> jointFamilies = senderInfo.getmFamilyNames();
                 familyNames.add(jointFamilies != null && jointFamilies.size() > i ? ImageUtils.nullToEmpty(jointFamilies.get(i)) : "");
             }
             AddressLayoutUtils.layoutAddressGroup(context, texts, items, family.length() > 0 ? family : null, names, null,

@@ -556,7 +556,7 @@ public class SenderInfoFragment extends Fragment implements View.OnClickListener
         }
     }
 
-    public void clearAllFields() {
+    public void refresh() {
         clearFields(rowContainer);
     }
 

@@ -28,7 +28,7 @@ public class TemplateSettingsFragment extends Fragment implements View.OnClickLi
      * Receiver for settings changes. Every call below is skipped while no listener is set.
      */
     public interface SettingsListener {
-        void onFontChanged(String fontName);
+        void onFontSelected(String fontName);
 
         void onPostcardSettingsChanged(PostcardType type, Orientation orientation);
 
@@ -88,12 +88,12 @@ public class TemplateSettingsFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onFontSelected(String fontName) {
-        // Reselecting the current font fires no onFontChanged. This needs config and its font name
+        // Reselecting the current font fires no onFontSelected. This needs config and its font name
         // to be non-null.
         if (!config.getFontName().equals(fontName)) {
             config.setFontName(fontName);
             if (listener != null) {
-                listener.onFontChanged(fontName);
+                listener.onFontSelected(fontName);
             }
         }
     }

@@ -19,7 +19,7 @@ public class Glyph {
 
     /**
      * One value per class, shared by all callers and threads. It is compared case-insensitively
-     * against the four names in getTextGlyph. Any other non-null value goes straight to the shared
+     * against the four names in lookup. Any other non-null value goes straight to the shared
      * table.
      */
     public static String fontName = null;
@@ -55,7 +55,7 @@ public class Glyph {
      * exact String.equals, so a string of two or more characters can only match through the kana
      * range check. Null text throws at isEmpty.
      */
-    public static Glyph getTextGlyph(String text){
+    public static Glyph lookup(String text){
         // Empty text returns before fontName is read. It is the only input that never throws while
         // fontName is still null.
         if(text.isEmpty()){

@@ -22,7 +22,7 @@ import app.res2.StyleRes;
 import app.history.PrintType;
 import app.history.PrintSettingsEvent;
 
-import dialog.ErrorDialog;
+import review.ReviewPrompt;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -332,7 +332,7 @@ public class AddressListPreviewActivity extends BaseActivity2 {
         recordPrint(PrintProgress.getPrintNumber(result.getData()));
 
         if (result.getResultCode() == 4) {
-            new ErrorDialog(this).show(false);
+            new ReviewPrompt(this).show(false);
         }
     }
 

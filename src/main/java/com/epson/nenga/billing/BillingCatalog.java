@@ -303,7 +303,7 @@ public abstract class BillingCatalog {
         String url = null;
         try {
             URL u = new URL(baseContentUrl);
-            URL u2 = new URL(u.getProtocol(), u.getHost(), "");
+            URL u2 = new URL(u.getProtocol(), u.getHost(), u.getPort(), "");
             url = u2.toString();
         } catch (MalformedURLException e) {
             url = null;

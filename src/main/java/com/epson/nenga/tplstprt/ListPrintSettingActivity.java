@@ -6,8 +6,8 @@ import app.glyph.ImageUtils;
 
 import app.print.MenuCatalog;
 import app.print.PrintSettingKey;
-import print.PrinterInfo;
-import print.SelectedSettings;
+import print.PrintArea;
+import print.PrintOptions;
 
 import app.res2.ResourceIdTable;
 import app.res2.ResourceIdTableThree;
@@ -266,13 +266,13 @@ public class ListPrintSettingActivity extends BaseActivity2 implements View.OnCl
   }
 
   private void handlePrinterResult(ActivityResult activityResult) {
-    PrinterInfo pi = null;
+    PrintArea pi = null;
     if (activityResult.getResultCode() == Activity.RESULT_OK && activityResult.getData() != null) {
       // Throws NullPointerException when an OK result carries an intent without extras.
       Objects.requireNonNull(activityResult.getData().getExtras());
       PrinterInfoParcel parcel = activityResult.getData().getExtras().getParcelable("myprinter");
       if (parcel != null) {
-        pi = new PrinterInfo(parcel.getName(), parcel.getId(), parcel.getIp(), parcel.getSerialNo());
+        pi = new PrintArea(parcel.getName(), parcel.getId(), parcel.getIp(), parcel.getSerialNo());
       }
     }
 
@@ -411,7 +411,7 @@ public class ListPrintSettingActivity extends BaseActivity2 implements View.OnCl
   }
 
   @Override
-  public void showSettings(SelectedSettings selectedSettings) {
+  public void showSettings(PrintOptions selectedSettings) {
     this.paperSizeText.setText(this.settingLabels.getPaperSizeStringId(selectedSettings.paperSize));
     this.paperTypeText.setText(this.settingLabels.getPaperTypeLabelFor(selectedSettings.paperType));
     this.layoutText.setText(this.settingLabels.getLayoutLabelFor(selectedSettings.layout));
@@ -444,7 +444,7 @@ public class ListPrintSettingActivity extends BaseActivity2 implements View.OnCl
   }
 
   @Override
-  public void openPrinterSearch(PrinterInfo printerInfo) {
+  public void showPrintArea(PrintArea printerInfo) {
     Intent intent = new Intent(this, SearchPrinterScr.class);
     intent.putExtra("PRINTER_ID", printerInfo.printerId);
     intent.putExtra("StartActivityFrom", false);

@@ -1,7 +1,7 @@
 package com.epson.nenga.tplstprt;
 
 import base.BaseActivity2;
-import dialog.NoticeDialog;
+import review.ReviewPrompt;
 import app.history.PrintType;
 import app.history.PrintSettingsEvent;
 import app.print.PreviewFragment;
@@ -24,15 +24,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.epson.nenga.print.print.PrintProgress;
 import com.epson.nenga.print.service.PrintSettings;
 import com.epson.nenga.view.widget.DialogHelper;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -99,21 +101,21 @@ public class TemplateListPreviewActivity extends BaseActivity2 {
      * Pager adapter for the catalog's pages. setTemplates replaces the page list as a whole, and
      * the page count is the size of that list.
      */
-    static class PreviewPagerAdapter extends s_2 {
+    static class PreviewPagerAdapter extends FragmentStatePagerAdapter {
 
         private ArrayList pages = new ArrayList();
 
-        public PreviewPagerAdapter(m_2 fm) {
+        public PreviewPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return pages.size();
         }
 
         @Override
-        public Fragment n(int position) {
+        public Fragment getItem(int position) {
             // An empty list still yields a fragment, built with a null page, so nothing indexes
             // into the empty list.
             return PreviewFragment.newInstance(pages.isEmpty() ? null : (PrintPage)this.pages.get(position));
@@ -127,7 +129,7 @@ public class TemplateListPreviewActivity extends BaseActivity2 {
             if (templates == null) {
                 pages.clear();
 
-                h();
+                notifyDataSetChanged();
             }
             else {
                 this.pages = templates.getPages();
@@ -135,7 +137,7 @@ public class TemplateListPreviewActivity extends BaseActivity2 {
                     this.pages = new ArrayList();
                 }
 
-                h();
+                notifyDataSetChanged();
             }
         }
     }
@@ -143,18 +145,18 @@ public class TemplateListPreviewActivity extends BaseActivity2 {
     /**
      * ページを変更したときのイベントリスナ
      */
-    private final ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageScrollStateChanged(int position) {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // Only this callback moves the page label; the other two do nothing.
             updatePageLabel(position);
         }
@@ -190,15 +192,15 @@ public class TemplateListPreviewActivity extends BaseActivity2 {
     /**
      * 設定画面起動の戻り値
      */
-    private final d.d_2 settingsLauncher = W(new e.d_2(),
-            result-> onSettingsReturned((d.a_2) result)
+    private final ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            result-> onSettingsReturned((ActivityResult) result)
     );
 
     /**
      * Printer prefs are reloaded before the settings are resolved, so refreshUi shows the printer
      * name and settings from this return together.
      */
-    private void onSettingsReturned(d.a_2 result) {
+    private void onSettingsReturned(ActivityResult result) {
         // まず プリンタ名 を 再ロード。
         printHelper.loadPrinterPrefs();
 
@@ -211,22 +213,22 @@ public class TemplateListPreviewActivity extends BaseActivity2 {
     /**
      * 印刷リクエスト戻り
      */
-    private final d.d_2 printLauncher = W(new e.d_2(),
-            result -> onPrintResult((d.a_2) result)
+    private final ActivityResultLauncher<Intent> printLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+            result -> onPrintResult((ActivityResult) result)
     );
 
     /**
      * The print count is read only when the result carries an intent. Result code 4 opens a
-     * NoticeDialog whether or not an intent came back.
+     * ReviewPrompt whether or not an intent came back.
      */
-    private void onPrintResult(d.a_2 result) {
-        Intent intent = result.a();
-        if (result.a()!=null) {
+    private void onPrintResult(ActivityResult result) {
+        Intent intent = result.getData();
+        if (result.getData()!=null) {
             startPrintJob(PrintProgress.getPrintNumber(intent));
         }
 
-        if (result.b() == 4) {
-            new NoticeDialog(this).show(false);
+        if (result.getResultCode() == 4) {
+            new ReviewPrompt(this).show(false);
         }
     }
 
@@ -283,25 +285,19 @@ public class TemplateListPreviewActivity extends BaseActivity2 {
 
         // 印刷要求する
         PrintSettings settings = new PrintSettings.Builder().copyFrom(this.printSettings).build();
-        ArrayList pages;
-        try {
-            // An IOException ends in a RuntimeException, and no print request is sent.
-            pages = templateSet.getPagePaths(this);
-        } catch (IOException e) {
-            throw new RuntimeException();
-        }
+        ArrayList pages = templateSet.getPagePaths(this);
 
         final Intent printIntent = PrintProgress.createIntent(this, settings, pages);
 
         // 印刷を要求する。
-        printLauncher.a(printIntent);
+        printLauncher.launch(printIntent);
     }
 
     private void openPrintSettings() {
         // The settings screen is opened for this catalog's type. Its result reloads prefs and
         // settings in onSettingsReturned.
         final Intent intent = ListPrintSettingActivity.createIntent(this, templateSet.getType());
-        settingsLauncher.a(intent);
+        settingsLauncher.launch(intent);
     }
 
     /**
@@ -437,9 +433,9 @@ public class TemplateListPreviewActivity extends BaseActivity2 {
 
             // The pager keeps up to 3 pages alive on each side of the current one.
             pager.setOffscreenPageLimit(3);
-            pager.b(this.pageChangeListener);
+            pager.addOnPageChangeListener(this.pageChangeListener);
 
-            pagerAdapter = new PreviewPagerAdapter(a1());
+            pagerAdapter = new PreviewPagerAdapter(getSupportFragmentManager());
             pager.setAdapter(pagerAdapter);
             // The label starts at the first page before any page-change callback fires.
             updatePageLabel(0);

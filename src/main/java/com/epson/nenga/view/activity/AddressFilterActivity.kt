@@ -72,16 +72,16 @@ class AddressFilterActivity : AppCompatActivity(), View.OnClickListener {
 
 
     private fun bindViews() {
-        val cancel = findViewById<TextView>(ResourceIdTable.titleText)
+        val cancel = findViewById<TextView>(ResourceIdTable.titleText)!!
         cancel.setText(StringRes.filterScreenTitle)
-        val apply = findViewById<TextView>(ResourceIdTable.backButton)
+        val apply = findViewById<TextView>(ResourceIdTable.backButton)!!
         apply.setText(StringRes.backLabel)
 
-        listView = findViewById(ResourceIdTable.filterList)
+        listView = findViewById<ListView>(ResourceIdTable.filterList)!!
 
-        findViewById<Button>(ResourceIdTable.applyButton).setOnClickListener(this)
-        findViewById<TextView>(ResourceIdTable.backButton).setOnClickListener(this)
-        findViewById<TextView>(ResourceIdTable.resetButton).setOnClickListener(this)
+        findViewById<Button>(ResourceIdTable.applyButton)!!.setOnClickListener(this)
+        findViewById<TextView>(ResourceIdTable.backButton)!!.setOnClickListener(this)
+        findViewById<TextView>(ResourceIdTable.resetButton)!!.setOnClickListener(this)
     }
 
     private fun buildFilterItems(): ArrayList<AddressFilterSettingData> {

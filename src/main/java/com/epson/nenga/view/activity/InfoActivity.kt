@@ -400,7 +400,7 @@ class InfoActivity : AppCompatActivity(), PopupInfoCallback {
 
         val items = buildInfoItems()
 
-        recyclerView = findViewById<RecyclerView>(R.id.infoRecyclerView)
+        recyclerView = findViewById<RecyclerView>(R.id.infoRecyclerView)!!
         // The listener is attached after the adapter is set, because it is added to that same
         // adapter instance.
         recyclerView.adapter = InfoAdapter(items)
@@ -411,7 +411,7 @@ class InfoActivity : AppCompatActivity(), PopupInfoCallback {
         })
         recyclerView.layoutManager = LinearLayoutManager(this)
 
-        val textCloseSetting = findViewById<TextView>(R.id.Close_Setting_open)
+        val textCloseSetting = findViewById<TextView>(R.id.Close_Setting_open)!!
         textCloseSetting.setOnClickListener {
             this@InfoActivity.finish()
         }

@@ -18,7 +18,7 @@ import app.res2.StringRes;
 import app.res2.StyleRes;
 import app.util.AppConstants;
 
-import app.review.ReviewRequester;
+import review.ReviewPrompt;
 
 import printer.PrinterEnv;
 
@@ -399,7 +399,7 @@ public class PrintCardActivity extends BaseActivity implements View.OnClickListe
                         new PrintSideUsageEvent(this.getApplicationContext(), PrintSide.doubleSide, AppConstants.getCurrentYearText()).send();
                         // The review prompt and the copies message appear only for resultCode 4.
                         if (resultCode == 4) {
-                            new ReviewRequester(this).request(false);
+                            new ReviewPrompt(this).show(false);
                         }
 
                         // An IllegalStateException while showing the copies message is swallowed;

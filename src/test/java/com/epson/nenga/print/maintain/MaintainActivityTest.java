@@ -1,0 +1,59 @@
+package com.epson.nenga.print.maintain;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.DialogInterface;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.epson.nenga.print.PrintTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.InetAddress;
+
+import app.res2.ResourceIdTable;
+import printer.ui.PrinterInfoParcel;
+import standin.escpr.ShadowEscprLib;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaintainActivityTest {
+    @Test
+    public void showsInkAndRunsHeadCleaningAndNozzleCheck() {
+        ShadowEscprLib.reset();
+        String ip = InetAddress.getLoopbackAddress().getHostAddress();
+        // As TopMenuActivity.openMaintain starts it, with the stored printer.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintainActivity.class)
+                .putExtra("myprinter", new PrinterInfoParcel(ShadowEscprLib.NAME, ip, ShadowEscprLib.ID, ShadowEscprLib.SERIAL, null, false));
+        MaintainActivity activity = Robolectric.buildActivity(MaintainActivity.class, intent).setup().get();
+        LinearLayout inkBars = activity.findViewById(ResourceIdTable.ink_bars);
+        PrintTestSupport.waitFor(() -> inkBars.getChildCount() == 4);
+        assertEquals(ShadowEscprLib.NAME, ((TextView) activity.findViewById(ResourceIdTable.text_printer_name)).getText().toString());
+
+        runCommand(activity, ResourceIdTable.maintain_head_cleaning_button);
+        PrintTestSupport.waitFor(() -> ShadowEscprLib.maintenanceCommands.contains(2));
+        runCommand(activity, ResourceIdTable.maintain_nozzle_check_button);
+        PrintTestSupport.waitFor(() -> ShadowEscprLib.maintenanceCommands.contains(3));
+        assertTrue(ShadowEscprLib.maintenanceCommands.indexOf(2) < ShadowEscprLib.maintenanceCommands.indexOf(3));
+    }
+
+    private static void runCommand(MaintainActivity activity, int buttonId) {
+        PrintTestSupport.waitFor(() -> {
+            activity.findViewById(buttonId).performClick();
+            android.app.Dialog dialog = ShadowAlertDialog.getLatestDialog();
+            return dialog instanceof AlertDialog && dialog.isShowing();
+        });
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.reset();
+    }
+}

@@ -1,0 +1,94 @@
+#!/usr/bin/env python3
+"""Writes stubs/server/data, the files the stand-in server (stubs/java/server/StandInServer.java)
+serves: the same layout as the app's servers, in the formats the app parses.
+Text files may hold ${SERVER}, which the server replaces by its own base URL."""
+import json, os, sqlite3, struct, zipfile, zlib
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+DATA = os.path.join(HERE, "data")
+YEAR = "2027"
+
+
+def write(path, text):
+    path = os.path.join(DATA, path)
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    with open(path, "w", encoding="utf-8") as f:
+        f.write(text)
+
+
+def png(rgb, size=8):
+    """A tiny one-colour PNG."""
+    raw = b"".join(b"\x00" + bytes(rgb) * size for _ in range(size))
+    def chunk(kind, body):
+        return struct.pack(">I", len(body)) + kind + body + struct.pack(">I", zlib.crc32(kind + body) & 0xffffffff)
+    return (b"\x89PNG\r\n\x1a\n" + chunk(b"IHDR", struct.pack(">IIBBBBB", size, size, 8, 2, 0, 0, 0))
+            + chunk(b"IDAT", zlib.compress(raw)) + chunk(b"IEND", b""))
+
+
+def zip_write(path, entries):
+    path = os.path.join(DATA, path)
+    os.makedirs(os.path.dirname(path), exist_ok=True)
+    with zipfile.ZipFile(path, "w", zipfile.ZIP_DEFLATED) as z:
+        for name, body in entries:
+            info = zipfile.ZipInfo(name, (2026, 11, 1, 0, 0, 0))
+            info.compress_type = zipfile.ZIP_DEFLATED
+            z.writestr(info, body)
+
+
+def postcode_db():
+    path = os.path.join(HERE, "ZipcodeData.db")
+    if os.path.exists(path):
+        os.remove(path)
+    db = sqlite3.connect(path)
+    db.execute("CREATE TABLE ZKENALLENTITY (Z_PK INTEGER PRIMARY KEY, ZZIPCODE TEXT, ZPREFECTUREKANJI TEXT,"
+               " ZMUNICIPALITYKANJI TEXT, ZNEIGHBOURHOODKANJI TEXT)")
+    db.executemany("INSERT INTO ZKENALLENTITY (ZZIPCODE, ZPREFECTUREKANJI, ZMUNICIPALITYKANJI, ZNEIGHBOURHOODKANJI)"
+                   " VALUES (?, ?, ?, ?)",
+                   [("1000001", "東京都", "千代田区", "千代田"), ("3920001", "長野県", "諏訪市", "大和"),
+                    ("5300001", "大阪府", "大阪市北区", "梅田")])
+    db.commit()
+    db.close()
+    with open(path, "rb") as f:
+        body = f.read()
+    os.remove(path)
+    return body
+
+
+# backend: legal-document versions, news popups and their page, push-token registration
+write("license/nenga/version.json", json.dumps({"eula_version": 1, "privacy_version": 1}) + "\n")
+write("1.0/informations", json.dumps({"informations": [
+    {"contents_id": "news-2026-1", "information_type": "1", "url": "${SERVER}/news/news-2026-1.html"}]},
+    ensure_ascii=False) + "\n")
+write("news/news-2026-1.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>お知らせ</title></head>"
+      "<body><h1>新しいテンプレートを追加しました</h1><p>2027年用のテンプレートとスタンプを追加しました。</p></body></html>\n")
+write("1.0/device_tokens", json.dumps({"result": "ok"}) + "\n")
+
+# content API: what is current
+write("api/template.json", json.dumps({"template_attr": "nenga", "start_date": "2026-11-01",
+                                       "main_thumbnail_path": "content/nenga_content_" + YEAR + ".zip",
+                                       "diff_thumbnail_path": ""}) + "\n")
+write("api/stamp.json", json.dumps({"stamp_attr": "nenga", "start_date": "2026-11-01",
+                                    "main_stamp_path": "", "diff_stamp_path": ""}) + "\n")
+write("contents/nenga/postcode/version_postcode.json", json.dumps({"postcode_db": {"version": "2026-10-01"}}) + "\n")
+
+# content archive: target year, billing catalogue, a template with its thumbnail, a stamp
+content = [
+    ("target_year.json", json.dumps({"target_year": YEAR, "premium_endsale_period": "2027/01/31"})),
+    ("billing/billing_contents.json", json.dumps({"billing_content_list": [
+        {"itemid_prefix_ios": "jp.example.nenga", "itemid_prefix_android": "jp.example.nenga",
+         "sale_deadline_jst": "2027/01/31 23:59:59", "setsale_id": "", "item_id": "psc001", "price_img": ""}]})),
+    ("thumbnails/thumbnail_info.json", json.dumps({"thumbnails": [{"id": "TPL001", "file": "TPL001.png"}]})),
+    ("thumbnails/TPL001.png", png((198, 40, 40))),
+    (YEAR + "/TPL001/info.json", json.dumps({"id": "TPL001", "name": "寿", "image": "TPL001.png"}, ensure_ascii=False)),
+    (YEAR + "/TPL001/TPL001.png", png((198, 40, 40), 16)),
+    ("stamps/stamps_info.json", json.dumps({"stamps": [{"id": "ST001", "file": "ST001.png"}]})),
+    ("stamps/ST001.png", png((255, 193, 7))),
+]
+zip_write("contents/nenga/content/nenga_content_" + YEAR + ".zip", content)
+zip_write("contents/nenga/postcode/ZipcodeData.zip", [("ZipcodeData.db", postcode_db())])
+
+# single template downloads (free and premium folders)
+zip_write("contents/nenga/" + YEAR + "/free/TPL002.zip", [
+    ("TPL002/info.json", json.dumps({"id": "TPL002", "name": "迎春", "image": "TPL002.png"}, ensure_ascii=False)),
+    ("TPL002/TPL002.png", png((46, 125, 50), 16))])
+print("written", DATA)
