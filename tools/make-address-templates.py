@@ -28,10 +28,11 @@ def item(x, y, w, h, direction, size=60.0, name_set=None, pos_h="center", pos_v=
 
 
 def postcode(x, y, cell, gap, count=7):
-    group = {"relativeCoordinates": [x, y], "size": [count * (cell + gap), cell], "postCodeType": "normal"}
+    group = {"relativeCoordinates": [x, y], "size": [count * (cell + gap), cell], "postCodeType": 7}
     for i in range(count):
         extra = gap if i >= 3 else 0  # the 3-digit and 4-digit parts are apart
-        group["Item_PostCode%d" % (i + 1)] = item(i * (cell + gap) + extra, 0, cell, cell, "ltr", size=cell * 0.8)
+        group["Item_PostCode%d" % (i + 1)] = dict(item(i * (cell + gap) + extra, 0, cell, cell, "ltr", size=cell * 0.8),
+                                                 fixedFontFamily="default")
     return group
 
 

@@ -89,6 +89,6 @@ zip_write("contents/nenga/postcode/ZipcodeData.zip", [("ZipcodeData.db", postcod
 
 # single template downloads (free and premium folders)
 zip_write("contents/nenga/" + YEAR + "/free/TPL002.zip", [
-    ("TPL002/info.json", json.dumps({"id": "TPL002", "name": "迎春", "image": "TPL002.png"}, ensure_ascii=False)),
-    ("TPL002/TPL002.png", png((46, 125, 50), 16))])
+    ("info.json", json.dumps({"id": "TPL002", "name": "迎春", "image": "TPL002.png"}, ensure_ascii=False)),
+    ("TPL002.png", png((46, 125, 50), 16))])
 print("written", DATA)

@@ -26,6 +26,7 @@ import com.epson.nenga.model.AddressTemplate;
 import com.epson.nenga.model.AddressTemplateSelector;
 import com.epson.nenga.model.BaseObject;
 import com.epson.nenga.model.BillingContent;
+import com.epson.nenga.model.BillingContentList;
 import com.epson.nenga.model.ClipArt;
 import com.epson.nenga.model.Contact;
 import com.epson.nenga.model.Sender;
@@ -269,7 +270,10 @@ public abstract class CardFileUtils {
     }
 
     public static void saveTemplateInfo(Context context, Template template) {
-        for (BillingContent billingContent : BillingCatalog.getBillingContentList().getBilling_content_list()) {
+        // Until the billing list has been loaded there is nothing to match against.
+        BillingContentList billingContents = BillingCatalog.getBillingContentList();
+        for (BillingContent billingContent : billingContents == null || billingContents.getBilling_content_list() == null
+                ? new ArrayList<BillingContent>() : billingContents.getBilling_content_list()) {
             // The template ID is lowercased before matching billing item IDs. The flag is only
             // ever set to true here, never cleared.
             if (template.getID().toLowerCase().equals(billingContent.getItem_id())) {

@@ -50,7 +50,7 @@ public abstract class ContactLoader {
     }
 
     private static Cursor queryContactData(ContentResolver resolver, Uri lookupUri) {
-        // The lookup URI is resolved to a contact URI only when usesLookupUriDirectly() is false.
+        // The lookup URI is resolved to a contact URI only when isSupported() is false.
         // Appending "data" then reaches that contact's data rows.
         Uri targetUri = !ImageUtils.isSupported() ? ContactsContract.Contacts.lookupContact(resolver, lookupUri) : lookupUri;
         return resolver.query(Uri.withAppendedPath(targetUri, "data"), null, null, null, null);
@@ -75,6 +75,7 @@ public abstract class ContactLoader {
         ContactDatabase db = ContactDatabase.getInstance(context);
         // Temporary rows from an earlier load are cleared before new ones are inserted.
         db.clearTemps();
+        contacts.clear();
         ContentResolver resolver = context.getContentResolver();
         Cursor c = resolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
         if (c != null && c.moveToFirst()) {

@@ -18,9 +18,6 @@ public class PhotoItem implements Parcelable
 {
     public static final Creator<PhotoItem> CREATOR;
     public String path;
-    /**
-     * paperSize is not written to the parcel, so an item restored from a parcel has 0.
-     */
     public int paperSize;
     
     public PhotoItem(final String path, final int paperSize) {
@@ -117,14 +114,16 @@ public class PhotoItem implements Parcelable
     }
     
     /**
-     * Must read the same fields, in the same order, as writeToParcel. Only path is restored.
+     * Must read the same fields, in the same order, as writeToParcel.
      */
     protected PhotoItem(final Parcel parcel) {
         this.path = parcel.readString();
+        this.paperSize = parcel.readInt();
     }
     
     public void writeToParcel(final Parcel parcel, final int flags) {
         parcel.writeString(this.path);
+        parcel.writeInt(this.paperSize);
     }
     
     static {

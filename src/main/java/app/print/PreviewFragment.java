@@ -44,7 +44,7 @@ public class PreviewFragment extends Fragment implements CollageView.OnDoubleTou
      * move the view to the corner.
      */
     private void resetZoom() {
-        collageView.zoomed = false;
+        collageView.moveEnabled = false;
         collageView.setScaleX(1.0f);
         collageView.setScaleY(1.0f);
         collageView.setX(originX);
@@ -65,8 +65,8 @@ public class PreviewFragment extends Fragment implements CollageView.OnDoubleTou
      * onCreateView shows no image.
      */
     @Override
-    public void K0(Bundle bundle) {
-        super.K0(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         Bundle bundle2 = this.getArguments();
         if (bundle2 != null) {
             this.page = (PrintPage) bundle2.getParcelable("page");
@@ -80,10 +80,9 @@ public class PreviewFragment extends Fragment implements CollageView.OnDoubleTou
         View inflate = layoutInflater.inflate(R.layout.fragment_print_preview, viewGroup, false);
         (inflate.findViewById(R.id.reset_zoom)).setOnClickListener(this);
         (this.collageView = (CollageView) inflate.findViewById(R.id.collage_view)).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        this.collageView.editable = false;
-        this.collageView.selectable = false;
-        this.collageView.draggable = false;
-        this.collageView.zoomed = false;
+        this.collageView.rotateEnabled = false;
+        this.collageView.highlighted = false;
+        this.collageView.moveEnabled = false;
         this.collageView.setMaximumScale(5.0f);
         this.collageView.setMinimumScale(1.0f);
         this.collageView.setOnDoubleTouchListener(this);

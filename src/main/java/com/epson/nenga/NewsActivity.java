@@ -68,6 +68,7 @@ public class NewsActivity extends AppCompatActivity {
             }
             if (displayArea == PopupLocation.SPLASH) {
                 neverShowCheckBox.setVisibility(View.VISIBLE);
+                checkBoxSpace.setVisibility(View.VISIBLE);
             }
         } else if (newsItems[currentIndex].getType() == PopupTiming.END_OF_APP
                 || newsItems[currentIndex].getType() == PopupTiming.FIRST_BOOT) {

@@ -265,7 +265,7 @@ public class AddressListPreviewActivity extends BaseActivity2 {
     private void setupPager(ArrayList<String> filePaths) {
         addressList = new PhotoList(filePaths);
         previewHelper = new PrinterSettings(getApplicationContext(), null);
-        previewHelper.loadPrinter();
+        previewHelper.loadPrinterPrefs();
 
         // Keeps up to three pages loaded on each side of the current one.
         viewPager.setOffscreenPageLimit(3);
@@ -313,7 +313,7 @@ public class AddressListPreviewActivity extends BaseActivity2 {
      * is left as is.
      */
     private void onSettingsResult(ActivityResult result) {
-        previewHelper.loadPrinter();
+        previewHelper.loadPrinterPrefs();
         boolean pageChanged = reloadSettings();
         refreshViews();
 
@@ -366,7 +366,7 @@ public class AddressListPreviewActivity extends BaseActivity2 {
                 null,
                 null,
                 null
-        ).log();
+        ).send();
     }
 
     /**
@@ -391,13 +391,13 @@ public class AddressListPreviewActivity extends BaseActivity2 {
      * the second case the printer is reset and its name refreshed before the error is shown.
      */
     private void startPrint() {
-        if (!previewHelper.isPrinterSelected()) {
+        if (!previewHelper.isPrinterNameSet()) {
             TemplateListPreviewActivity.showConnectError(this);
             return;
         }
 
         if (!ImageUtils.isPaperSizeAvailable()) {
-            previewHelper.resetPrinter();
+            previewHelper.resetPrinterPrefs();
             titleText.setText(previewHelper.getPrinterName());
             TemplateListPreviewActivity.showPrinterError(this);
             return;
@@ -426,10 +426,10 @@ public class AddressListPreviewActivity extends BaseActivity2 {
 
         // With no printer selected, the printer is reset silently; an unavailable paper size
         // resets it and shows an error.
-        if (!previewHelper.isPrinterSelected()) {
-            previewHelper.resetPrinter();
+        if (!previewHelper.isPrinterNameSet()) {
+            previewHelper.resetPrinterPrefs();
         } else if (!ImageUtils.isPaperSizeAvailable()) {
-            previewHelper.resetPrinter();
+            previewHelper.resetPrinterPrefs();
             TemplateListPreviewActivity.showPrinterError(this);
         }
 

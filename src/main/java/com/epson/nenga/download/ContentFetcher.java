@@ -253,6 +253,8 @@ public class ContentFetcher {
 
                 byte data[] = new byte[4096];
                 int count;
+                long received = 0;
+                long length = connection.getContentLengthLong();
                 while ((count = is.read(data)) != -1) {
                     // Cancellation is seen only between 4 KiB chunks.
                     if (this.cancelled) {
@@ -270,7 +272,8 @@ public class ContentFetcher {
                         return DownloadResult.DiskFull;
                     }
 
-                    Integer[] progress = {0};
+                    received += count;
+                    Integer[] progress = {length > 0 ? (int) (received * 100 / length) : 0};
                     this.onProgressUpdate(progress);
                 }
 

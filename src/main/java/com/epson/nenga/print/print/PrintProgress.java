@@ -892,6 +892,7 @@ public class PrintProgress extends Activity implements paths.AppPaths {
                                 }
                                 printService.setOption(true);
                                 errorCode = 0;
+                                waitingForPrinter = false;
                             }catch(RemoteException re){
                             }
                             dialogShown = false;

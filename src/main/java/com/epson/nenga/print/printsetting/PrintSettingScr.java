@@ -708,10 +708,10 @@ public class PrintSettingScr extends Activity implements View.OnClickListener, C
 		// Update label view
 		this.modelText.setText(this.printSettings.getPrinterName());
 		this.paperSizeText.setText(this.printSettings.getPaperSizeLabel());
-		this.paperSourceText.setText(this.printSettings.getPaperTypeLabel());
-		this.mediaTypeText.setText(this.printSettings.getLayoutLabel());
-		this.layoutText.setText(this.printSettings.getQualityLabel());
-		this.qualityText.setText(this.printSettings.getPaperSourceLabel());
+		this.mediaTypeText.setText(this.printSettings.getPaperTypeLabel());
+		this.layoutText.setText(this.printSettings.getLayoutLabel());
+		this.qualityText.setText(this.printSettings.getQualityLabel());
+		this.paperSourceText.setText(this.printSettings.getPaperSourceLabel());
 		this.autoCorrectText.setText(this.printSettings.getApfLabel());
 		this.copiesInput.setText(this.printSettings.getCopiesText());
 

@@ -160,7 +160,7 @@ public class PrintCardActivity extends BaseActivity implements View.OnClickListe
      * Undoes zoom and pan by restoring scale 1 and the position captured on first layout.
      */
     private void resetCollageView() {
-        this.collageView.fitToScreen = false;
+        this.collageView.moveEnabled = false;
         this.collageView.setScaleX(1.0F);
         this.collageView.setScaleY(1.0F);
         this.collageView.setX(this.collageX);
@@ -267,12 +267,12 @@ public class PrintCardActivity extends BaseActivity implements View.OnClickListe
         ((LinearLayout) findViewById(ResourceIdTable.o3)).setOnClickListener(this);
         findViewById(ResourceIdTable.h4).setOnClickListener(this);
         collageView = (CollageView) findViewById(ResourceIdTable.U1);
-        collageView.panEnabled = false;
-        collageView.editEnabled = false;
-        collageView.doubleTapEnabled = false;
+        collageView.moveEnabled = false;
+        collageView.rotateEnabled = false;
+        collageView.highlighted = false;
         collageView.setOnDoubleTouchListener(this);
         collageView.setOnResetPreview(this);
-        collageView.fitToScreen = false;
+        collageView.moveEnabled = false;
         collageView.setMaximumScale(5.0F);
         collageView.setMinimumScale(1.0F);
         // remember the laid-out position so the preview can be reset to it
@@ -346,7 +346,7 @@ public class PrintCardActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onCopiesCancelled(androidx.fragment.app.e_2 dialog) {
+    public void onCopiesCancelled(androidx.fragment.app.DialogFragment dialog) {
 
     }
 
@@ -369,7 +369,7 @@ public class PrintCardActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onCopiesConfirmed(androidx.fragment.app.e_2 dialog, int numberOfCopies) {
+    public void onCopiesConfirmed(androidx.fragment.app.DialogFragment dialog, int numberOfCopies) {
         copiesText.setText(Integer.valueOf(numberOfCopies).toString());
         printSetting.setCopies(numberOfCopies);
         printSetting.savePrintSettings();

@@ -103,9 +103,9 @@ public class PrintProcessActivity extends BaseActivity implements View.OnClickLi
             this.collageView.setLayerType(1, null);
         }
 
-        this.collageView.rotationEnabled = false;
-        this.collageView.panEnabled = false;
-        this.collageView.doubleTapEnabled = true;
+        this.collageView.rotateEnabled = false;
+        this.collageView.moveEnabled = false;
+        this.collageView.highlighted = true;
 
         this.closeButton = findViewById(ResourceIdTable.v);
         this.closeButton.setOnClickListener(this);

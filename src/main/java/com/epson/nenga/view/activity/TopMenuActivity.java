@@ -206,9 +206,9 @@ public class TopMenuActivity extends BaseActivity implements View.OnClickListene
 
 	private void observeViewModel() {
 		viewModel = new ViewModelProvider(this).get(DownloadViewModel.class);
-		viewModel.getCheckResult().f(this, checkResult -> onSyncFinished((Boolean) checkResult));
-		viewModel.getProgress().f(this, progress -> LoadingIndicator.updateProgress((Integer) progress));
-		viewModel.getDownloadSuccess().f(this, success -> onPrinterResult((Boolean) success));
+		viewModel.getCheckResult().observe(this, checkResult -> onSyncFinished((Boolean) checkResult));
+		viewModel.getProgress().observe(this, progress -> LoadingIndicator.updateProgress((Integer) progress));
+		viewModel.getDownloadSuccess().observe(this, success -> onPrinterResult((Boolean) success));
 	}
 
 	private void onSyncFinished(Boolean checkResult) {
@@ -220,7 +220,7 @@ public class TopMenuActivity extends BaseActivity implements View.OnClickListene
 		if (!checkResult) {
 			showConnectionError();
 		} else {
-			Boolean needsUpdate = (Boolean) viewModel.getNeedsUpdate().e();
+			Boolean needsUpdate = (Boolean) viewModel.getNeedsUpdate().getValue();
 			// A null needsUpdate counts as no update needed.
 			if (!Boolean.TRUE.equals(needsUpdate)) {
 				initAppServices();
@@ -237,7 +237,7 @@ public class TopMenuActivity extends BaseActivity implements View.OnClickListene
 		if (!this.isFinishing() && !this.isDestroyed()) {
 			LoadingIndicator.dismiss();
 		}
-		String json = (String) viewModel.getResponseJson().e();
+		String json = (String) viewModel.getResponseJson().getValue();
 		if (success) {
 			onSuccess(json);
 		} else {

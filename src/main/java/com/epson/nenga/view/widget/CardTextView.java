@@ -55,7 +55,6 @@ public class CardTextView extends View implements ConfigurableView {
 
     public CardTextView(Context context) {
         this(context, (AttributeSet) null, 0);
-        initView();
     }
 
     public CardTextView(Context context, AttributeSet attributeSet, int defStyle) {
@@ -411,7 +410,8 @@ public class CardTextView extends View implements ConfigurableView {
             if (must_update) {
                 CardTextView.this.setX(CardTextView.this.message.getX() * CardTextView.this.screenRatio);
                 CardTextView.this.setY(CardTextView.this.message.getY() * CardTextView.this.screenRatio);
-                ((CardEditorActivity) CardTextView.this.context).resetControl(CardTextView.this.self);
+                if (CardTextView.this.context instanceof CardEditorActivity)
+                    ((CardEditorActivity) CardTextView.this.context).resetControl(CardTextView.this.self);
                 CardTextView.this.invalidate();
             }
 
@@ -449,7 +449,7 @@ public class CardTextView extends View implements ConfigurableView {
     }
 
     public void setTextColor(int color) {
-        this.textColor = message.getColor();
+        this.textColor = color;
     }
 
     public void setTextSize(float size) {

@@ -24,6 +24,8 @@ public class CustomFrame extends FrameLayout
         super(context, attrs);
 
         initPaint();
+        // A FrameLayout skips onDraw unless told otherwise, and onDraw shades the printable area.
+        setWillNotDraw(false);
     }
 
     /**

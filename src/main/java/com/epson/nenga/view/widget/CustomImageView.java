@@ -188,9 +188,8 @@ public class CustomImageView extends View {
             bitmapResult = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
             bitmapResult.eraseColor(0xFF000000);
         } else {
-            PhotoStampEditorActivity photoStampEditorActivity = new PhotoStampEditorActivity();
             Drawable drawableValues = ContextCompat.getDrawable(
-                context, photoStampEditorActivity.resolveMaskId(str));
+                context, PhotoStampEditorActivity.resolveMaskId(str));
             if (drawableValues != null) {
                 bitmapResult = Bitmap.createBitmap(i, i2, Bitmap.Config.ARGB_8888);
                 if (bitmapResult != null) {
