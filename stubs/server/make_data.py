@@ -54,6 +54,13 @@ def postcode_db():
     return body
 
 
+def template_info(template_id, name):
+    """A template's info.json, in the keys Template.parser reads."""
+    return json.dumps({"id": template_id, "name": name, "thumbnail": template_id + ".png",
+                       "background": template_id + ".png", "topleft": [36, 42], "size": [1417, 2098],
+                       "update": False}, ensure_ascii=False)
+
+
 # backend: legal-document versions, news popups and their page, push-token registration
 write("license/nenga/version.json", json.dumps({"eula_version": 1, "privacy_version": 1}) + "\n")
 write("1.0/informations", json.dumps({"informations": [
@@ -79,7 +86,7 @@ content = [
          "sale_deadline_jst": "2027/01/31 23:59:59", "setsale_id": "", "item_id": "psc001", "price_img": ""}]})),
     ("thumbnails/thumbnail_info.json", json.dumps({"thumbnails": [{"id": "TPL001", "file": "TPL001.png"}]})),
     ("thumbnails/TPL001.png", png((198, 40, 40))),
-    (YEAR + "/TPL001/info.json", json.dumps({"id": "TPL001", "name": "寿", "image": "TPL001.png"}, ensure_ascii=False)),
+    (YEAR + "/TPL001/info.json", template_info("TPL001", "寿")),
     (YEAR + "/TPL001/TPL001.png", png((198, 40, 40), 16)),
     ("stamps/stamps_info.json", json.dumps({"stamps": [{"id": "ST001", "file": "ST001.png"}]})),
     ("stamps/ST001.png", png((255, 193, 7))),
@@ -89,6 +96,6 @@ zip_write("contents/nenga/postcode/ZipcodeData.zip", [("ZipcodeData.db", postcod
 
 # single template downloads (free and premium folders)
 zip_write("contents/nenga/" + YEAR + "/free/TPL002.zip", [
-    ("info.json", json.dumps({"id": "TPL002", "name": "迎春", "image": "TPL002.png"}, ensure_ascii=False)),
+    ("info.json", template_info("TPL002", "迎春")),
     ("TPL002.png", png((46, 125, 50), 16))])
 print("written", DATA)

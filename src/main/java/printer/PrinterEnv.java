@@ -10,10 +10,8 @@ import com.epson.mobilephone.common.escpr.EscprLib;
  * as IllegalStateException.
  */
 public class PrinterEnv {
-    private static Context appContext;
-
+    /** Nothing is kept: the printer is asked each time, as the selected printer may change. */
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public static boolean isPostcardCopies() {

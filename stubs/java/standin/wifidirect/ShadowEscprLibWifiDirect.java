@@ -6,7 +6,8 @@
 // up-call findPrinterCB, then keeps searching until the timeout or a cancel (EPS_FIND_CANCELED).
 // The printer on the link is the printing area's stand-in printer (standin.escpr.ShadowEscprLib),
 // so the same printer is found over Wi-Fi Direct as over the LAN. Enabled for every Robolectric
-// run by src/test/resources/robolectric.properties (shadows=...).
+// run by src/test/resources/robolectric.properties (shadows=...); reset before each test by
+// WifiDirectStateReset (src/test, a Robolectric lifecycle plugin).
 package standin.wifidirect;
 
 import com.epson.mobilephone.common.wifidirect.escprLib;

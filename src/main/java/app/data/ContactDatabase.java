@@ -769,7 +769,7 @@ public class ContactDatabase extends SQLiteOpenHelper {
             } catch (OutOfMemoryError | IOException | SQLiteDiskIOException err) {
             }
         }
-        SQLiteDatabase.openDatabase(dbFile.getPath(), null, 268435472);
+        SQLiteDatabase.openDatabase(dbFile.getPath(), null, 268435472).close();
     }
 
     public int updateContact(Contact contact) {

@@ -24,8 +24,8 @@ public abstract class BitmapCache {
         if (cache == null) {
             // The limit is in bytes, a quarter of the maximum heap. For example, a 256 MB heap
             // gives 64 MB, so sizeOf must also return bytes.
-            int maxMemory = (int) (Runtime.getRuntime().maxMemory());
-            int maxSize = maxMemory / 4;
+            long maxMemory = Runtime.getRuntime().maxMemory();
+            int maxSize = (int) Math.min(Integer.MAX_VALUE, maxMemory / 4);
 
             cache = new LruCache(maxSize) {
                 protected int bitmapSize(String key, Bitmap bitmap) {

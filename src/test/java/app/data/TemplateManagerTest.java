@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.card.CardFileUtils;
+import app.util.AppConstants;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemplateManagerTest {
@@ -70,5 +71,27 @@ public class TemplateManagerTest {
         assertEquals("pen-1.png", back.getClipArts().get(0).getImagePath());
         assertEquals("謹賀新年", back.getMessages().get(0).getContent());
         assertEquals(Message.TEXT_ALIGN_RIGHT, back.getSender().getAlignment());
+    }
+
+    /** A downloaded template keeps centres in card coordinates; loading turns them into top-left offsets. */
+    @Test
+    public void templateCentresBecomeTopLeftOffsets() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        File dir = new File(AppConstants.getInternalYearDir(ctx) + "T001");
+        dir.mkdirs();
+        String json = "{\"id\":\"T001\",\"topleft\":[100,50],\"size\":[1489,2210],"
+                + "\"cliparts\":[{\"kind\":\"stamp\",\"center\":[400,300],\"size\":[200,100]}],"
+                + "\"sender\":{\"center\":[700,900],\"size\":[300,200]}}";
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "info.json"))) {
+            out.write(json.getBytes("UTF-8"));
+        }
+
+        Template template = TemplateManager.getTemplate("T001", ctx);
+
+        assertTrue(template.isTemplate());
+        assertEquals(200f, template.getClipArts().get(0).getX(), 0f);
+        assertEquals(200f, template.getClipArts().get(0).getY(), 0f);
+        assertEquals(450f, template.getSender().getX(), 0f);
+        assertEquals(750f, template.getSender().getY(), 0f);
     }
 }

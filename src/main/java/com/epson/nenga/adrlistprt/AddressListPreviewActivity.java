@@ -406,7 +406,7 @@ public class AddressListPreviewActivity extends BaseActivity2 {
         Intent intent = PrintProgress.createIntent(
                 this,
                 new PrintSettings.Builder().copyFrom(printSettings).build(),
-                null
+                new ArrayList<>(AddressListRenderer.listJpgPaths(AddressListRenderer.getAddressDir(false)))
         );
         printResultLauncher.launch(intent);
     }

@@ -310,8 +310,8 @@ public abstract class BillingCatalog {
             e.getCause();
         }
 
-        // 接続先の切り替え（この構成では無効）
-        if (!"FC".equals("FC")) {
+        // 接続先の切り替え（ClockServerUrlKey が設定されているとき）
+        if (!fetchMode.isEmpty()) {
             switch (fetchMode) {
                 case "設計":
                     url = "http://192.168.1.250:12345";

@@ -32,7 +32,6 @@ public class ActivityConnectP2PTest {
 
     @Before
     public void setUp() {
-        WifiDirectHost.reset();
         printer = new WifiP2pDevice();
         printer.deviceName = SSID;
         printer.deviceAddress = WifiDirectHost.colons(ShadowEscprLib.MAC);

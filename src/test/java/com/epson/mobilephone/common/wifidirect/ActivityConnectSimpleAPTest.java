@@ -37,7 +37,6 @@ public class ActivityConnectSimpleAPTest {
 
     @Before
     public void setUp() {
-        WifiDirectHost.reset();
         ShadowEscprLibWifiDirect.network.clear();
         ShadowEscprLibWifiDirect.network.add(new ShadowEscprLibWifiDirect.Printer("EPSON PX-S000",
                 InetAddress.getLoopbackAddress().getHostAddress(), "MFG:EPSON#CMD:ESCPR#MDL:PX-S000#SN:z?" + MAC, MAC, "Z1"));

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +26,6 @@ import standin.escpr.ShadowEscprLib;
 public class ConnectTaskTest {
     private final List<Bundle> found = new ArrayList<>();
     private boolean ended;
-
-    @Before
-    public void setUp() {
-        WifiDirectHost.reset();
-    }
 
     /** The search the printer-search screen starts (message 9): P2P printers nearby, then the end. */
     @Test

@@ -26,7 +26,6 @@ public class FindPrinterTaskTest {
 
     @Before
     public void setUp() {
-        WifiDirectHost.reset();
         Handler handler = new Handler(Looper.getMainLooper(), msg -> {
             if (msg.what == 1) {
                 found.add(msg.getData());

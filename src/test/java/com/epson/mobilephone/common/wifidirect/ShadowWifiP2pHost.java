@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowWifiP2pManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,7 +30,7 @@ public class ShadowWifiP2pHost extends ShadowWifiP2pManager {
     public static boolean discovering;
     private static final Map<WifiP2pManager.Channel, Looper> loopers = new ConcurrentHashMap<>();
 
-    @Resetter
+    /** Before each test (WifiDirectStateReset). */
     public static void resetHost() {
         peers.clear();
         discovering = false;

@@ -4,30 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import org.robolectric.util.ReflectionHelpers;
-
-import standin.wifidirect.ShadowEscprLibWifiDirect;
-
-/** Test-side helpers: the package's singletons start afresh per test, and the looper is driven. */
+/** Test-side helpers: MAC notation, and driving the main looper while background work posts to it. */
 final class WifiDirectHost {
     private WifiDirectHost() {
-    }
-
-    /**
-     * The singletons keep the first context they saw, and each test has a new application; the
-     * stand-in network and the P2P peers start empty.
-     */
-    static void reset() {
-        ShadowEscprLibWifiDirect.reset();
-        ShadowWifiP2pHost.peers.clear();
-        ShadowWifiP2pHost.discovering = false;
-        ReflectionHelpers.setStaticField(ConnectTask.class, "instance", null);
-        ReflectionHelpers.setStaticField(P2pConnectionManager.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(WifiUtils.class, "instance", null);
-        ReflectionHelpers.setStaticField(StringUtils.class, "instance", null);
-        ReflectionHelpers.setStaticField(DefaultNetworkManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(MacAddressFilter.class, "instance", null);
-        ReflectionHelpers.setStaticField(WifiNetworkValidator.class, "instance", null);
     }
 
     /** "02005E000001" as a P2P device address: "02:00:5e:00:00:01". */

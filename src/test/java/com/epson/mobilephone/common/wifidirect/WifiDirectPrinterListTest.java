@@ -20,7 +20,6 @@ public class WifiDirectPrinterListTest {
 
     @Before
     public void setUp() {
-        WifiDirectHost.reset();
         list = new WifiDirectPrinterList(RuntimeEnvironment.getApplication(), shown, new WifiDirectPrinterList.PrinterListCallback() {
             @Override
             public void onPrinterReplaced(int index, Object printer, int printerIndex) {

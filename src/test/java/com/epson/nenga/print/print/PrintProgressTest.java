@@ -30,6 +30,7 @@ import java.util.Arrays;
 
 import app.res2.ResourceIdTable;
 import print.PrintOptions;
+import printer.ui.PrinterSettings;
 import standin.escpr.ShadowEscprLib;
 
 /** A list print (as TemplateListPreviewActivity and AddressListPreviewActivity start it) through the print service. */
@@ -120,6 +121,21 @@ public class PrintProgressTest {
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(0, printed().length);
+    }
+
+    @Test
+    public void aPrinterNotFoundByItsIdEndsTheJobWithAnError() throws IOException {
+        // A printer stored under its IP instead of its id is not found again before the print.
+        PrinterSettings stored = new PrinterSettings(RuntimeEnvironment.getApplication(), null);
+        String ip = java.net.InetAddress.getLoopbackAddress().getHostAddress();
+        stored.setPrinterInfo(ShadowEscprLib.NAME, ip, ip, ShadowEscprLib.SERIAL);
+        stored.savePrinterPrefs();
+        PrintProgress activity = start(1);
+        clickWhenShown(DialogInterface.BUTTON_NEGATIVE);
+        PrintTestSupport.waitFor(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals(null, ShadowEscprLib.lastJob);
     }
 
     private static void clickWhenShown(int button) {

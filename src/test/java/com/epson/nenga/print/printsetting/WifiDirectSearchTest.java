@@ -29,7 +29,6 @@ public class WifiDirectSearchTest {
     public void aWifiDirectPrinterIsListedAndATapStartsTheP2pConnection() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES);
         PrintTestSupport.wireService();
-        ShadowWifiP2pHost.peers.clear();
         WifiP2pDevice nearby = new WifiP2pDevice();
         nearby.deviceName = "DIRECT-22-EPSON-PX-000";
         nearby.deviceAddress = "00:00:5e:00:53:22";
