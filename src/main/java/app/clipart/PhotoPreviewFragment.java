@@ -80,7 +80,7 @@ public class PhotoPreviewFragment extends Fragment {
                 collageContainer.getLayoutParams().width = (int) (vh * bwr);
                 collageContainer.getLayoutParams().height = vh;
             }
-            collageView.imageReady = true;
+            collageView.touchEnabled = true;
             collageView.setImageBitmap(bitmap);
             collageView.invalidate();
         }
@@ -127,7 +127,7 @@ public class PhotoPreviewFragment extends Fragment {
             collageView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         progressBar = rootView.findViewById(R.id.photo_progress_bar);
-        collageView.fitToBounds = false;
+        collageView.moveEnabled = false;
 
         if (type != null) {
             collageView.setBackgroundResource(type.getBackgroundResId());

@@ -1,0 +1,47 @@
+package com.epson.nenga.tplstprt;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.epson.nenga.print.PrintTestSupport;
+import com.epson.nenga.print.printsetting.PrintSettingSelection;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+
+import app.print.PrintSettingsStore;
+import app.res2.ResourceIdTable;
+import printer.ui.PrinterSettings;
+
+/** The list print settings, as the address-list preview opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class ListPrintSettingActivityTest {
+    @Test
+    public void paperSourceComesFromThePrinterAndIsSaved() {
+        PrintTestSupport.selectPrinter();
+        Intent open = ListPrintSettingActivity.createIntentForPageSize(RuntimeEnvironment.getApplication(), 0);
+        ListPrintSettingActivity screen = Robolectric.buildActivity(ListPrintSettingActivity.class, open).setup().get();
+
+        screen.findViewById(ResourceIdTable.paperSourceGroup).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        PrinterSettings labels = new PrinterSettings(RuntimeEnvironment.getApplication(), null);
+        // The printer's paper sources: automatic (128) and rear (1).
+        assertEquals(Arrays.asList(labels.getPaperSourceLabelFor(128), labels.getPaperSourceLabelFor(1)),
+                pick.intent.getStringArrayListExtra("list"));
+
+        PrintSettingSelection selection = Robolectric.buildActivity(PrintSettingSelection.class, pick.intent).setup().get();
+        shadowOf((ListView) selection.findViewById(ResourceIdTable.item_list)).performItemClick(1);
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
+
+        assertEquals(1, new PrintSettingsStore().loadSettings().paperSource);
+    }
+}
