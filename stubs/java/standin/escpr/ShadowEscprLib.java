@@ -87,7 +87,7 @@ public class ShadowEscprLib {
         return folder;
     }
 
-    /** Clears the printer's state between runs: jobs, errors, maintenance log, capabilities file. */
+    /** Clears the printer's state between runs: job record, pending error or hold, maintenance log. */
     public static void reset() {
         maintenanceCommands.clear();
         lastJob = null;

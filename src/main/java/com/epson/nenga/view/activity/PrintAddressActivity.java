@@ -367,7 +367,7 @@ public class PrintAddressActivity extends BaseActivity2 implements View.OnClickL
         printLayout = findViewById(ResourceIdTable.print_layout);
         printLayout.setOnClickListener(this);
         pager = findViewById(ResourceIdTable.address_pager);
-        pager.b(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         pageIndicator = findViewById(ResourceIdTable.page_indicator_text);
 
         copiesText = (TextView) findViewById(ResourceIdTable.copies_text);

@@ -1,0 +1,80 @@
+package com.epson.nenga.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.epson.nenga.model.ClipArt;
+import com.epson.nenga.view.widget.ObjectImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+import app.data.TemplateManager;
+import app.res2.ResourceIdTable;
+
+/** The card editor's sub-editors, each started with the intent the editor builds. */
+@RunWith(RobolectricTestRunner.class)
+public class CardSubEditorsTest {
+    private Context context;
+    private CardEditorActivity editor;
+
+    @Before
+    public void openEditor() {
+        context = DesignContent.install();
+        editor = CardEditorActivityTest.open(context, TemplateManager.getTemplate("T0002", context));
+    }
+
+    /** Taps an editor button and starts the screen it asks for. */
+    private <T extends Activity> T startFrom(int buttonId, Class<T> type) {
+        DesignContent.tap(editor.findViewById(buttonId));
+        Intent intent = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        DesignContent.settle(() -> true);
+        return screen;
+    }
+
+    /** Hands the screen's result back to the editor, as the host does when it finishes. */
+    private void returnToEditor(Activity screen) {
+        ShadowActivity shadow = shadowOf(screen);
+        assertTrue(screen.isFinishing());
+        Intent request = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+        DesignContent.settle(() -> true);
+    }
+
+    @Test
+    public void qrStampIsMadeFromTheTextAndPlacedOnTheCard() {
+        QRCodeMessageSettingActivity qr = startFrom(ResourceIdTable.qr_button, QRCodeMessageSettingActivity.class);
+        ((EditText) qr.findViewById(ResourceIdTable.J5)).setText("https://example.com/nenga");
+        DesignContent.tap(qr.findViewById(ResourceIdTable.D));
+        ClipArt code = shadowOf(qr).getResultIntent().getParcelableExtra("SELECTED_QRCODE");
+        assertTrue(code.getClipArtPath().startsWith("qr-"));
+        returnToEditor(qr);
+        assertEquals(1, CardEditorActivityTest.count(editor.findViewById(ResourceIdTable.card_canvas), ObjectImageView.ImageType.TYPE_STAMP));
+    }
+
+    @Test
+    public void messageIsTypedAndPlacedOnTheCard() {
+        MessageSettingActivity message = startFrom(ResourceIdTable.message_button, MessageSettingActivity.class);
+        ((EditText) message.findViewById(ResourceIdTable.messageEditTextId)).setText("あけましておめでとう");
+        DesignContent.tap(message.findViewById(ResourceIdTable.confirmButtonId));
+        returnToEditor(message);
+        ViewGroup layer = editor.findViewById(ResourceIdTable.message_layer);
+        assertEquals(1, layer.getChildCount());
+    }
+}

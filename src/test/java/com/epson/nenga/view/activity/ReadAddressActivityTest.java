@@ -1,0 +1,79 @@
+package com.epson.nenga.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import app.data.ContactDatabase;
+import app.res2.ResourceIdTable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadAddressActivityTest {
+    /** The phone's contacts (the host's): one with a home address, one without. */
+    public static class PhoneContacts extends ContentProvider {
+        static final String[][] PEOPLE = {
+                {"1", "k1", "山田 太郎", "太郎", "山田", "ヤマダ タロウ", "100-0005", "東京都", "千代田区", "丸の内1-1"},
+                {"2", "k2", "佐藤 花子", "花子", "佐藤", "サトウ ハナコ", null, null, null, null}};
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (uri.getPathSegments().size() == 1) {
+                MatrixCursor c = new MatrixCursor(new String[]{"_id", "lookup", "display_name", "phonetic_name"});
+                for (String[] p : PEOPLE) c.addRow(new Object[]{Long.parseLong(p[0]), p[1], p[2], p[5]});
+                return c;
+            }
+            String[] p = PEOPLE[Integer.parseInt(uri.getPathSegments().get(3)) - 1];
+            MatrixCursor c = new MatrixCursor(new String[]{"mimetype", "data1", "data2", "data3", "data4", "data6", "data7", "data8", "data9", "phonetic_name"});
+            c.addRow(new Object[]{"vnd.android.cursor.item/name", p[2], p[3], p[4], null, null, null, null, null, p[5]});
+            if (p[6] != null) {
+                c.addRow(new Object[]{"vnd.android.cursor.item/postal-address_v2", null, 1, null, p[9], null, p[8], p[7], p[6], null});
+            }
+            return c;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void phoneContactsImportIntoTheBook() throws Exception {
+        ContactDatabase.instance = null;
+        ContactDatabase db = ContactDatabase.getInstance(RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(PhoneContacts.class, "com.android.contacts");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+
+        ReadAddressActivity activity = Robolectric.buildActivity(ReadAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReadAddressActivity.class)).setup().get();
+        AddressManageActivityTest.waitMain(1000);
+        activity.findViewById(ResourceIdTable.z3).performClick();
+        activity.findViewById(ResourceIdTable.D).performClick();
+        SelectAddressActivityTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(SelectAddressActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(2, db.countContacts());
+        StringBuilder stored = new StringBuilder();
+        for (Object o : db.listAllContactsSorted()) {
+            com.epson.nenga.model.Contact c = (com.epson.nenga.model.Contact) o;
+            stored.append(c.getFamilyName()).append(c.getZipCode()).append(c.getAddress1()).append(';');
+        }
+        assertEquals(true, stored.toString().contains("山田1000005東京都千代田区丸の内1-1;"));
+    }
+}

@@ -1,0 +1,49 @@
+package com.epson.nenga.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.res2.ResourceIdTable;
+
+@RunWith(RobolectricTestRunner.class)
+public class SenderInputActivityTest {
+
+    @Test
+    public void senderTypedInThePickerIsInsertedIntoTheMessage() {
+        DesignContent.install();
+        MessageSettingActivity message = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        DesignContent.tap(message.findViewById(ResourceIdTable.senderButtonId));
+        Intent request = shadowOf(message).getNextStartedActivityForResult().intent;
+        SenderInputActivity sender = Robolectric.buildActivity(SenderInputActivity.class, request).setup().get();
+        DesignContent.settle(() -> sender.findViewById(ResourceIdTable.x6) != null);
+        ((EditText) sender.findViewById(ResourceIdTable.r6)).setText("山田");
+        ((EditText) sender.findViewById(ResourceIdTable.x6)).setText("太郎");
+        DesignContent.tap(sender.findViewById(ResourceIdTable.confirm_button));
+        shadowOf(message).receiveResult(request, shadowOf(sender).getResultCode(), shadowOf(sender).getResultIntent());
+        DesignContent.settle(() -> true);
+        String text = ((EditText) message.findViewById(ResourceIdTable.messageEditTextId)).getText().toString();
+        assertTrue(text, text.contains("山田") && text.contains("太郎"));
+    }
+
+    @Test
+    public void postalCodeFillsTheAddress() {
+        DesignContent.install();
+        SenderInputActivity.pickMode = false;
+        SenderInputActivity sender = Robolectric.buildActivity(SenderInputActivity.class).setup().get();
+        DesignContent.settle(() -> sender.findViewById(ResourceIdTable.z6) != null);
+        ((EditText) sender.findViewById(ResourceIdTable.z6)).setText("1000001");
+        DesignContent.tap(sender.findViewById(ResourceIdTable.K));
+        EditText address = sender.findViewById(ResourceIdTable.i6);
+        DesignContent.settle(() -> address.getText().length() > 0);
+        assertEquals("東京都千代田区千代田", address.getText().toString());
+    }
+}
