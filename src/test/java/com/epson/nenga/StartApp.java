@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -31,12 +32,13 @@ import java.util.concurrent.TimeUnit;
  * launcher activity and each activity the app starts, hands results back, runs the main looper,
  * and saves a picture of the screen to target/screens/ after each step.
  * The user's part is given as -Dclicks=idName,idName,...: each a view id, clicked in turn on the
- * screen in front.
+ * screen in front; and -Dpermissions=grant to allow what the app asks at run time (else refused).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final java.util.Set<ShadowActivity.PermissionsRequest> answered = new java.util.HashSet<>();
     private int shot;
 
     @Test
@@ -73,12 +75,18 @@ public class StartApp {
 
     /** Runs the looper and the activity manager's part until nothing more happens. */
     private void settle() throws Exception {
-        for (int step = 0; step < 50 && !stack.isEmpty(); step++) {
+        for (int step = 0, quiet = 0; step < 50 && !stack.isEmpty(); step++) {
+            Thread.sleep(300); // the app's own threads run in real time
             ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
             ActivityController<? extends Activity> top = stack.peek();
             Activity front = top.get();
             Intent next = shadowOf(front).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            ShadowActivity.PermissionsRequest asked = shadowOf(front).getLastRequestedPermission();
+            if (asked != null && answered.add(asked)) {
+                quiet = 0;
+                answer(front, asked);
+            } else if (next != null && next.getComponent() != null) {
+                quiet = 0;
                 picture(front);
                 open(next);
                 if (front.isFinishing()) {
@@ -86,13 +94,26 @@ public class StartApp {
                     top.stop().destroy();
                 }
             } else if (front.isFinishing()) {
+                quiet = 0;
                 picture(front);
                 close(stack.pop());
-            } else {
+            } else if (++quiet == 3) {
                 picture(front);
                 return;
             }
         }
+    }
+
+    /** The host's permission dialog, answered as -Dpermissions says. */
+    private void answer(Activity activity, ShadowActivity.PermissionsRequest asked) {
+        boolean grant = "grant".equals(System.getProperty("permissions"));
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        }
+        System.out.println((grant ? "grant " : "refuse ") + String.join(",", asked.requestedPermissions));
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
     }
 
     /** A finished activity goes; its result goes back to the one below, which comes to the front. */

@@ -36,11 +36,6 @@ class ContentFetcher(private val environment: String) {
     private const val DOWNLOAD_BUDGET_MS = 480_000L
     private const val NEVER = "0001-01-01"
     const val POSTCODE_ARCHIVE = "postcode/ZipcodeData.zip"
-
-    /** The base URL of the server for a flavor or URL. */
-    fun resolveServerUrl(environment: String): String =
-      if (environment.startsWith("http")) (if (environment.endsWith("/")) environment else "$environment/")
-      else VersionManager().resolveBaseUrl(environment)
   }
 
   private val versions = app.download.VersionManager()
@@ -53,8 +48,6 @@ class ContentFetcher(private val environment: String) {
   }
 
   private fun apiKey(): String = context().getString(StringRes.apiKey)
-
-  private fun downloadBaseUrl(flavor: String): String = resolveServerUrl(flavor) + "contents/nenga/"
 
   /** True once content has been fetched and recorded (versions or a check date stored). */
   fun hasCachedData(): Boolean {
@@ -100,9 +93,11 @@ class ContentFetcher(private val environment: String) {
   suspend fun fetch(flavor: String): Pair<Boolean, Boolean> {
     return try {
       val context = context()
-      val base = resolveServerUrl(flavor)
-      val downloadBase = downloadBaseUrl(flavor)
       val api = VersionManager()
+      // The base URL of the server: the setting's URL, or the flavor's.
+      val base = if (flavor.startsWith("http")) (if (flavor.endsWith("/")) flavor else "$flavor/")
+        else api.resolveBaseUrl(flavor)
+      val downloadBase = base + "contents/nenga/"
       val postcodeVersion = api.fetchVersion(downloadBase)
       if (api.fetchTemplate(base, "api/template.json", apiKey()).isFailure
         || api.fetchStamp(base, "api/stamp.json", apiKey()).isFailure) {

@@ -327,15 +327,14 @@ public class PenEditorActivity extends FragmentActivity implements DrawingView.D
     }
 
     /**
-     * Only the topmost canvas child is checked, and it is removed only if it is a pen image view.
-     * A second clear while already in REMOVE_ALL does nothing, so the first snapshot is not
+     * Every pen image view on the canvas is removed (top first, so each keeps its index); undo puts
+     * them back lowest first. A second clear while already in REMOVE_ALL does nothing, so the first snapshot is not
      * overwritten.
      */
     private void clearAll() {
         if (editState != EditState.REMOVE_ALL) {
             removedViews = new ArrayList();
-            int lastChildIndex = canvasLayout.getChildCount() - 1;
-            if (lastChildIndex > -1) {
+            for (int lastChildIndex = canvasLayout.getChildCount() - 1; lastChildIndex > -1; lastChildIndex--) {
                 View lastChild = canvasLayout.getChildAt(lastChildIndex);
                 if (lastChild instanceof ConfigurableView && lastChild instanceof ObjectImageView) {
                     if (((ObjectImageView) lastChild).imageType == ObjectImageView.ImageType.TYPE_PEN) {
@@ -351,6 +350,8 @@ public class PenEditorActivity extends FragmentActivity implements DrawingView.D
                 canvasLayout.removeView((View) removedViews.get(k));
                 removedIndexes.add(i);
             }
+            Collections.reverse(removedViews);
+            Collections.reverse(removedIndexes);
             if (removedIndexes.size() > 0) {
                 setChangeCount(getChangeCount() + 1);
             }

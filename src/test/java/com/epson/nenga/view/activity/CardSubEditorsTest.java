@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -76,5 +77,25 @@ public class CardSubEditorsTest {
         returnToEditor(message);
         ViewGroup layer = editor.findViewById(ResourceIdTable.message_layer);
         assertEquals(1, layer.getChildCount());
+    }
+
+    @Test
+    public void photoStampIsCutToAMaskAndPlacedWithItsPrintImage() throws Exception {
+        DesignContent.tap(editor.findViewById(ResourceIdTable.photo_button));
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(CardEditorActivityTest.photo(context)));
+        DesignContent.settle(() -> true);
+        Intent intent = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        PhotoStampEditorActivity stamp = Robolectric.buildActivity(PhotoStampEditorActivity.class, intent).setup().get();
+        DesignContent.settle(() -> stamp.findViewById(ResourceIdTable.progress_bar).getVisibility() != android.view.View.VISIBLE);
+        // the screen draws the stamp view once (its crop frame is laid out while drawing)
+        android.view.View view = stamp.findViewById(ResourceIdTable.stamp_image_view);
+        view.draw(new android.graphics.Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        DesignContent.tap(stamp.findViewById(ResourceIdTable.done_button));
+        DesignContent.settle(stamp::isFinishing);
+        Intent result = shadowOf(stamp).getResultIntent();
+        assertTrue(new File(result.getStringExtra("PHOTO_STAMP_EFFECT_APF_PATH")).length() > 0);
+        returnToEditor(stamp);
+        assertEquals(1, CardEditorActivityTest.count(editor.findViewById(ResourceIdTable.card_canvas), ObjectImageView.ImageType.TYPE_STAMP));
     }
 }
