@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -33,6 +34,7 @@ public class PushRegistrarTest {
             File kept = new File(app.getFilesDir(), "device_token.txt");
             for (int i = 0; i < 200 && !kept.isFile(); i++) {
                 Thread.sleep(50);
+                ShadowLooper.idleMainLooper(); // the token arrives on the main thread
             }
             String token = PushRegistrar.readRegisteredToken(app);
             assertEquals(1, server.getReceived().size());

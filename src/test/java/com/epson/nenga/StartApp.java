@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.preference.PreferenceManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +28,14 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 
+import server.StandInServer;
+
 /**
  * The README's start command: runs the app under Robolectric, its host here, from the launcher
  * activity the manifest names. It does the host's part only: creates the app, starts the
  * launcher activity and each activity the app starts, hands results back, runs the main looper,
- * and saves a picture of the screen to target/screens/ after each step.
+ * and saves a picture of the screen to target/screens/ after each step. The servers' stand-in
+ * (stubs/server/data on 127.0.0.1) runs meanwhile, and the app's server settings point at it.
  * The user's part is given as -Dclicks=idName,idName,...: each a view id, clicked in turn on the
  * screen in front; and -Dpermissions=grant to allow what the app asks at run time (else refused).
  */
@@ -44,6 +49,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        StandInServer server = StandInServer.start(new File("stubs/server/data"), 0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("BackendServerUrlKey", server.getBaseUrl())
+                .putString("ContentServerUrlKey", server.getBaseUrl()).commit();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
         settle();
@@ -61,6 +70,7 @@ public class StartApp {
                 settle();
             }
         }
+        server.close();
     }
 
     private void open(Intent intent) throws Exception {

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 
 import com.epson.nenga.EpsonApplication;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.UUID;
 
@@ -21,7 +22,7 @@ public class FirebaseMessaging {
     public Task<String> getToken() {
         Context context = EpsonApplication.getAppContext();
         if (context == null) {
-            return new Task<>(null, new IllegalStateException("no application"));
+            return Tasks.forException(new IllegalStateException("no application"));
         }
         SharedPreferences prefs = context.getSharedPreferences("fcm_standin", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
@@ -29,6 +30,6 @@ public class FirebaseMessaging {
             token = UUID.randomUUID().toString().replace("-", "");
             prefs.edit().putString("token", token).apply();
         }
-        return new Task<>(token, null);
+        return Tasks.forResult(token);
     }
 }

@@ -102,6 +102,18 @@ public class SelectAddressActivityTest {
     }
 
     @Test
+    public void tappedRowOpensTheContactForEditing() throws Exception {
+        db.insertContact(contact("山田", "太郎", "ヤマダ タロウ"));
+        SelectAddressActivity activity = start();
+        ListView list = activity.findViewById(R.id.addressListView);
+        // Row 0 is the group/kana header, row 1 the contact.
+        list.getAdapter().getView(1, null, list).findViewById(app.res2.ResourceIdTable.contact_layout).performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddContactActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("山田", ((Contact) edit.getSerializableExtra("PUT_CONTACT")).getFamilyName());
+    }
+
+    @Test
     public void moreThanFortySelectedIsRefused() throws Exception {
         for (int i = 0; i < 41; i++) {
             db.insertContact(contact("山田", "太郎" + i, "ヤマダ"));

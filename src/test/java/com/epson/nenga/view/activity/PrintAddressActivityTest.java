@@ -1,0 +1,65 @@
+package com.epson.nenga.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.epson.nenga.model.Contact;
+import com.epson.nenga.print.PrintTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import app.data.ContactDatabase;
+import app.res2.ResourceIdTable;
+import app.util.AppConstants;
+import app.util.PostcardType;
+
+/** The address side: each contact's page goes on to the print process, and the contacts are backed up. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintAddressActivityTest {
+    @Test
+    public void printSendsOnePagePerContactAndBacksUpTheContacts() throws IOException {
+        PrintTestSupport.selectPrinter();
+        for (String name : new String[]{"一郎", "花子"}) {
+            Contact contact = new Contact();
+            contact.setFamilyName("山田");
+            contact.setName(name);
+            ContactDatabase.getInstance(RuntimeEnvironment.getApplication()).insertContact(contact);
+        }
+        ArrayList<String> pages = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File page = new File(RuntimeEnvironment.getApplication().getCacheDir(), "contact" + i + ".jpg");
+            ImageIO.write(new BufferedImage(100, 148, BufferedImage.TYPE_INT_RGB), "jpg", page);
+            pages.add(page.getPath());
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PrintAddressActivity.class)
+                .putExtra("ADDRESS_DATA", pages)
+                .putExtra("IS_SENDER_ONLY", false)
+                .putExtra("POSTCARD_TYPE", PostcardType.NEW_YEAR.getValue());
+        PrintAddressActivity screen = Robolectric.buildActivity(PrintAddressActivity.class, open).setup().get();
+
+        screen.findViewById(ResourceIdTable.print_layout).performClick();
+        PrintTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PrintProcessActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(pages, started.intent.getStringArrayListExtra("ADDRESS_DATA"));
+        File backups = new File(AppConstants.getAddressBookBackupDir(RuntimeEnvironment.getApplication()));
+        PrintTestSupport.waitFor(() -> backups.list() != null && backups.list().length == 1);
+        assertTrue(backups.list()[0].endsWith(".csv"));
+    }
+}
