@@ -86,7 +86,7 @@ public class ColorPaletteAdapter extends BaseAdapter {
         if (convertView == null) {
             LayoutInflater inflater =
                     (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(ResourceIdTableThree.color_palette_item, null);
+            convertView = inflater.inflate(ResourceIdTableThree.color_palette_item, parent, false);
             holder = new ColorViewHolder();
             holder.checkView = convertView.findViewById(ResourceIdTable.check_mark);
             holder.previewView = (PaintPreview)convertView.findViewById(ResourceIdTable.paint_preview);

@@ -59,6 +59,20 @@ public class CardSubEditorsTest {
     }
 
     @Test
+    public void penStrokeComesBackAsAPenImage() {
+        PenEditorActivity pen = startFrom(ResourceIdTable.pen_button, PenEditorActivity.class);
+        android.view.View canvas = pen.findViewById(res.R.id.canvas_layout);
+        com.epson.nenga.view.widget.DrawingView drawing = CardEditorActivityTest.find((ViewGroup) canvas, com.epson.nenga.view.widget.DrawingView.class);
+        long t = android.os.SystemClock.uptimeMillis();
+        drawing.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        drawing.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 60, 80, 0));
+        drawing.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 100, 120, 0));
+        DesignContent.tap(pen.findViewById(res.R.id.tv_ok));
+        returnToEditor(pen);
+        assertEquals(1, CardEditorActivityTest.count(editor.findViewById(ResourceIdTable.card_canvas), ObjectImageView.ImageType.TYPE_PEN));
+    }
+
+    @Test
     public void qrStampIsMadeFromTheTextAndPlacedOnTheCard() {
         QRCodeMessageSettingActivity qr = startFrom(ResourceIdTable.qr_button, QRCodeMessageSettingActivity.class);
         ((EditText) qr.findViewById(ResourceIdTable.J5)).setText("https://example.com/nenga");
