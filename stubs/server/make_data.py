@@ -90,6 +90,13 @@ content = [
     (YEAR + "/TPL001/TPL001.png", png((198, 40, 40), 16)),
     ("stamps/stamps_info.json", json.dumps({"stamps": [{"id": "ST001", "file": "ST001.png"}]})),
     ("stamps/ST001.png", png((255, 193, 7))),
+    # the address book's history icons: mourning grey, sent blue, received green; last year paler
+    ("res/icon/mourning_this_year.png", png((97, 97, 97), 16)),
+    ("res/icon/mourning_last_year.png", png((189, 189, 189), 16)),
+    ("res/icon/sent_this_year.png", png((21, 101, 192), 16)),
+    ("res/icon/sent_last_year.png", png((144, 202, 249), 16)),
+    ("res/icon/receive_this_year.png", png((46, 125, 50), 16)),
+    ("res/icon/receive_last_year.png", png((165, 214, 167), 16)),
 ]
 zip_write("contents/nenga/content/nenga_content_" + YEAR + ".zip", content)
 zip_write("contents/nenga/postcode/ZipcodeData.zip", [("ZipcodeData.db", postcode_db())])

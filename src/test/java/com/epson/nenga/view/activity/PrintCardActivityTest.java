@@ -37,7 +37,7 @@ public class PrintCardActivityTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PrintCardActivity.class).putExtra("CARD_DATA", new Template());
         PrintCardActivity screen = Robolectric.buildActivity(PrintCardActivity.class, open).setup().get();
 
-        screen.findViewById(ResourceIdTable.o3).performClick();
+        DesignContent.tap(screen.findViewById(ResourceIdTable.o3));
         PrintTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
 
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
