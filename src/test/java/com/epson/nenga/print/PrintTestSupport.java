@@ -73,6 +73,10 @@ public final class PrintTestSupport {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
+                Thread.getAllStackTraces().forEach((t, st) -> {
+                    System.out.println("THREAD " + t.getName() + " " + t.getState());
+                    for (StackTraceElement e : st) System.out.println("    " + e);
+                });
                 throw new AssertionError("timed out");
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

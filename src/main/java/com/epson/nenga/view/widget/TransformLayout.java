@@ -516,7 +516,7 @@ public class TransformLayout extends LinearLayout implements View.OnTouchListene
         removeHandle = (ImageView) v.findViewById(ResourceIdTable.removeHandle);
         infoHandle = (ImageView) v.findViewById(ResourceIdTable.infoHandle);
         scaleHandle = (ImageView) v.findViewById(ResourceIdTable.scaleHandle);
-        addView(v);
+        addView(v, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 
         gestureDetector = new TwoFingerGestureDetector(new ScaleHandler());

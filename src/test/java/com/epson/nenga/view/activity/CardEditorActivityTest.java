@@ -10,13 +10,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
+import com.epson.nenga.model.ClipArt;
 import com.epson.nenga.model.Template;
 import com.epson.nenga.view.widget.ImageSelectorView;
 import com.epson.nenga.view.widget.ObjectImageView;
+import com.epson.nenga.view.widget.TransformLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +88,95 @@ public class CardEditorActivityTest {
         return n;
     }
 
+    /** A stamp from the stamp panel. */
+    static void addStamp(CardEditorActivity activity) {
+        ViewGroup canvas = activity.findViewById(ResourceIdTable.card_canvas);
+        DesignContent.tap(activity.findViewById(ResourceIdTable.stamp_button));
+        DesignContent.settle(() -> find(activity.findViewById(ResourceIdTable.stamp_panel), GridView.class) != null);
+        GridView stamps = find(activity.findViewById(ResourceIdTable.stamp_panel), GridView.class);
+        DesignContent.settle(() -> stamps.getChildCount() > 0);
+        stamps.performItemClick(stamps.getChildAt(0), 0, 0);
+        DesignContent.tap(activity.findViewById(ResourceIdTable.add_button));
+        DesignContent.settle(() -> count(canvas, ObjectImageView.ImageType.TYPE_STAMP) == 1);
+    }
+
+    /** Print renders the card images and opens the print screen with the card it hands on. */
+    static Template print(CardEditorActivity activity) {
+        DesignContent.tap(activity.findViewById(ResourceIdTable.print_button));
+        DesignContent.settle(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent print = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PrintCardActivity.class.getName(), print.getComponent().getClassName());
+        return print.getParcelableExtra("CARD_DATA");
+    }
+
+    /** Fingers on the screen (window coordinates, x and y per pointer), as the window hands them on. */
+    static void finger(Activity activity, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+            at[i].pressure = 1;
+        }
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The middle of a view in window coordinates (scale and rotation turn about it). */
+    static float[] middle(View v) {
+        int[] p = new int[2];
+        ((View) v.getParent()).getLocationInWindow(p);
+        return new float[]{p[0] + v.getLeft() + v.getTranslationX() + v.getWidth() / 2f,
+                p[1] + v.getTop() + v.getTranslationY() + v.getHeight() / 2f};
+    }
+
+    @Test
+    public void aStampIsMovedPinchedTurnedAndDeletedByTouch() {
+        CardEditorActivity activity = open(context, TemplateManager.getTemplate("T0001", context));
+        addStamp(activity);
+        TransformLayout control = find(activity.findViewById(ResourceIdTable.control_container), TransformLayout.class);
+        ObjectImageView stamp = (ObjectImageView) control.getControlView();
+        float x = ((ClipArt) stamp.getConfig()).getX();
+        View content = control.findViewById(ResourceIdTable.contentView);
+
+        // one finger drags it 30 px right
+        float[] c = middle(content);
+        finger(activity, MotionEvent.ACTION_DOWN, c[0], c[1]);
+        finger(activity, MotionEvent.ACTION_MOVE, c[0] + 30, c[1]);
+        finger(activity, MotionEvent.ACTION_UP, c[0] + 30, c[1]);
+        // two fingers spread to twice their distance (a stamp's largest scale is 2)
+        c = middle(content);
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        finger(activity, MotionEvent.ACTION_DOWN, c[0] - 5, c[1]);
+        finger(activity, MotionEvent.ACTION_POINTER_DOWN | second, c[0] - 5, c[1], c[0] + 5, c[1]);
+        finger(activity, MotionEvent.ACTION_MOVE, c[0] - 10, c[1], c[0] + 10, c[1]);
+        finger(activity, MotionEvent.ACTION_POINTER_UP | second, c[0] - 10, c[1], c[0] + 10, c[1]);
+        finger(activity, MotionEvent.ACTION_UP, c[0] - 10, c[1]);
+        // the rotate handle dragged a quarter turn round the middle
+        float[] h = middle(control.findViewById(ResourceIdTable.rotateHandle));
+        finger(activity, MotionEvent.ACTION_DOWN, h[0], h[1]);
+        finger(activity, MotionEvent.ACTION_MOVE, c[0] - (h[1] - c[1]), c[1] + (h[0] - c[0]));
+        finger(activity, MotionEvent.ACTION_UP, c[0] - (h[1] - c[1]), c[1] + (h[0] - c[0]));
+
+        ClipArt saved = (ClipArt) print(activity).getClipArts().get(0);
+        assertEquals(x + 30 / stamp.getScaleRatio(), saved.getX(), 1);
+        assertEquals(2f, saved.getScale(), 0.001f);
+        assertEquals(90f, saved.getAngle(), 0.001f);
+
+        // tapped again, the stamp is deleted with the delete button
+        DesignContent.tap(stamp);
+        float[] d = middle(activity.findViewById(ResourceIdTable.delete_button));
+        finger(activity, MotionEvent.ACTION_DOWN, d[0], d[1]);
+        finger(activity, MotionEvent.ACTION_UP, d[0], d[1]);
+        assertEquals(0, count(activity.findViewById(ResourceIdTable.card_canvas), ObjectImageView.ImageType.TYPE_STAMP));
+        assertEquals(0, print(activity).getClipArts().size());
+    }
+
     @Test
     public void photoStampAndPrintThenTheSavedEditReopens() throws Exception {
         CardEditorActivity activity = open(context, TemplateManager.getTemplate("T0001", context));
@@ -96,22 +190,11 @@ public class CardEditorActivityTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo(context)));
         DesignContent.settle(() -> frame.getContentView() != null);
 
-        // a stamp from the stamp panel
-        DesignContent.tap(activity.findViewById(ResourceIdTable.stamp_button));
-        DesignContent.settle(() -> find(activity.findViewById(ResourceIdTable.stamp_panel), GridView.class) != null);
-        GridView stamps = find(activity.findViewById(ResourceIdTable.stamp_panel), GridView.class);
-        DesignContent.settle(() -> stamps.getChildCount() > 0);
-        stamps.performItemClick(stamps.getChildAt(0), 0, 0);
-        DesignContent.tap(activity.findViewById(ResourceIdTable.add_button));
-        DesignContent.settle(() -> count(canvas, ObjectImageView.ImageType.TYPE_STAMP) == 1);
+        addStamp(activity);
 
         // print renders the card images and opens the print screen with the card
-        DesignContent.tap(activity.findViewById(ResourceIdTable.print_button));
-        DesignContent.settle(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        Intent print = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(PrintCardActivity.class.getName(), print.getComponent().getClassName());
+        Template edited = print(activity);
         assertTrue(new File(app.util.AppConstants.getInternalTmpDir(context) + app.card.CardFileUtils.getNormalCardFileName()).length() > 0);
-        Template edited = print.getParcelableExtra("CARD_DATA");
         assertEquals(1, edited.getImages().size());
         assertEquals(1, edited.getClipArts().size());
 

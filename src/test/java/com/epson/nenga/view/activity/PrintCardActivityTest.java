@@ -24,17 +24,21 @@ import javax.imageio.ImageIO;
 import app.card.CardFileUtils;
 import app.res2.ResourceIdTable;
 import app.util.AppConstants;
+import standin.escpr.ShadowEscprLib;
 
 /** The card side, as the card editor opens it: print hands the rendered card to the print process. */
 @RunWith(RobolectricTestRunner.class)
 public class PrintCardActivityTest {
     @Test
     public void printHandsTheCardToThePrintProcess() throws IOException {
+        ShadowEscprLib.reset();
         PrintTestSupport.selectPrinter();
         File card = new File(AppConstants.getInternalTmpDir(RuntimeEnvironment.getApplication()) + CardFileUtils.getNormalCardFileName());
         card.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(100, 148, BufferedImage.TYPE_INT_RGB), "jpg", card);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PrintCardActivity.class).putExtra("CARD_DATA", new Template());
+        Template template = new Template();
+        template.setID("T0001"); // the card editor hands on the card of a template
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PrintCardActivity.class).putExtra("CARD_DATA", template);
         PrintCardActivity screen = Robolectric.buildActivity(PrintCardActivity.class, open).setup().get();
 
         DesignContent.tap(screen.findViewById(ResourceIdTable.o3));
