@@ -41,6 +41,9 @@ public class MaintainActivityTest {
 
         runCommand(activity, ResourceIdTable.maintain_head_cleaning_button);
         PrintTestSupport.waitFor(() -> ShadowEscprLib.maintenanceCommands.contains(2));
+        // The wait dialog covers the screen while the printer cleans (busy): the user taps again once it closes.
+        PrintTestSupport.waitFor(() -> activity.waitDialog != null);
+        PrintTestSupport.waitFor(() -> activity.waitDialog == null);
         runCommand(activity, ResourceIdTable.maintain_nozzle_check_button);
         PrintTestSupport.waitFor(() -> ShadowEscprLib.maintenanceCommands.contains(3));
         assertTrue(ShadowEscprLib.maintenanceCommands.indexOf(2) < ShadowEscprLib.maintenanceCommands.indexOf(3));
