@@ -13,8 +13,8 @@ import java.util.ArrayList;
  * given with those parameters (list prints).
  */
 public class IntentPrintSource implements PrintSource {
-    private final PrintSettings settings;
-    private final ArrayList<String> paths;
+    PrintSettings settings;
+    final ArrayList<String> paths;
 
     IntentPrintSource(PrintSettings settings, ArrayList<String> paths) {
         this.settings = settings;

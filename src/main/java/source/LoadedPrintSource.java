@@ -3,10 +3,7 @@ package source;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
-import android.os.RemoteException;
 
-import com.epson.nenga.print.service.EpsonService2;
-import com.epson.nenga.print.service.PrintSettings;
 
 import java.util.ArrayList;
 
@@ -16,9 +13,10 @@ import app.print.PrintPage;
  * A job whose pages are handed over as PrintPage objects (template-list pages) rather than paths:
  * the pages' files are loaded into a path list and printed with the intent's parameters.
  */
-public class LoadedPrintSource implements PrintSource {
-    private PrintSettings settings;
-    private final ArrayList<String> paths = new ArrayList<>();
+public class LoadedPrintSource extends IntentPrintSource {
+    public LoadedPrintSource() {
+        super(null, new ArrayList<>());
+    }
 
     /** False when the intent has no print parameters or no pages to load. */
     public boolean load(Activity activity, Intent intent) {
@@ -33,20 +31,5 @@ public class LoadedPrintSource implements PrintSource {
             }
         }
         return !paths.isEmpty();
-    }
-
-    @Override
-    public int getCopies() {
-        return settings.orientation;
-    }
-
-    @Override
-    public int getSheetCount() {
-        return paths.size();
-    }
-
-    @Override
-    public void startPrint(EpsonService2 service, boolean resume) throws RemoteException {
-        service.printWithSettings(paths, settings, resume);
     }
 }
