@@ -57,7 +57,7 @@ def postcode_db():
 def template_info(template_id, name):
     """A template's info.json, in the keys Template.parser reads."""
     return json.dumps({"id": template_id, "name": name, "thumbnail": template_id + ".png",
-                       "background": template_id + ".png", "topleft": [36, 42], "size": [1417, 2098],
+                       "background": template_id + "_bg.png", "topleft": [36, 42], "size": [1417, 2098],
                        "update": False}, ensure_ascii=False)
 
 
@@ -78,18 +78,23 @@ write("api/stamp.json", json.dumps({"stamp_attr": "nenga", "start_date": "2026-1
                                     "main_stamp_path": "", "diff_stamp_path": ""}) + "\n")
 write("contents/nenga/postcode/version_postcode.json", json.dumps({"postcode_db": {"version": "2026-10-01"}}) + "\n")
 
-# content archive: target year, billing catalogue, a template with its thumbnail, a stamp
-content = [
-    ("target_year.json", json.dumps({"target_year": YEAR, "premium_endsale_period": "2027/01/31"})),
-    ("billing/billing_contents.json", json.dumps({"billing_content_list": [
-        {"itemid_prefix_ios": "jp.example.nenga", "itemid_prefix_android": "jp.example.nenga",
-         "sale_deadline_jst": "2027/01/31 23:59:59", "setsale_id": "", "item_id": "psc001", "price_img": ""}]})),
-    ("thumbnails/thumbnail_info.json", json.dumps({"thumbnails": [{"id": "TPL001", "file": "TPL001.png"}]})),
-    ("thumbnails/TPL001.png", png((198, 40, 40))),
-    (YEAR + "/TPL001/info.json", template_info("TPL001", "寿")),
-    (YEAR + "/TPL001/TPL001.png", png((198, 40, 40), 16)),
-    ("stamps/stamps_info.json", json.dumps({"stamps": [{"id": "ST001", "file": "ST001.png"}]})),
-    ("stamps/ST001.png", png((255, 193, 7))),
+# content archive: target year, and the design content the app ships in its assets (billing
+# catalogue, template categories and search table, stamps), as a finished download leaves it
+ASSETS = os.path.join(HERE, "..", "..", "src", "main", "assets", "template")
+
+
+def asset_entries(folder):
+    for root, _, files in sorted(os.walk(os.path.join(ASSETS, folder))):
+        for name in sorted(files):
+            path = os.path.join(root, name)
+            with open(path, "rb") as f:
+                yield os.path.relpath(path, ASSETS).replace(os.sep, "/"), f.read()
+
+
+content = [("target_year.json", json.dumps({"target_year": YEAR, "premium_endsale_period": "2027/01/31"}))]
+for folder in ("billing", "thumbnails", "stamps"):
+    content += list(asset_entries(folder))
+content += [
     # the address book's history icons: mourning grey, sent blue, received green; last year paler
     ("res/icon/mourning_this_year.png", png((97, 97, 97), 16)),
     ("res/icon/mourning_last_year.png", png((189, 189, 189), 16)),
@@ -97,12 +102,20 @@ content = [
     ("res/icon/sent_last_year.png", png((144, 202, 249), 16)),
     ("res/icon/receive_this_year.png", png((46, 125, 50), 16)),
     ("res/icon/receive_last_year.png", png((165, 214, 167), 16)),
+    # the template lists: menu titles, the pages of each list (file_list.txt: lists split by ':')
+    ("templatelist/title_list.json", json.dumps({"numberOfStrings": 2, "menu1": "年賀状テンプレート一覧",
+                                                 "item1": "年賀状", "menu2": "写真フレーム一覧", "item2": "写真フレーム"},
+                                                ensure_ascii=False)),
+    ("templatelist/file_list.txt", "list1-1.png,list1-2.png:list2-1.png\n"),
+    ("templatelist/list1-1.png", png((198, 40, 40), 16)),
+    ("templatelist/list1-2.png", png((21, 101, 192), 16)),
+    ("templatelist/list2-1.png", png((46, 125, 50), 16)),
 ]
 zip_write("contents/nenga/content/nenga_content_" + YEAR + ".zip", content)
 zip_write("contents/nenga/postcode/ZipcodeData.zip", [("ZipcodeData.db", postcode_db())])
 
-# single template downloads (free and premium folders)
-zip_write("contents/nenga/" + YEAR + "/free/TPL002.zip", [
-    ("info.json", template_info("TPL002", "迎春")),
-    ("TPL002.png", png((46, 125, 50), 16))])
+# single template download: T0003, listed in the categories without its body (free folder)
+zip_write("contents/nenga/" + YEAR + "/free/T0003.zip", [
+    ("info.json", template_info("T0003", "迎春")),
+    ("T0003_bg.png", png((46, 125, 50), 16))])
 print("written", DATA)

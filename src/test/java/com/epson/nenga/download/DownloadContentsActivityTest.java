@@ -40,7 +40,7 @@ public class DownloadContentsActivityTest {
             yearInfo.getParentFile().mkdirs();
             Files.write(yearInfo.toPath(), "{\"target_year\":\"2027\"}".getBytes(StandardCharsets.UTF_8));
             Intent intent = new Intent(app, DownloadContentsActivity.class)
-                    .putExtra("ID_CONTENTS", "TPL002").putExtra("ID_DOWNLOAD_PREMIUM", false);
+                    .putExtra("ID_CONTENTS", "T0003").putExtra("ID_DOWNLOAD_PREMIUM", false);
             DownloadContentsActivity screen = Robolectric.buildActivity(DownloadContentsActivity.class, intent).setup().get();
             Intent next = null;
             for (int i = 0; i < 200 && next == null; i++) {
@@ -48,7 +48,7 @@ public class DownloadContentsActivityTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 next = shadowOf(screen).getNextStartedActivity();
             }
-            assertTrue(new File(AppConstants.getInternalYearDir(app), "TPL002/info.json").isFile());
+            assertTrue(new File(AppConstants.getInternalYearDir(app), "T0003/info.json").isFile());
             assertEquals(CardEditorActivity.class.getName(), next.getComponent().getClassName());
         }
     }

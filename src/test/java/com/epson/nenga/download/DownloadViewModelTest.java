@@ -56,7 +56,7 @@ public class DownloadViewModelTest {
 
             vm.startDownload(false);
             assertEquals(true, await(vm.getDownloadSuccess()));
-            assertTrue(new File(app.getFilesDir(), "template/2027/TPL001/info.json").isFile());
+            assertTrue(new File(app.getFilesDir(), "template/thumbnails/thumbnail_info.json").isFile());
             assertTrue(new File(app.getApplicationInfo().dataDir, "databases/ZipcodeData.db").isFile());
             // The next start finds the content in place, and today's check is done.
             DownloadViewModel next = model(server);

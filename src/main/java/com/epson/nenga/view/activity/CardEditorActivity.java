@@ -404,6 +404,15 @@ public class CardEditorActivity extends BaseActivity2 implements
 
             } else if (id == ResourceIdTable.address_button) {
                 openAddressEditor();
+
+            } else if (id == ResourceIdTable.option_button) {
+                // Undo and redo in turn: the last edit is undone while its record can still act,
+                // and then redone.
+                if (undoRecord != null && undoRecord.getIsAction()) {
+                    undoRecord.undo();
+                } else if (redoRecord != null) {
+                    redoRecord.redo();
+                }
             }
 
             // The add button is excluded because addStampArt has just shown a control on the new
@@ -1350,7 +1359,11 @@ public class CardEditorActivity extends BaseActivity2 implements
                 // With no target given, the view under the active control is used.
                 target = controlWidget.getControlView();
             }
-            recordConfigStart(target);
+            // Recorded as a deletion with the view's depth, so that undo puts it back there.
+            recordUndo(target, UndoObject.ACTION_DELETE);
+            ArrayList<Integer> depth = new ArrayList<>();
+            depth.add(target instanceof CardTextView ? messageLayer.indexOfChild(target) : canvasLayout.indexOfChild(target));
+            undoRecord.setIndex(depth);
             if (!(target instanceof CardTextView)) {
                 // The view's position is stored in its config so undo can put it back at the same
                 // depth.

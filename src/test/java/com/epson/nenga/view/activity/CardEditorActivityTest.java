@@ -178,6 +178,43 @@ public class CardEditorActivityTest {
     }
 
     @Test
+    public void undoAndRedoTakeBackTheLastAddDeleteOrMove() {
+        CardEditorActivity activity = open(context, TemplateManager.getTemplate("T0001", context));
+        ViewGroup canvas = activity.findViewById(ResourceIdTable.card_canvas);
+        View undo = activity.findViewById(ResourceIdTable.option_button);
+        addStamp(activity);
+        ObjectImageView stamp = (ObjectImageView) find(activity.findViewById(ResourceIdTable.control_container),
+                TransformLayout.class).getControlView();
+
+        DesignContent.tap(undo);
+        assertEquals(0, count(canvas, ObjectImageView.ImageType.TYPE_STAMP));
+        DesignContent.tap(undo);
+        assertEquals(1, count(canvas, ObjectImageView.ImageType.TYPE_STAMP));
+
+        // a deleted stamp comes back, and goes again on redo
+        DesignContent.tap(stamp);
+        DesignContent.tap(activity.findViewById(ResourceIdTable.delete_button));
+        assertEquals(0, count(canvas, ObjectImageView.ImageType.TYPE_STAMP));
+        DesignContent.tap(undo);
+        assertEquals(1, print(activity).getClipArts().size());
+        DesignContent.tap(undo);
+        assertEquals(0, print(activity).getClipArts().size());
+        DesignContent.tap(undo);
+
+        // a move is taken back to where the stamp was
+        DesignContent.tap(stamp);
+        float x = ((ClipArt) stamp.getConfig()).getX();
+        float[] c = middle(find(activity.findViewById(ResourceIdTable.control_container), TransformLayout.class)
+                .findViewById(ResourceIdTable.contentView));
+        finger(activity, MotionEvent.ACTION_DOWN, c[0], c[1]);
+        finger(activity, MotionEvent.ACTION_MOVE, c[0] + 30, c[1]);
+        finger(activity, MotionEvent.ACTION_UP, c[0] + 30, c[1]);
+        assertEquals(x + 30 / stamp.getScaleRatio(), ((ClipArt) print(activity).getClipArts().get(0)).getX(), 1);
+        DesignContent.tap(undo);
+        assertEquals(x, ((ClipArt) print(activity).getClipArts().get(0)).getX(), 1);
+    }
+
+    @Test
     public void photoStampAndPrintThenTheSavedEditReopens() throws Exception {
         CardEditorActivity activity = open(context, TemplateManager.getTemplate("T0001", context));
         ViewGroup canvas = activity.findViewById(ResourceIdTable.card_canvas);
