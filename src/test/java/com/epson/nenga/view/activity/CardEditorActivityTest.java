@@ -201,8 +201,10 @@ public class CardEditorActivityTest {
         assertEquals(0, print(activity).getClipArts().size());
         DesignContent.tap(undo);
 
-        // a move is taken back to where the stamp was
-        DesignContent.tap(stamp);
+        // touched on the card, the stamp is selected; a move is taken back to where it was
+        float[] s = middle(stamp);
+        finger(activity, MotionEvent.ACTION_DOWN, s[0], s[1]);
+        finger(activity, MotionEvent.ACTION_UP, s[0], s[1]);
         float x = ((ClipArt) stamp.getConfig()).getX();
         float[] c = middle(find(activity.findViewById(ResourceIdTable.control_container), TransformLayout.class)
                 .findViewById(ResourceIdTable.contentView));
