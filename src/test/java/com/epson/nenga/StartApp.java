@@ -37,7 +37,8 @@ import server.StandInServer;
  * and saves a picture of the screen to target/screens/ after each step. The servers' stand-in
  * (stubs/server/data on 127.0.0.1) runs meanwhile, and the app's server settings point at it.
  * The user's part is given as -Dclicks=idName,idName,...: each a view id, clicked in turn on the
- * screen in front; and -Dpermissions=grant to allow what the app asks at run time (else refused).
+ * screen in front (idName#N: item N of that list or grid); and -Dpermissions=grant to allow what
+ * the app asks at run time (else refused).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,10 +63,19 @@ public class StartApp {
                 continue;
             }
             Activity front = stack.peek().get();
-            int id = front.getResources().getIdentifier(name.trim(), "id", app.getPackageName());
+            String[] parts = name.trim().split("#");
+            int id = front.getResources().getIdentifier(parts[0], "id", app.getPackageName());
             View view = id == 0 ? null : front.findViewById(id);
             System.out.println("click " + name + (view == null ? ": no such view on " + front : ""));
-            if (view != null) {
+            int n = parts.length > 1 ? Integer.parseInt(parts[1]) : -1;
+            if (view instanceof android.widget.AdapterView && n >= 0) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+                list.performItemClick(list.getChildAt(n), n, list.getItemIdAtPosition(n));
+                settle();
+            } else if (view != null) {
+                if (n >= 0) {
+                    view = ((androidx.recyclerview.widget.RecyclerView) view).findViewHolderForAdapterPosition(n).itemView;
+                }
                 view.performClick();
                 settle();
             }
