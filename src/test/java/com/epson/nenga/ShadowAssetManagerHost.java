@@ -4,6 +4,7 @@ import android.content.res.AssetManager;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowArscAssetManager14;
 
 import java.io.IOException;
@@ -28,5 +29,11 @@ public class ShadowAssetManagerHost extends ShadowArscAssetManager14 {
             names.add(name.split("/")[0]);
         }
         return names.toArray(new String[0]);
+    }
+
+    /** Robolectric's reset of the system assets before each test, which a replacing shadow must name. */
+    @Resetter
+    public static void reset() {
+        ShadowArscAssetManager14.reset();
     }
 }
