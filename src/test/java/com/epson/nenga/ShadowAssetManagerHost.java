@@ -12,9 +12,9 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * The host's assets for every Robolectric run (robolectric.properties): Robolectric's shadow, except
- * that AssetManager.list gives a folder's own entries (files and folders), as on a device, instead
- * of every file path below it.
+ * The host's assets for the start runner (StartApp): Robolectric's shadow, except that
+ * AssetManager.list gives a folder's own entries (files and folders), as on a device, instead of
+ * every file path below it, so the app copies its bundled templates on its first start.
  */
 @Implements(value = AssetManager.class, minSdk = 34)
 public class ShadowAssetManagerHost extends ShadowArscAssetManager14 {

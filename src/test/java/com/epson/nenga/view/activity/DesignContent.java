@@ -33,6 +33,10 @@ final class DesignContent {
         for (String dir : new String[]{"thumbnails", "stamps", "billing"}) {
             copyAssetDir(context.getAssets(), "template/" + dir, AppConstants.getAppFile(dir));
         }
+        // Robolectric's AssetManager.list gives nested paths ("T0001/info.json") where a device
+        // gives the folder names, so TemplateManager.copyAssetTemplates would make folders of the
+        // file names here: the bundled templates are put in place first, as it would copy them.
+        copyAssetDir(context.getAssets(), "template/templates", new File(AppConstants.getInternalYearDir(context)));
         CardFileUtils.prepareStorage(context);
         return context;
     }
