@@ -55,10 +55,11 @@ def postcode_db():
 
 
 def template_info(template_id, name):
-    """A template's info.json, in the keys Template.parser reads."""
-    return json.dumps({"id": template_id, "name": name, "thumbnail": template_id + ".png",
-                       "background": template_id + "_bg.png", "topleft": [36, 42], "size": [1417, 2098],
-                       "update": False}, ensure_ascii=False)
+    """A template's info.json, in the shape of the bundled ones (src/main/assets/template/templates)."""
+    return json.dumps({"id": template_id, "documentid": template_id, "name": name, "thumbnail": template_id + ".png",
+                       "background": template_id + "_bg.png", "topleft": [0, 0], "size": [1489, 2210],
+                       "update": False, "edit": "", "photos": [], "cliparts": [], "message": [], "images": []},
+                      ensure_ascii=False)
 
 
 # backend: legal-document versions, news popups and their page, push-token registration

@@ -143,11 +143,6 @@ public final class ZipDecryptStream extends InputStream {
                         break;
                     }
                 case FLAGS:
-                    // An entry without the encryption bit is a plain ZIP: pass it through as it is.
-                    if ((nextBufferedByte & 1) == 0) {
-                        this.state = AddressPrinter.ZipState.TAIL;
-                        break;
-                    }
                     if ((nextBufferedByte & 8) == 8) {
                         this.entryRemaining = -1;
                         this.state = AddressPrinter.ZipState.FN_LENGTH;

@@ -79,10 +79,10 @@ public final class PrinterInfoEvent extends AnalyticsEvent2 {
    @Override
    public void putParams() {
       Bundle bundle = this.getBundle();
-      String key = DeviceYearKey.deviceName.toString();
+      String key = PrinterParam.deviceID.toString();
       bundle.putString(key, this.deviceID);
       bundle = this.getBundle();
-      key = DeviceYearKey.year.toString();
+      key = PrinterParam.year.toString();
       bundle.putString(key, this.year);
    }
 

@@ -190,9 +190,9 @@ public final class AppConstants {
         return value == null ? "" : value;
     }
 
-    /** Template ids that start with one of these are free even when marked as billing content. */
+    /** Template ids that start with one of these are free even when marked as billing content: none. */
     public static String[] getFreeIdPrefixes() {
-        return new String[]{"FREE"};
+        return new String[0];
     }
 
     private static String readTargetYear() {

@@ -23,8 +23,6 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class CsvImportTest {
@@ -91,18 +89,5 @@ public class CsvImportTest {
     @Test
     public void headerWithoutKnownLabelIsNoFieldError() throws Exception {
         load(write("n.csv", "メモ,備考\r\nあ,い\r\n".getBytes(StandardCharsets.UTF_8)), ErrorCode.NoFieldError);
-    }
-
-    @Test
-    public void plainZipIsReadThroughTheZipPath() throws Exception {
-        File file = new File(context.getCacheDir(), "a.zip");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
-            zip.putNextEntry(new ZipEntry("address.csv"));
-            zip.write(CSV.getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-        }
-        CsvImport csv = load(file, ErrorCode.OverStringsError);
-        assertEquals("山田", cell(csv.getFieldMap(), 1, AddressBookField.FamilyName));
-        assertEquals(true, csv.isOverflowed());
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for Google Play Billing (com.android.billingclient:billing, not on Maven Central).
 // There is no Play Store here: the client connects at once, lists every product asked for at the
 // price held in its Store (a test may set prices), holds no purchases unless test code records one
-// with Store.setPurchased, and a purchase flow the user starts is never completed (answers
+// (src/test: PaidByTestCode), and a purchase flow the user starts is never completed (answers
 // USER_CANCELED). Callbacks are posted to the main looper, as the real client does.
 package com.android.billingclient.api;
 
@@ -32,14 +32,13 @@ public final class BillingClient {
     /** What the stand-in store knows: prices of products and purchases recorded by test code. */
     public static final class Store {
         private static final Map<String, String> prices = new HashMap<>();
-        private static final Set<String> purchased = new HashSet<>();
+        /** Filled only by test code. */
+        static final Set<String> purchased = new HashSet<>();
         public static String listPrice = "¥100";
 
         private Store() {}
 
         public static synchronized void setPrice(String productId, String formattedPrice) { prices.put(productId, formattedPrice); }
-
-        public static synchronized void setPurchased(String productId) { purchased.add(productId); }
 
         public static synchronized void reset() { prices.clear(); purchased.clear(); }
 

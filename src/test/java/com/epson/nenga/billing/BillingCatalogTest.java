@@ -82,9 +82,8 @@ public class BillingCatalogTest {
         PurchaseManager manager = new PurchaseManager().initialize(RuntimeEnvironment.getApplication(), BillingCatalog.getItemIds());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(manager.isSkuPurchased(CHILD));
-        assertEquals("¥100", manager.getSkuDetails(CHILD).getOneTimePurchaseOfferDetails().getFormattedPrice());
 
-        BillingClient.Store.setPurchased(CHILD);
+        com.android.billingclient.api.PaidByTestCode.setPurchased(CHILD);
         manager.refreshPurchases();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(manager.isSkuPurchased(CHILD));

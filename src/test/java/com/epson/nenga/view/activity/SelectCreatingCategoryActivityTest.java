@@ -84,7 +84,7 @@ public class SelectCreatingCategoryActivityTest {
         assertEquals(activity.getString(app.res2.StringRes.notPurchased),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        BillingClient.Store.setPurchased("com.epson.nenga.01ps01");
+        com.android.billingclient.api.PaidByTestCode.setPurchased("com.epson.nenga.01ps01");
         activity = openList();
         DesignContent.settle(() -> true);
         assertEquals("01PS01", tap(activity, 0).getID());

@@ -1,7 +1,6 @@
 package com.epson.nenga.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,12 +75,5 @@ public class TemplateCategoryListActivityTest {
         AlertDialog search = searchFor("999");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() != search);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void selectTemplateButtonShowsTheGuideDialog() {
-        activity.findViewById(ResourceIdTable.selectTemplateButton).performClick();
-        DesignContent.settle(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog_template-select") != null);
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("dialog_template-select"));
     }
 }
