@@ -21,13 +21,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import com.epson.nenga.print.PrintTestSupport;
 
 import server.StandInServer;
 
@@ -38,13 +42,17 @@ import server.StandInServer;
  * and saves a picture of the screen to target/screens/ after each step. The servers' stand-in
  * (stubs/server/data on 127.0.0.1) runs meanwhile, and the app's server settings point at it.
  * The user's part is given as -Dclicks=idName,idName,...: each a view id, clicked in turn on the
- * screen in front (idName#N: item N of that list or grid); and -Dpermissions=grant to allow what
+ * screen in front, or in the dialog in front (idName#N: item N of that list or grid;
+ * dialog:positive, dialog:negative, dialog:neutral: that button of the dialog); and -Dpermissions=grant to allow what
  * the app asks at run time (else refused).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowAssetManagerHost.class)
 public class StartApp {
+    /** The buttons of an alert dialog, as -Dclicks names them. */
+    private static final Map<String, Integer> DIALOG_BUTTONS = Map.of(
+            "positive", android.R.id.button1, "negative", android.R.id.button2, "neutral", android.R.id.button3);
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final java.util.Set<ShadowActivity.PermissionsRequest> answered = new java.util.HashSet<>();
     private int shot;
@@ -56,6 +64,8 @@ public class StartApp {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("BackendServerUrlKey", server.getBaseUrl())
                 .putString("ContentServerUrlKey", server.getBaseUrl()).commit();
+        PrintTestSupport.onWifi(); // the phone is on a Wi-Fi network
+        PrintTestSupport.wireService(); // the system binds the app's print service
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch);
         settle();
@@ -66,8 +76,12 @@ public class StartApp {
             }
             Activity front = stack.peek().get();
             String[] parts = name.trim().split("#");
-            int id = front.getResources().getIdentifier(parts[0], "id", app.getPackageName());
-            View view = id == 0 ? null : front.findViewById(id);
+            android.app.Dialog dialog = dialogOf(front);
+            boolean inDialog = dialog != null;
+            int id = parts[0].startsWith("dialog:")
+                    ? DIALOG_BUTTONS.getOrDefault(parts[0].substring(7), 0)
+                    : front.getResources().getIdentifier(parts[0], "id", app.getPackageName());
+            View view = id == 0 ? null : inDialog ? dialog.findViewById(id) : front.findViewById(id);
             System.out.println("click " + name + (view == null ? ": no such view on " + front : ""));
             int n = parts.length > 1 ? Integer.parseInt(parts[1]) : -1;
             if (view instanceof android.widget.AdapterView && n >= 0) {
@@ -158,13 +172,35 @@ public class StartApp {
         }
     }
 
+    /** The dialog in front of the activity, if one shows. */
+    private static android.app.Dialog dialogOf(Activity activity) {
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context context = shown.get(i).getContext();
+            while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity && shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
     private void picture(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView().getRootView();
         if (root.getWidth() == 0 || root.getHeight() == 0) {
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        android.app.Dialog dialog = dialogOf(activity);
+        if (dialog != null) { // over the screen's middle
+            View window = dialog.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, String.format("%02d-%s.png", ++shot, activity.getClass().getSimpleName()));
