@@ -12,6 +12,7 @@ import com.epson.nenga.model.AddressInfo;
 import com.epson.nenga.model.ClipArt;
 import com.epson.nenga.model.Image;
 import com.epson.nenga.model.Message;
+import com.epson.nenga.model.Position;
 import com.epson.nenga.model.Sender;
 import com.epson.nenga.model.SenderInfo;
 import com.epson.nenga.model.Template;
@@ -51,7 +52,11 @@ public class PageRenderer {
         if (template.getImages() != null) {
             for (Image image : template.getImages()) {
                 String path = image.getImagePath() != null ? image.getImagePath() : image.getFilePath();
-                drawItem(canvas, paint, load(path), image.getX(), image.getY(), image.getWidth(), image.getHeight(), image.getScale(), image.getAngle());
+                // A photo put into a frame is held by its uri, and placed relative to that frame.
+                Bitmap photo = image.getImageUri() != null
+                        ? ImageUtils.loadUriBitmap(context, image.getImageUri(), null, image.getWidth(), image.getHeight()) : load(path);
+                Position frame = template.getTransparentPosition().get(image.getFrameIndex());
+                drawItem(canvas, paint, photo, frame.getX() + image.getX(), frame.getY() + image.getY(), image.getWidth(), image.getHeight(), image.getScale(), image.getAngle());
             }
         }
         String background = template.getBackground() != null ? template.getBackground(context) : null;

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -217,6 +220,7 @@ public class CardEditorActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoStampAndPrintThenTheSavedEditReopens() throws Exception {
         CardEditorActivity activity = open(context, TemplateManager.getTemplate("T0001", context));
         ViewGroup canvas = activity.findViewById(ResourceIdTable.card_canvas);
@@ -233,7 +237,14 @@ public class CardEditorActivityTest {
 
         // print renders the card images and opens the print screen with the card
         Template edited = print(activity);
-        assertTrue(new File(app.util.AppConstants.getInternalTmpDir(context) + app.card.CardFileUtils.getNormalCardFileName()).length() > 0);
+        // the card sent to the printer shows the photo over the whole frame (244,400 1000x750 on T0001)
+        Bitmap card = BitmapFactory.decodeFile(app.util.AppConstants.getInternalTmpDir(context) + app.card.CardFileUtils.getNormalCardFileName());
+        for (int[] p : new int[][]{{744, 775}, {254, 410}, {1234, 1140}}) {
+            int c = card.getPixel(p[0], p[1]);
+            assertEquals(0x33, Color.red(c), 12);
+            assertEquals(0x66, Color.green(c), 12);
+            assertEquals(0xCC, Color.blue(c), 12);
+        }
         assertEquals(1, edited.getImages().size());
         assertEquals(1, edited.getClipArts().size());
 

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.epson.nenga.model.ClipArt;
+import com.epson.nenga.model.Message;
+import com.epson.nenga.view.widget.CardTextView;
 import com.epson.nenga.view.widget.ObjectImageView;
 
 import org.junit.Before;
@@ -87,10 +89,15 @@ public class CardSubEditorsTest {
     public void messageIsTypedAndPlacedOnTheCard() {
         MessageSettingActivity message = startFrom(ResourceIdTable.message_button, MessageSettingActivity.class);
         ((EditText) message.findViewById(ResourceIdTable.messageEditTextId)).setText("あけましておめでとう");
+        // the font tab, and a font chosen in it
+        DesignContent.tap(message.findViewById(ResourceIdTable.fontButtonId));
+        DesignContent.tap(message.findViewById(app.res2.R.id.rl_font_3));
         DesignContent.tap(message.findViewById(ResourceIdTable.confirmButtonId));
         returnToEditor(message);
         ViewGroup layer = editor.findViewById(ResourceIdTable.message_layer);
         assertEquals(1, layer.getChildCount());
+        assertEquals(context.getString(app.res2.R.string.font_3),
+                ((Message) ((CardTextView) layer.getChildAt(0)).getConfig()).getFontName());
     }
 
     @Test

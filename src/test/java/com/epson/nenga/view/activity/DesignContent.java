@@ -23,11 +23,11 @@ import app.util.AppConstants;
  * leaves it (filesDir/template/: thumbnails, stamps, billing), then prepares storage as the top
  * menu does on its first start (folders; the bundled templates in the year folder).
  */
-final class DesignContent {
+public final class DesignContent {
     private DesignContent() {
     }
 
-    static Context install() {
+    public static Context install() {
         Context context = RuntimeEnvironment.getApplication();
         freshProcess();
         for (String dir : new String[]{"thumbnails", "stamps", "billing"}) {
