@@ -92,12 +92,19 @@ public class CardSubEditorsTest {
         // the font tab, and a font chosen in it
         DesignContent.tap(message.findViewById(ResourceIdTable.fontButtonId));
         DesignContent.tap(message.findViewById(app.res2.R.id.rl_font_3));
+        // horizontal text on the orientation tab, then centred on the alignment tab
+        DesignContent.tap(message.findViewById(ResourceIdTable.orientationButtonId));
+        DesignContent.tap(message.findViewById(app.res2.R.id.rl_v_5));
+        DesignContent.tap(message.findViewById(ResourceIdTable.alignmentButtonId));
+        DesignContent.tap(message.findViewById(app.res2.R.id.rl_h_center));
         DesignContent.tap(message.findViewById(ResourceIdTable.confirmButtonId));
         returnToEditor(message);
         ViewGroup layer = editor.findViewById(ResourceIdTable.message_layer);
         assertEquals(1, layer.getChildCount());
-        assertEquals(context.getString(app.res2.R.string.font_3),
-                ((Message) ((CardTextView) layer.getChildAt(0)).getConfig()).getFontName());
+        Message placed = (Message) ((CardTextView) layer.getChildAt(0)).getConfig();
+        assertEquals(context.getString(app.res2.R.string.font_3), placed.getFontName());
+        assertEquals(Message.ORIENTATION_LANDSCAPE, placed.getOrientation());
+        assertEquals(Message.TEXT_ALIGN_CENTER, placed.getAlignment());
     }
 
     @Test
