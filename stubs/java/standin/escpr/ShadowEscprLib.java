@@ -3,6 +3,12 @@
 // native calls as one ESC/P-R printer on this machine would: a search finds it, it reports its
 // capabilities, status and ink, runs head cleaning and nozzle check, and calls back into EscprLib
 // as the library does (findPrinterCallback, epsNotifyContinueable, epsNotifyError, epsNotifyPage).
+// An open search runs as the library's does: the printer answers a moment after it starts, and it
+// keeps searching until its timeout (then "FINISH") or a cancel_search_device, which ends it at
+// once without "FINISH" (so do a new search and an interrupt of the searching thread). A search
+// by id also finds a printer that the Wi-Fi Direct stand-in (standin.wifidirect.
+// ShadowEscprLibWifiDirect) has on the joined link while the phone is on that link; the printer
+// found last answers epsWrapperGetIp and epsWrapperGetId.
 // Each page it is sent is kept as an image file (a copy of the file given to init_image) in the
 // folder named by the system property "nenga.printer.pages" (default: <app files>/printed-pages),
 // so a print can be checked. Enabled for every Robolectric run by src/test/resources/
@@ -15,6 +21,7 @@ import android.content.Context;
 
 import com.epson.mobilephone.common.maintain.EPS_INK_INFO;
 import com.epson.mobilephone.common.maintain.EPS_SUPPLY_INFO;
+import com.epson.mobilephone.common.wifidirect.WifiDirectPrefs;
 import com.epson.nenga.EpsonApplication;
 
 import org.robolectric.annotation.Implementation;
@@ -33,6 +40,8 @@ import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import standin.wifidirect.ShadowEscprLibWifiDirect;
+
 @Implements(EscprLib.class)
 public class ShadowEscprLib {
     /** System property naming the folder the printed pages are written to. */
@@ -46,6 +55,9 @@ public class ShadowEscprLib {
     private static final int ERR_NONE = 0;
     private static final int ERR_NOT_FOUND = -1300;
     private static final int ERR_CANCELED = 40;
+    private static final int ERR_FIND_CANCELED = 42;
+    /** How long after a search starts the printer answers it, as over a network. */
+    private static final long ANSWER_MS = 500;
     private static final int MAINTE_HEAD_CLEANING = 2;
     private static final int MAINTE_NOZZLE_CHECK = 3;
 
@@ -63,6 +75,11 @@ public class ShadowEscprLib {
     private static volatile int busyReads = 0;
     private static volatile int[] pendingError;
     private static volatile boolean holdNext;
+    /** The printer on the Wi-Fi Direct link that a search by id found last; null: this machine's printer. */
+    private static volatile ShadowEscprLibWifiDirect.Printer linked;
+    /** Numbers the searches; a cancel, a reset or a new search moves it on, which ends the running one. */
+    private static final Object searchLock = new Object();
+    private static int searchNumber = 0;
     private static final BlockingQueue<Boolean> answer = new LinkedBlockingQueue<>();
 
     @RealObject
@@ -87,8 +104,10 @@ public class ShadowEscprLib {
         return folder;
     }
 
-    /** Clears the printer's state between runs: job record, pending error or hold, maintenance log. */
+    /** Clears the printer's state between runs: job record, pending error or hold, maintenance log, search. */
     public static void reset() {
+        nextSearch();
+        linked = null;
         maintenanceCommands.clear();
         lastJob = null;
         jobNumber = 0;
@@ -140,16 +159,57 @@ public class ShadowEscprLib {
         return ERR_NONE;
     }
 
+    /** Moves the search number on, which ends the running search; the new number is a new search's. */
+    private static int nextSearch() {
+        synchronized (searchLock) {
+            return ++searchNumber;
+        }
+    }
+
+    /** A printer the Wi-Fi Direct stand-in has on the joined link, while the phone is on a Wi-Fi Direct link. */
+    private static ShadowEscprLibWifiDirect.Printer linkedPrinter(String id) {
+        if (id == null || !WifiDirectPrefs.isConnected(appContext())) {
+            return null;
+        }
+        for (ShadowEscprLibWifiDirect.Printer printer : ShadowEscprLibWifiDirect.network) {
+            if (id.equals(printer.id)) {
+                return printer;
+            }
+        }
+        return null;
+    }
+
     @Implementation
     protected int search_printer_common(String printerName, String ipAddress, int connectType, int timeout) {
+        int search = nextSearch();
         if (printerName == null && ipAddress == null) {
-            upcall("findPrinterCallback", new Class<?>[]{String.class},
-                    NAME + "||" + ip() + "||" + ID + "||" + SERIAL + "||" + NAME + "||1");
+            long start = System.currentTimeMillis();
+            boolean answered = false;
+            while (System.currentTimeMillis() < start + timeout * 1000L) {
+                synchronized (searchLock) {
+                    if (searchNumber != search) {
+                        return ERR_FIND_CANCELED;
+                    }
+                    if (!answered && System.currentTimeMillis() >= start + ANSWER_MS) {
+                        answered = true;
+                        upcall("findPrinterCallback", new Class<?>[]{String.class},
+                                NAME + "||" + ip() + "||" + ID + "||" + SERIAL + "||" + NAME + "||1");
+                    }
+                }
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return ERR_FIND_CANCELED;
+                }
+            }
             upcall("findPrinterCallback", new Class<?>[]{String.class}, "FINISH");
             return ERR_NONE;
         }
-        boolean found = ID.equals(printerName) || ip().equals(ipAddress);
-        if (found) {
+        boolean own = ID.equals(printerName) || ip().equals(ipAddress);
+        ShadowEscprLibWifiDirect.Printer onLink = own ? null : linkedPrinter(printerName);
+        if (own || onLink != null) {
+            linked = onLink;
             upcall("epsNotifyContinueable", new Class<?>[]{int.class}, 0);
             return ERR_NONE;
         }
@@ -159,7 +219,7 @@ public class ShadowEscprLib {
 
     @Implementation
     protected int cancel_search_device() {
-        // The search answers at once, so there is nothing running to stop.
+        nextSearch();
         return ERR_NONE;
     }
 
@@ -175,12 +235,14 @@ public class ShadowEscprLib {
 
     @Implementation
     protected String epsWrapperGetIp() {
-        return ip();
+        ShadowEscprLibWifiDirect.Printer printer = linked;
+        return printer != null ? printer.ip : ip();
     }
 
     @Implementation
     protected String epsWrapperGetId() {
-        return ID;
+        ShadowEscprLibWifiDirect.Printer printer = linked;
+        return printer != null ? printer.id : ID;
     }
 
     @Implementation

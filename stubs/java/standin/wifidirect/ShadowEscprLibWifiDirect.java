@@ -5,8 +5,10 @@
 // 4 name, 5 ip, 7 MAC, 8 printer id, 9 scanner id, 10 device type, 11 serial) and calling its
 // up-call findPrinterCB, then keeps searching until the timeout or a cancel (EPS_FIND_CANCELED).
 // The printer on the link is the printing area's stand-in printer (standin.escpr.ShadowEscprLib),
-// so the same printer is found over Wi-Fi Direct as over the LAN. Enabled for every Robolectric
-// run by src/test/resources/robolectric.properties (shadows=...); reset before each test by
+// so the same printer is found over Wi-Fi Direct as over the LAN, unless a test puts others in
+// network; ShadowEscprLib finds each printer of network by its id while the phone is on a Wi-Fi
+// Direct link, so a printer found here can be chosen. Enabled for every Robolectric run by
+// src/test/resources/robolectric.properties (shadows=...); reset before each test by
 // WifiDirectStateReset (src/test, a Robolectric lifecycle plugin).
 package standin.wifidirect;
 
