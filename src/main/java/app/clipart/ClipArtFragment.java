@@ -370,12 +370,14 @@ public class ClipArtFragment extends Fragment implements
 		}
 
 		// The adapter is created only once, and the clip art load task is started only together
-		// with it.
+		// with it; a later call hands it the current categories.
 		if (categoryAdapter == null) {
 			categoryAdapter = new CategoryAdapter(getActivity(), categories);
 			if ((categories != null) && !categories.isEmpty()) {
 				loadClipArts(categories.get(selectedCategoryIndex));
 			}
+		} else {
+			categoryAdapter.setCategories(categories);
 		}
 
 		categoryAdapter.setSelectedIndex(selectedIndex);
@@ -529,16 +531,16 @@ public class ClipArtFragment extends Fragment implements
 	private void onProductDetails(List productDetailsList, Map skuPurchasedMap, Map skuDetailsMap) {
 		new StringBuilder().append(" : productDetailsList-").append((productDetailsList != null)).append(" skuPurchasedMap-").append((skuPurchasedMap != null));
 
-		// Prices are read from the current list before it is reloaded. categories and
-		// categoryAdapter must already exist by this point.
+		// This answer may come before or after the loader thread's list: the categories are
+		// reloaded here and prices read from them, and the list refresh builds the adapter or
+		// hands it the reloaded categories.
 		if (productDetailsList != null && skuPurchasedMap != null) {
 			BillingCatalog.savePurchaseStatus(skuPurchasedMap);
-			loadPrices();
 
 			Activity activity = getActivity();
 			if (activity != null) {
 				loadCategories(activity);
-				categoryAdapter.setCategories(categories);
+				loadPrices();
 				// The list refresh touches views, so it is queued on the UI thread.
 				activity.runOnUiThread(this::refreshCategoryList);
 			}

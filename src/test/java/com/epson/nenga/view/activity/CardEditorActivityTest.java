@@ -30,13 +30,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.data.TemplateManager;
 import app.res2.ResourceIdTable;
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardEditorActivityTest {
@@ -260,5 +270,58 @@ public class CardEditorActivityTest {
         DesignContent.tap(reopened.findViewById(ResourceIdTable.address_button));
         assertEquals(SelectAddressActivity.class.getName(),
                 shadowOf(reopened).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The stamp loader thread reads the catalogue only after the main thread (the purchase answer) has. */
+    @Implements(app.data.ClipArtRepository.class)
+    public static class ShadowLateStampLoader {
+        static CountDownLatch mainThreadRead;
+        static CountDownLatch loaderRead;
+
+        @Implementation
+        protected static ArrayList<com.epson.nenga.model.Category> loadCategories(Activity activity) throws InterruptedException {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                mainThreadRead.countDown();
+            } else {
+                mainThreadRead.await(30, TimeUnit.SECONDS);
+                loaderRead.countDown();
+            }
+            return org.robolectric.util.reflector.Reflector.reflector(Repository.class).loadCategories(activity);
+        }
+
+        @ForType(app.data.ClipArtRepository.class)
+        interface Repository {
+            @Static
+            @Direct
+            ArrayList<com.epson.nenga.model.Category> loadCategories(Activity activity);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowLateStampLoader.class, instrumentedPackages = "app.data")
+    public void stampCategoriesShowWithPricesWhenThePurchaseAnswerComesBeforeTheLoadersList() throws Exception {
+        ShadowLateStampLoader.mainThreadRead = new CountDownLatch(1);
+        ShadowLateStampLoader.loaderRead = new CountDownLatch(1);
+        com.epson.nenga.billing.BillingCatalog.loadBillingContents();
+        com.android.billingclient.api.BillingClient.Store.setPrice(com.epson.nenga.billing.BillingCatalog.getSkuId("PSC01P1"), "¥250");
+        try (StandInServer server = StandInServer.start(new File("stubs/server/data"), 0)) {
+            // the sale clock, then billing, starts from the content server's time
+            androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit()
+                    .putString("ContentServerUrlKey", server.getBaseUrl()).commit();
+            CardEditorActivity activity = open(context, TemplateManager.getTemplate("T0001", context));
+            ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(ResourceIdTable.category_list)).getChildAt(0);
+            // the loader's list comes last and the row keeps both categories
+            DesignContent.settle(() -> ShadowLateStampLoader.loaderRead.getCount() == 0 && row.getChildCount() == 2);
+            Thread.sleep(200);
+            DesignContent.settle(() -> true);
+            assertEquals(2, row.getChildCount());
+
+            DesignContent.tap(row.getChildAt(1));
+            android.widget.Button purchase = activity.findViewById(ResourceIdTable.purchase_button);
+            assertEquals(View.VISIBLE, purchase.getVisibility());
+            assertEquals("価格： ¥250", purchase.getText().toString());
+        } finally {
+            com.android.billingclient.api.BillingClient.Store.reset();
+        }
     }
 }

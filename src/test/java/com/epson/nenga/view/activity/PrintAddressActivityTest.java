@@ -51,6 +51,12 @@ public class PrintAddressActivityTest {
                 .putExtra("IS_SENDER_ONLY", false)
                 .putExtra("POSTCARD_TYPE", PostcardType.NEW_YEAR.getValue());
         PrintAddressActivity screen = Robolectric.buildActivity(PrintAddressActivity.class, open).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the setting row: printer name, paper size and paper type, one under another
+        android.view.View name = screen.findViewById(ResourceIdTable.printer_name_text);
+        android.view.View size = screen.findViewById(ResourceIdTable.paper_size_text);
+        android.view.View type = screen.findViewById(ResourceIdTable.paper_type_text);
+        assertTrue(name.getHeight() > 0 && name.getBottom() <= size.getTop() && size.getBottom() <= type.getTop());
 
         screen.findViewById(ResourceIdTable.print_layout).performClick();
         PrintTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);

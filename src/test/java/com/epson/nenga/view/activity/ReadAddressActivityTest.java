@@ -75,5 +75,22 @@ public class ReadAddressActivityTest {
             stored.append(c.getFamilyName()).append(c.getZipCode()).append(c.getAddress1()).append(';');
         }
         assertEquals(true, stored.toString().contains("山田1000005東京都千代田区丸の内1-1;"));
+
+        // read again, both are in the book: the user is asked what to do with them, and imports them as well
+        ReadAddressActivity again = Robolectric.buildActivity(ReadAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReadAddressActivity.class)).setup().get();
+        AddressManageActivityTest.waitMain(1000);
+        again.findViewById(ResourceIdTable.z3).performClick();
+        again.findViewById(ResourceIdTable.D).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.AlertDialog options = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("住所録に登録済みの宛名があります",
+                ((android.widget.TextView) options.findViewById(ResourceIdTable.title_text)).getText().toString());
+        android.widget.ListAdapter items = options.getListView().getAdapter();
+        assertEquals("重複する宛名は取り込まない / 重複する宛名を上書きする / 重複する宛名も取り込む",
+                items.getItem(0) + " / " + items.getItem(1) + " / " + items.getItem(2));
+        shadowOf(options).clickOnItem(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(4, db.countContacts());
     }
 }

@@ -45,5 +45,12 @@ public class SenderInputActivityTest {
         EditText address = sender.findViewById(ResourceIdTable.i6);
         DesignContent.settle(() -> address.getText().length() > 0);
         assertEquals("東京都千代田区千代田", address.getText().toString());
+
+        // a code with no address clears the field and says so
+        ((EditText) sender.findViewById(ResourceIdTable.z6)).setText("0000000");
+        DesignContent.tap(sender.findViewById(ResourceIdTable.K));
+        DesignContent.settle(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("", address.getText().toString());
+        assertEquals("この郵便番号の住所は見つかりませんでした。", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
