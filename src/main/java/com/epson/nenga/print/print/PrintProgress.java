@@ -71,8 +71,9 @@ public class PrintProgress extends Activity implements paths.AppPaths {
 
         @Override
         public boolean handleMessage(Message msg) {
-            // After a cancel only the end of the job and of the activity are handled
-            if (userCancelled && msg.what != END_JOB) {
+            // After a cancel only the end of the job, the job's own end after a cancel, and the
+            // end of the activity are handled
+            if (userCancelled && msg.what != END_JOB && msg.what != USER_CANCEL_JOB) {
                 if (msg.what == CHECK_CANCELLED) {
                     handler.sendEmptyMessage(END_JOB);
                     return true;
@@ -603,8 +604,9 @@ public class PrintProgress extends Activity implements paths.AppPaths {
                     @Override
                     public void notifyStatusG(int result) {
                         new StringBuilder().append("onNotifyEndJob: status: ").append(result);
-                        // The if/else below runs only for result 0. Both branches lead to END_JOB,
-                        // because USER_CANCEL_JOB posts END_JOB itself.
+                        // The if/else below runs only for result 0. Both branches lead to END_JOB:
+                        // USER_CANCEL_JOB posts END_JOB itself and passes the cancel guard, which
+                        // matters when the cancel is confirmed after this callback has posted it.
                         if(result==0)
                         if (userCancelled) {
                             handler.sendEmptyMessage(END_JOB);

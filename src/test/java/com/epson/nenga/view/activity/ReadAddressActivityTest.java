@@ -53,6 +53,13 @@ public class ReadAddressActivityTest {
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** Waits, as the user does, until the loading dialog is gone and the phone's contacts are listed. */
+    static void waitUntilListed() throws InterruptedException {
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 600 && loading.isShowing(); i++) AddressManageActivityTest.waitMain(50);
+        assertEquals(false, loading.isShowing());
+    }
+
     @Test
     public void phoneContactsImportIntoTheBook() throws Exception {
         ContactDatabase.instance = null;
@@ -62,7 +69,7 @@ public class ReadAddressActivityTest {
 
         ReadAddressActivity activity = Robolectric.buildActivity(ReadAddressActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReadAddressActivity.class)).setup().get();
-        AddressManageActivityTest.waitMain(1000);
+        waitUntilListed();
         activity.findViewById(ResourceIdTable.z3).performClick();
         activity.findViewById(ResourceIdTable.D).performClick();
         SelectAddressActivityTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -79,7 +86,7 @@ public class ReadAddressActivityTest {
         // read again, both are in the book: the user is asked what to do with them, and imports them as well
         ReadAddressActivity again = Robolectric.buildActivity(ReadAddressActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReadAddressActivity.class)).setup().get();
-        AddressManageActivityTest.waitMain(1000);
+        waitUntilListed();
         again.findViewById(ResourceIdTable.z3).performClick();
         again.findViewById(ResourceIdTable.D).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
