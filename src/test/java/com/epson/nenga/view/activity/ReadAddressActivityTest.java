@@ -54,10 +54,9 @@ public class ReadAddressActivityTest {
     }
 
     /** Waits, as the user does, until the loading dialog is gone and the phone's contacts are listed. */
-    static void waitUntilListed() throws InterruptedException {
+    private static void waitUntilListed() {
         android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 600 && loading.isShowing(); i++) AddressManageActivityTest.waitMain(50);
-        assertEquals(false, loading.isShowing());
+        com.epson.nenga.print.PrintTestSupport.waitFor(() -> !loading.isShowing());
     }
 
     @Test
