@@ -82,6 +82,7 @@ public class CategoryAdapter extends BaseAdapter {
             InputStream is = new FileInputStream(file);
 
             Drawable d = Drawable.createFromStream(is, null);
+            is.close();
 
             imageView.setImageDrawable(d);
         }
