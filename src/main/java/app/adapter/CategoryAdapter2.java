@@ -83,8 +83,7 @@ public class CategoryAdapter2 extends BaseAdapter {
 
         // A missing or unreadable thumbnail file leaves the image empty instead of failing the
         // row.
-        try {
-            FileInputStream fileInputStream = new FileInputStream(appFile);
+        try (FileInputStream fileInputStream = new FileInputStream(appFile)) {
 
             holder.thumbnailView.setImageDrawable(Drawable.createFromStream(fileInputStream, null));
         } catch (IOException ioe) {
