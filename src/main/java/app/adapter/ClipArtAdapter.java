@@ -39,6 +39,10 @@ public class ClipArtAdapter extends BaseAdapter {
     private final int height;
     private OnClipArtSelectedListener listener;
     /**
+     * Selected clip art for which position 0 last requested a redraw.
+     */
+    private ClipArt notifiedClipArt;
+    /**
      * Static, so it is shared by every adapter instance. Weak, so a discarded row view can still
      * be collected.
      */
@@ -176,7 +180,10 @@ public class ClipArtAdapter extends BaseAdapter {
             selectedView = new WeakReference(convertView);
 
 
-            if(position == 0) this.notifyDataSetChanged();
+            if(position == 0 && notifiedClipArt != selClipArt) {
+                notifiedClipArt = selClipArt;
+                this.notifyDataSetChanged();
+            }
         }
         else {
             convertView.setBackgroundResource(ColorRes.itemBackground);
