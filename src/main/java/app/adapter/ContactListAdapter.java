@@ -258,7 +258,7 @@ public class ContactListAdapter extends BaseAdapter {
                 if (selectedIcon.getVisibility() == View.VISIBLE) {
                     // Entries are removed by id, so a different instance of the same contact is
                     // dropped too.
-                    for (int i = 0; i < getSelectedContacts(ContactListAdapter.this).size(); i++) {
+                    for (int i = getSelectedContacts(ContactListAdapter.this).size() - 1; i >= 0; i--) {
                         if (((Contact) getSelectedContacts(ContactListAdapter.this).get(i)).getId() == contact.getId()) {
                             getSelectedContacts(ContactListAdapter.this).remove(i);
                         }
@@ -273,7 +273,7 @@ public class ContactListAdapter extends BaseAdapter {
                 ((SelectAddressActivity) getActivity(ContactListAdapter.this)).updateSelectionState();
             } else if (getActivity(ContactListAdapter.this) instanceof ReadAddressActivity) {
                 if (selectedIcon.getVisibility() == View.VISIBLE) {
-                    for (int i = 0; i < getSelectedContacts(ContactListAdapter.this).size(); i++) {
+                    for (int i = getSelectedContacts(ContactListAdapter.this).size() - 1; i >= 0; i--) {
                         if (((Contact) getSelectedContacts(ContactListAdapter.this).get(i)).getId() == contact.getId()) {
                             getSelectedContacts(ContactListAdapter.this).remove(i);
                         }
