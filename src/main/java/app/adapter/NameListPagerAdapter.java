@@ -10,6 +10,7 @@ import app.clipart.PhotoPreviewFragment;
 import app.util.PostcardType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class NameListPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -57,6 +58,8 @@ public class NameListPagerAdapter extends FragmentStatePagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         if(this.fragments == null)
             this.fragments=new PhotoPreviewFragment[getCount()];
+        else if(this.fragments.length < getCount())
+            this.fragments=Arrays.copyOf(this.fragments, getCount());
         PhotoPreviewFragment frm =(PhotoPreviewFragment) super.instantiateItem(container, position);
         this.fragments[position]=frm;
         return frm;
