@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import com.epson.nenga.model.ClipArt;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Splits the clip-art list into fixed-size pages and keeps one fragment per page position.
@@ -22,7 +23,7 @@ public class StampPagerAdapter extends FragmentStatePagerAdapter {
     private final boolean compact;
     private final int stampSize;
     private ArrayList clipArts;
-    private final ClipArtFragment2[] pages;
+    private ClipArtFragment2[] pages;
     private ClipArtFragment2.OnClipArtChosenListener listener;
 
     public StampPagerAdapter(FragmentManager fm, ArrayList clipArts, boolean compact, int stampSize, int sortOrder) {
@@ -32,7 +33,7 @@ public class StampPagerAdapter extends FragmentStatePagerAdapter {
         this.stampSize = stampSize;
         this.sortOrder = sortOrder;
         updatePageSize();
-        // Holds at most 20 page fragments, so n() and the refresh loops need positions below 20.
+        // Starts with 20 page fragment slots; getItem() grows the array when a later position is asked for.
         pages = new ClipArtFragment2[20];
     }
 
@@ -89,6 +90,9 @@ public class StampPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // Each page fragment is created once and reused; later data reaches it through
         // setClipArts.
+        if (position >= pages.length) {
+            pages = Arrays.copyOf(pages, position + 1);
+        }
         if (pages[position] == null) {
             pages[position] = new ClipArtFragment2(getPageItems(position), listener, compact, stampSize, sortOrder);
         }
@@ -97,7 +101,7 @@ public class StampPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public void refreshPages() {
-        // Walks all 20 slots, not just getCount(), so fragments for empty pages get created too.
+        // Walks all slots, not just getCount(), so fragments for empty pages get created too.
         for (int i = 0; i < pages.length; i++) {
             if (((ClipArtFragment2) getItem(i)).getAdapter() != null)
                 ((ClipArtFragment2) getItem(i)).getAdapter().notifyDataSetChanged();
