@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.epson.nenga.model.Template;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -42,6 +43,7 @@ class TemplateViewHolder extends RecyclerView.ViewHolder {
     private final ImageView thumbImage;
     private final ImageView badgeImage;
     private final LinearLayout contentLayout;
+    private ThumbnailLoader currentLoader;
 
     public TemplateViewHolder(View itemView, View.OnClickListener listener) {
         super(itemView);
@@ -107,7 +109,8 @@ class TemplateViewHolder extends RecyclerView.ViewHolder {
 
         // Must run after the image layout params are set, because loadThumbnail compares the
         // bitmap height against them.
-        new ThumbnailLoader(this, template).start(b);
+        currentLoader = new ThumbnailLoader(this, template);
+        currentLoader.start(b);
 
         int imageSize = getContext().getResources().getDimensionPixelSize(DimenRes.badgeSize);
 
@@ -185,8 +188,11 @@ class TemplateViewHolder extends RecyclerView.ViewHolder {
          * Called from the worker thread, so it hops to the UI thread before touching views.
          */
         void onLoading() {
-            ((Activity) TemplateViewHolder.contextOf(this.holder)).runOnUiThread(
-                    () -> showProgress());
+            ((Activity) TemplateViewHolder.contextOf(this.holder)).runOnUiThread(() -> {
+                if (this.holder.currentLoader == this) {
+                    showProgress();
+                }
+            });
         }
 
         void onSkipped() {
@@ -245,7 +251,9 @@ class TemplateViewHolder extends RecyclerView.ViewHolder {
         public void start(Boolean forceDisable) {
             // Each call starts its own single-thread executor, so loads for different cells run
             // independently.
-            Executors.newSingleThreadExecutor().submit(new TemplateViewHolder.ThumbnailLoader.LoadTask(forceDisable));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(new TemplateViewHolder.ThumbnailLoader.LoadTask(forceDisable));
+            executor.shutdown();
         }
 
         private class LoadTask implements Runnable {
@@ -258,7 +266,8 @@ class TemplateViewHolder extends RecyclerView.ViewHolder {
             }
 
             private void postResult(Bitmap bitmap) {
-                if (!ThumbnailLoader.this.loaded) {
+                if (!ThumbnailLoader.this.loaded
+                        && ThumbnailLoader.this.holder.currentLoader == ThumbnailLoader.this) {
                     ThumbnailLoader.this.onLoaded(bitmap);
                 } else {
                     ThumbnailLoader.this.onSkipped();
