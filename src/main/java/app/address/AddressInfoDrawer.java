@@ -128,7 +128,7 @@ public class AddressInfoDrawer {
         paint.setStrokeWidth(lineSize);
         paint.setColor(context.getResources().getColor(ColorRes.frameColor, context.getTheme()));
         paint.setStyle(Paint.Style.STROKE);
-        canvas.drawRect(left+lineSize, top-lineSize, right+lineSize, bottom+lineSize, paint);
+        canvas.drawRect(left-lineSize, top-lineSize, right+lineSize, bottom+lineSize, paint);
         Bitmap origin = BitmapFactory.decodeResource(context.getResources(), DrawableRes.temp05);
         int originWidth = origin.getWidth();
         int originHeight = origin.getHeight();
