@@ -521,7 +521,7 @@ public abstract class AddressLayoutUtils {
             if (fileCount > 1) {
                 RectF mergedBound = splitBounds(lineBound, fileCount, isVertical);
                 spacingBound.set(mergedBound);
-                spacingBound.offsetTo(lineBound.right - spacingBound.right, lineBound.top - spacingBound.top);
+                spacingBound.offset(lineBound.right - spacingBound.right, lineBound.top - spacingBound.top);
                 setOuterBoundAll(addressLines, spacingBound);
                 setOuterBoundAll(phoneLines, spacingBound);
                 setOuterBoundAll(nameColumn, spacingBound);
