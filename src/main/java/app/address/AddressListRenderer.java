@@ -64,7 +64,7 @@ public class AddressListRenderer {
 
     private static int pageCount = 0;
     // 生成の中断要求
-    private static boolean cancelRequested = false;
+    private static volatile boolean cancelRequested = false;
 
     private final boolean isA5;
     private float scale;    // プレビュー時は2.5（1/2.5に縮小）
@@ -91,6 +91,7 @@ public class AddressListRenderer {
      * @param isPreview 印刷/プレビュ
      */
     public void generate(boolean isPreview) {
+        configure();
         ContactDatabase db = ContactDatabase.getInstance(EpsonApplication.getContext());
         db.initIndexesIfEmpty();
         Vector list = db.listAllContactsSorted();
@@ -162,7 +163,7 @@ public class AddressListRenderer {
         String headerText = "住所録一覧  " + dateString + " 印刷";
         canvas.drawText(headerText, 106 / scale, (142 - textHeight - 14) / scale, paint);
         float pageWidth = paint.measureText(page);
-        float pageX = (isA5 ? 4125 : 2892) - 106 - pageWidth - 14;
+        float pageX = (isA5 ? 4125 : 2892) - 106 - pageWidth * scale - 14;
         canvas.drawText(page, pageX / scale, (142 - textHeight - 14) / scale, paint);
     }
 
@@ -257,7 +258,7 @@ public class AddressListRenderer {
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setTextSize(textSize);
         paint.setTextSize(isA5 ? textSize : textSize / scale);
-        float textHeight = paint.getTextSize();
+        float textHeight = textSize;
         // Three equal gaps: above the first line, between the lines, and below the second.
         float rowTextMargin = (rowHeight - (textHeight * 2)) / 3;
 
@@ -370,7 +371,7 @@ public class AddressListRenderer {
         float y;
         // The first baseline is measured down from the row's top edge and the second up from its
         // bottom edge. Any two strings can be passed, not only names.
-        y = (142 + rowHeight * j) + rowTextMargin + paint.getTextSize();
+        y = (142 + rowHeight * j) + rowTextMargin + textSize;
         cv.drawText(familyName, (leftX / scale), y / scale, paint);
         y = (142 + rowHeight * (j + 1)) - rowTextMargin;
         cv.drawText(name, (leftX / scale), y / scale, paint);
