@@ -39,6 +39,10 @@ public class EnvelopePrinter {
       this.drawerFlag = drawerFlag;
    }
 
+   private static int sizeOf(List list) {
+      return list == null ? 0 : list.size();
+   }
+
    private boolean hasContactAndInfo() {
       return this.contact != null && this.addressInfo != null;
    }
@@ -106,7 +110,9 @@ public class EnvelopePrinter {
          for(int index = 0; index < contact.getSignatureName().size(); ++index) {
             names.add((String)contact.getSignatureName().get(index));
             if (contact.getSignatureTitleName() != null && contact.getSignatureTitleName().size() > index) {
-               if (((String)contact.getSignatureTitleName().get(index)).equals("\u656c\u79f0\u306a\u3057")) {
+               if (contact.getSignatureTitleName().get(index) == null) {
+                  titles.add(defaultTitle);
+               } else if (((String)contact.getSignatureTitleName().get(index)).equals("\u656c\u79f0\u306a\u3057")) {
                   titles.add("");
                } else {
                   titles.add((String)contact.getSignatureTitleName().get(index));
@@ -181,15 +187,15 @@ public class EnvelopePrinter {
 
       // set() replaces existing slots, so params lists must already hold at least as many entries
       // as each signature list, or set throws IndexOutOfBoundsException.
-      for(int index = 0; index < this.contact.getSignatureName().size(); ++index) {
+      for(int index = 0; index < sizeOf(this.contact.getSignatureName()); ++index) {
          params.nameReadings.set(index, (String)this.contact.getSignatureName().get(index));
       }
 
-      for(int index = 0; index < this.contact.getSignatureFamilyName().size(); ++index) {
+      for(int index = 0; index < sizeOf(this.contact.getSignatureFamilyName()); ++index) {
          params.names.set(index, (String)this.contact.getSignatureFamilyName().get(index));
       }
 
-      for(int index = 0; index < this.contact.getSignatureTitleName().size(); ++index) {
+      for(int index = 0; index < sizeOf(this.contact.getSignatureTitleName()); ++index) {
          String signatureTitle = (String)this.contact.getSignatureTitleName().get(index);
          List honorifics = params.honorifics;
          // A null or empty joint title falls back to the default.
@@ -201,9 +207,9 @@ public class EnvelopePrinter {
       }
 
       // joint names without their own honorific get the default one
-      int missing = Math.max(this.contact.getSignatureName().size(), this.contact.getSignatureFamilyName().size()) - this.contact.getSignatureTitleName().size();
+      int missing = Math.max(sizeOf(this.contact.getSignatureName()), sizeOf(this.contact.getSignatureFamilyName())) - sizeOf(this.contact.getSignatureTitleName());
       if (missing > 0) {
-         int start = this.contact.getSignatureTitleName().size();
+         int start = sizeOf(this.contact.getSignatureTitleName());
 
          // Fills the slots after the last given title. With 3 joint names, 2 family names and 1
          // title, missing is 2, so indexes 1 and 2 get the default.
