@@ -55,8 +55,14 @@ public class PageRenderer {
                 // A photo put into a frame is held by its uri, and placed relative to that frame.
                 Bitmap photo = image.getImageUri() != null
                         ? ImageUtils.loadUriBitmap(context, image.getImageUri(), null, image.getWidth(), image.getHeight()) : load(path);
-                Position frame = template.getTransparentPosition().get(image.getFrameIndex());
-                drawItem(canvas, paint, photo, frame.getX() + image.getX(), frame.getY() + image.getY(), image.getWidth(), image.getHeight(), image.getScale(), image.getAngle());
+                float offsetX = 0, offsetY = 0;
+                int frameIndex = image.getFrameIndex();
+                if (template.getTransparentPosition() != null && frameIndex >= 0 && frameIndex < template.getTransparentPosition().size()) {
+                    Position frame = template.getTransparentPosition().get(frameIndex);
+                    offsetX = frame.getX();
+                    offsetY = frame.getY();
+                }
+                drawItem(canvas, paint, photo, offsetX + image.getX(), offsetY + image.getY(), image.getWidth(), image.getHeight(), image.getScale(), image.getAngle());
             }
         }
         String background = template.getBackground() != null ? template.getBackground(context) : null;
