@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,7 @@ public class PropertyAnimations {
                 return fromAnimators(animators);
             }
         } catch (final Exception e) {
-            new StringBuilder().append("Can't load animation resource ID #0x").append(Integer.toHexString(animatorResId));
+            Log.w(PropertyAnimations.class.getSimpleName(), new StringBuilder().append("Can't load animation resource ID #0x").append(Integer.toHexString(animatorResId)).toString(), e);
         }
         return null;
     }
