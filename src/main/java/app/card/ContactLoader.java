@@ -78,12 +78,14 @@ public abstract class ContactLoader {
         contacts.clear();
         ContentResolver resolver = context.getContentResolver();
         Cursor c = resolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+        try {
         if (c != null && c.moveToFirst()) {
             do {
                 Contact contact = new Contact();
                 Uri uri = getLookupUri(c);
                 if (uri != null) {
                     Cursor detailedCursor = queryContactData(resolver, uri);
+                    try {
                     if (detailedCursor != null && detailedCursor.moveToFirst()) {
                         do {
                             String str = ImageUtils.removeNewlines(getStringOrEmpty(detailedCursor, detailedCursor.getColumnIndex("mimetype")));
@@ -110,7 +112,11 @@ public abstract class ContactLoader {
                                 contact.setAddress2("");
                             }
                         } while (detailedCursor.moveToNext());
-                        detailedCursor.close();
+                    }
+                    } finally {
+                        if (detailedCursor != null) {
+                            detailedCursor.close();
+                        }
                     }
                 }
                 if (contact.getName() == null || contact.getName().isEmpty()) {
@@ -135,7 +141,11 @@ public abstract class ContactLoader {
                     db.insertTempContact(contact);
                 }
             } while (c.moveToNext());
-            c.close();
+        }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         // Callers get null when nothing has been collected.
         if (contacts.isEmpty()) {
