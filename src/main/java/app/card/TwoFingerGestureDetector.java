@@ -250,6 +250,7 @@ public class TwoFingerGestureDetector {
                                     primaryPointerId = event.getPointerId(newIndex);
                                     primaryIsFirst = true;
 
+                                    startEvent.recycle();
                                     startEvent = MotionEvent.obtain(event);
                                     setStartState(v, event);
                                     inProgress = listener.onBegin(v, this);
@@ -264,6 +265,7 @@ public class TwoFingerGestureDetector {
                                     secondaryPointerId = event.getPointerId(newIndex);
                                     primaryIsFirst = false;
 
+                                    startEvent.recycle();
                                     startEvent = MotionEvent.obtain(event);
                                     setStartState(v, event);
                                     inProgress = listener.onBegin(v, this);
