@@ -434,6 +434,12 @@ public class AddressPreviewFragment extends Fragment implements RunnableExecutor
 
             FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams((int) senderView.getPositionW(), (int) senderView.getPositionH());
             senderViewContainer.setLayoutParams(containerParams);
+            if (senderViewContainer.getParent() != collageContainer) {
+                if (senderViewContainer.getParent() != null) {
+                    ((ViewGroup) senderViewContainer.getParent()).removeView(senderViewContainer);
+                }
+                collageContainer.addView(senderViewContainer);
+            }
         }
     }
 
