@@ -68,15 +68,16 @@ public class ColorPagerFragment extends Fragment {
         View view = inflater.inflate(R.layout.color_palette_layout, null);
         pager = view.findViewById(R.id.pager_color);
         indicator = view.findViewById(R.id.line_indicator);
-        // The added 10 is stored back into pagerHeight, so the adapter also receives the enlarged
+        // The added 10 is kept in adjustedHeight, so the adapter also receives the enlarged
         // height.
+        int adjustedHeight = pagerHeight;
         if (pagerHeight > 0) {
-            pagerHeight = pagerHeight + 10;
-            pager.getLayoutParams().height = pagerHeight;
+            adjustedHeight = pagerHeight + 10;
+            pager.getLayoutParams().height = adjustedHeight;
             indicator.getLayoutParams().height = indicatorHeight;
         }
 
-        pagerAdapter = new PenPagerAdapter(getFragmentManager(), colorOfPen,pagerHeight);
+        pagerAdapter = new PenPagerAdapter(getChildFragmentManager(), colorOfPen,adjustedHeight);
         // Only the default palette jumps to the selected color's page. The pen palette keeps the
         // value from setCurrentPage or from the last page change.
         if (!colorOfPen) {
