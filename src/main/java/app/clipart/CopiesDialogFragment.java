@@ -25,6 +25,15 @@ public final class CopiesDialogFragment extends DialogFragment implements Number
         this.copies = copies;
     }
 
+    public CopiesDialogFragment() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("copies", copies);
+    }
+
     /**
      * The host context must implement CopiesListener; otherwise attaching fails with a
      * ClassCastException.
@@ -60,6 +69,9 @@ public final class CopiesDialogFragment extends DialogFragment implements Number
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            copies = savedInstanceState.getInt("copies", copies);
+        }
         LayoutInflater inflater = requireActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.copies_dialog_layout, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
