@@ -151,8 +151,8 @@ public class PenSettingsFragment extends Fragment implements View.OnClickListene
 
         paintPreview.applyConfig(pen, scaleRatio, null, false);
 
-        // penSizeRange must be set before this call: setProgress can call onProgressChanged, which
-        // reads it and saves the pen. Example: size 20 gives 100*13/65 = 20.
+        // penSizeRange must be set before this call. setProgress can call onProgressChanged, which
+        // ignores changes not made by the user. Example: size 20 gives 100*13/65 = 20.
         sizeSeekBar.setProgress(100 * (pen.getSize() - minPenSize) / penSizeRange);
 
         ViewGroup.LayoutParams params = paintPreview.getLayoutParams();
@@ -244,13 +244,13 @@ public class PenSettingsFragment extends Fragment implements View.OnClickListene
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-        if (pen == null)
+        if (pen == null || !fromUser)
         {
             return;
         }
         // Inverse of the mapping in updatePreview, with integer truncation. Example: progress 50
-        // gives 50*65/100+7 = 39, and progress 100 gives 72. Programmatic changes are saved too,
-        // since fromUser is not checked.
+        // gives 50*65/100+7 = 39, and progress 100 gives 72. Only changes made by the user are
+        // saved.
         int tempSize = (seekBar.getProgress() * penSizeRange) / 100 + minPenSize;
 
         pen.setSize(tempSize);
