@@ -161,6 +161,10 @@ public class PhotoPreviewFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
         // The field is cleared after recycling so the bitmap is not recycled twice.
         if (bitmap != null) {
             bitmap.recycle();
