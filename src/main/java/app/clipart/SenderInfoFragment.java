@@ -99,7 +99,7 @@ public class SenderInfoFragment extends Fragment implements View.OnClickListener
             // The new row goes before the anchor, after the rows already added. With the anchor at
             // 3: row 1 goes to 3 and the anchor moves to 4; row 2 goes to 3+1=4 and the anchor
             // moves to 5. Rows stay in the order they were added.
-            int index = rowContainer.indexOfChild(anchor) + honorificFields.size();
+            int index = rowContainer.indexOfChild(anchor);
 
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             LinearLayout newRow = (LinearLayout) inflater.inflate(ResIds.ResourceIdTableThree.z0, null);
@@ -174,9 +174,8 @@ public class SenderInfoFragment extends Fragment implements View.OnClickListener
                     }
                 }
             }
-            // honorificFields shrinks as rows are removed, so the loop bound is re-read on each
-            // pass.
-            for (int i = 0; i < honorificFields.size(); i++) {
+            // honorificFields shrinks as rows are removed, so the loop runs until it is empty.
+            while (!honorificFields.isEmpty()) {
                 removeLastRow();
             }
             // senderInfo is reset even though the fields were blanked in place; nothing is copied
@@ -426,6 +425,10 @@ public class SenderInfoFragment extends Fragment implements View.OnClickListener
         setHasOptionsMenu(false);
 
         readArguments();
+        if (savedInstanceState != null && savedInstanceState.containsKey("KEY_SENDER_INFO")) {
+            savedInstanceState.setClassLoader(SenderInfo.class.getClassLoader());
+            senderInfo = savedInstanceState.getParcelable("KEY_SENDER_INFO");
+        }
 
         rootView = inflater.inflate(ResIds.ResourceIdTableThree.y0,
                 container, false);
