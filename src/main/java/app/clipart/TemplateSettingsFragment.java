@@ -82,7 +82,9 @@ public class TemplateSettingsFragment extends Fragment implements View.OnClickLi
 
         View view = inflater.inflate(R.layout.fragment_template_settings, null);
         bindViews(view);
-        applyDefaultFont();
+        if (savedInstanceState == null || !savedInstanceState.containsKey(configKey)) {
+            applyDefaultFont();
+        }
         return view;
     }
 
@@ -167,7 +169,7 @@ public class TemplateSettingsFragment extends Fragment implements View.OnClickLi
     }
 
     public void showPreview(boolean show) {
-        previewArea.setVisibility(View.VISIBLE);
+        previewArea.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     public void showLayoutPicker(PostcardType type) {
