@@ -93,7 +93,7 @@ public class PhotoItem implements Parcelable
         sb.append(">");
         // The same Options object is reused for the full decode. inJustDecodeBounds must be
         // cleared first, or no bitmap is produced.
-        bounds.inSampleSize = sampleSize;
+        bounds.inSampleSize = 1 << sampleSize;
         bounds.inJustDecodeBounds = false;
         try {
             final InputStream stream = this.openStream(this.path);
