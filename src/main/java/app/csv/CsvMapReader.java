@@ -4,6 +4,7 @@ import app.log.PrintSettings;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -38,11 +39,12 @@ public final class CsvMapReader {
                 CloseableKt.closeFinally(reader, failure);
             }
         } catch (Exception e) {
-            // Only I/O failures are logged; anything else propagates.
+            // I/O failures are logged and rethrown unchecked; anything else propagates.
             if (!(e instanceof IOException)) {
                 throw e;
             }
             PrintSettings.log.error((IOException) e);
+            throw new UncheckedIOException((IOException) e);
         }
         return (Map) records.element;
     }
