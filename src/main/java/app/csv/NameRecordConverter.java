@@ -64,7 +64,7 @@ public final class NameRecordConverter {
         // is used.
         if (i2 == 0) {
             if (title == null || title.length() == 0) {
-                list.add(i2, "敬称(連名" + normalizeSpaces(String.valueOf(i2 + 1)) + ")");
+                list.add(i2, "敬称(連名" + normalizeSpaces(String.valueOf(i + 1)) + ")");
             } else {
                 list.add(i2, title);
             }
