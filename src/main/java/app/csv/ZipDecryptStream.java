@@ -193,17 +193,21 @@ public final class ZipDecryptStream extends InputStream {
                         updateKeys((byte) (nextBufferedByte ^ decryptByte()));
                         nextBufferedByte = nextBufferedByte();
                     }
-                    this.entryRemaining -= 12;
+                    if (this.entryRemaining != -1) {
+                        this.entryRemaining -= 12;
+                    }
                     this.state = AddressPrinter.ZipState.DATA;
                     if (this.entryRemaining == -1 && matchesBuffer(AddressPrinter.ZipKeys.dataDescriptorSignature())) {
                         this.entryState = AddressPrinter.ZipEntryPhase.DATA_DESCRIPTOR;
-                        this.pendingBytes = 5;
+                        this.pendingBytes = 6;
                         this.state = AddressPrinter.ZipState.CRC;
                         break;
                     } else {
                         nextBufferedByte = (nextBufferedByte ^ decryptByte()) & 255;
                         updateKeys((byte) nextBufferedByte);
-                        this.entryRemaining--;
+                        if (this.entryRemaining != -1) {
+                            this.entryRemaining--;
+                        }
                         if (this.entryRemaining == 0) {
                             this.state = AddressPrinter.ZipState.SIGNATURE;
                             break;
@@ -213,13 +217,15 @@ public final class ZipDecryptStream extends InputStream {
                 case DATA:
                     if (this.entryRemaining == -1 && matchesBuffer(AddressPrinter.ZipKeys.dataDescriptorSignature())) {
                         this.entryState = AddressPrinter.ZipEntryPhase.DATA_DESCRIPTOR;
-                        this.pendingBytes = 5;
+                        this.pendingBytes = 6;
                         this.state = AddressPrinter.ZipState.CRC;
                         break;
                     } else {
                         nextBufferedByte = (nextBufferedByte ^ decryptByte()) & 255;
                         updateKeys((byte) nextBufferedByte);
-                        this.entryRemaining--;
+                        if (this.entryRemaining != -1) {
+                            this.entryRemaining--;
+                        }
                         if (this.entryRemaining == 0) {
                             this.state = AddressPrinter.ZipState.SIGNATURE;
                             break;
