@@ -767,6 +767,7 @@ public class ContactDatabase extends SQLiteOpenHelper {
 
                 copyDatabaseFromAssets(context);
             } catch (OutOfMemoryError | IOException | SQLiteDiskIOException err) {
+                dbFile.delete();
             }
         }
         SQLiteDatabase.openDatabase(dbFile.getPath(), null, 268435472).close();
@@ -1198,7 +1199,7 @@ public class ContactDatabase extends SQLiteOpenHelper {
                 contact.setGroupID(null);
 
                 contact.setIndexID(10); // init category: unknown
-                if (!contact.getFurigana().isEmpty()) {
+                if (!ImageUtils.nullToEmpty(contact.getFurigana()).isEmpty()) {
                     // Column 10 of temps is first_char. The first index row whose index_char
                     // contains it sets the index id; the joined index columns are used only for
                     // ordering.
