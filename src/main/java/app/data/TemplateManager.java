@@ -142,8 +142,6 @@ public abstract class TemplateManager {
                     // Image_2.JPG. A name without a dot gives Image_2.
                     final String relativeFileName =
                             "Image_" + imageIndex + suffix;
-                    image.setImagePath(relativeFileName);
-
                     final String targetPath = saveDirectory + "/" + relativeFileName;
                     try {
                         if (imageUri != null) {
@@ -155,6 +153,7 @@ public abstract class TemplateManager {
                         } else {
                             FileUtils.copyFile(filePath, targetPath);
                         }
+                        image.setImagePath(relativeFileName);
                     } catch (IOException e) {
                         e.getMessage();
                     }
@@ -245,8 +244,9 @@ public abstract class TemplateManager {
 
     /**
      * Copies each asset template directory into its own directory under the internal year
-     * directory. It returns as soon as any destination directory already exists, so templates
-     * after that one are not copied. Errors end the copy silently, and the result is always true.
+     * directory, skipping those whose destination directory already exists. A template whose copy
+     * fails is removed again, so a later run copies it anew. Errors end the copy silently, and the
+     * result is always true.
      */
     public static boolean copyAssetTemplates(Context context){
         final String assetDir = AppConstants.getAssetTemplatesDir();
@@ -260,13 +260,18 @@ public abstract class TemplateManager {
                     if (name != null) {
                         File dest = new File(targetDir + name);
                         if (dest.exists()) {
-                            return true;
+                            continue;
                         } else {
                             dest.mkdirs();
-                            templateNames = listAssetTemplateFiles(context, name);
-                            for (int j = 0; j < templateNames.size(); ++j) {
-                                FileUtils.copyAsset(assetDir + name + "/" + templateNames.get(j),
-                                        targetDir + name + "/" + templateNames.get(j), context);
+                            try {
+                                templateNames = listAssetTemplateFiles(context, name);
+                                for (int j = 0; j < templateNames.size(); ++j) {
+                                    FileUtils.copyAsset(assetDir + name + "/" + templateNames.get(j),
+                                            targetDir + name + "/" + templateNames.get(j), context);
+                                }
+                            } catch (Exception e) {
+                                deleteRecursively(dest);
+                                throw e;
                             }
                         }
                     }
