@@ -270,7 +270,7 @@ public class AlertDialogFragment extends DialogFragment {
             dialog.setOnShowListener(AlertDialogFragment::disableAllCaps);
         }
 
-        builder.setCancelable(keepOpen);
+        setCancelable(cancelable);
         return dialog;
     }
 
