@@ -35,16 +35,16 @@ public final class DataTypeSerializer implements KSerializer<DataType> {
     }
 
     /**
-     * Decoding needs a JSON object with a "type" field; a bare string fails here.
+     * Decoding accepts a JSON object with a "type" field or a bare key string.
      */
     @Override
     public DataType deserialize(Decoder decoder) {
         Intrinsics.checkNotNullParameter(decoder, "decoder");
         JsonElement element = (JsonElement)JsonElement.Companion.serializer().deserialize(decoder);
-        if (!(element instanceof JsonObject) || !((JsonObject)element).containsKey("type")) {
+        if (!(element instanceof JsonPrimitive) && (!(element instanceof JsonObject) || !((JsonObject)element).containsKey("type"))) {
             throw new SerializationException("Expected JSON object with 'type' field");
         } else {
-            JsonElement typeElement = (JsonElement)((JsonObject)element).get("type");
+            JsonElement typeElement = element instanceof JsonPrimitive ? element : (JsonElement)((JsonObject)element).get("type");
             JsonPrimitive primitive;
             String type;
             // A missing, null or non-primitive "type" leaves type null. Null matches no key, so it
