@@ -17,6 +17,7 @@ object DownloadService {
 
     suspend fun fetchText(url: String): String {
         val client = HttpClient()
+        try {
 
         // GET request; the method is set before and after the builder block
         val request = HttpRequestBuilder().apply {
@@ -31,6 +32,9 @@ object DownloadService {
         }
 
         return response.bodyAsText()
+        } finally {
+            client.close()
+        }
     }
 
     suspend fun downloadWithProgress(
