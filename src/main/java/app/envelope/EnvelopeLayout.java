@@ -104,10 +104,11 @@ public final class EnvelopeLayout {
     }
 
     /**
-     * Boxes are rebuilt on each call, but this list is cleared only in init, so every call appends
-     * another full set.
+     * Boxes are rebuilt on each call, and this list is cleared first, so every call returns a
+     * single full set.
      */
     public final List getBoxes() {
+        this.boxes.clear();
         fillBoxes();
         return this.boxes;
     }
