@@ -317,6 +317,12 @@ public final class NameBlock extends TextBlock {
         // layoutColumns.
         this.getBoxes().clear();
         this.spaced = false;
+        initLayout();
+        this.groupCount = 0;
+        this.givenNameCount = 0;
+        this.honorificCount = 0;
+        this.addressCount = 0;
+        this.gapAfterName = 0;
 // 列の数を数える
         countColumns();
         computeSizes();
