@@ -121,8 +121,8 @@ public final class PostcardLayout extends KanaConverter {
       // This must run before normalizeLists, which reads getDirection.
       this.setDirection(direction);
       this.style = param.type;
-      this.digits = this.splitCharacters(param.name);
-      this.nameLines = this.splitCharacters(param.postcode);
+      this.digits = this.splitCharacters(param.postcode);
+      this.nameLines = this.splitCharacters(param.name);
       this.titleLines = this.splitCharacters(param.address1);
       this.senderLineGroups.add(this.splitCharacters(param.address3));
       this.senderPostcodeGroups.add(this.splitCharacters(param.address2));
