@@ -40,6 +40,7 @@ public class SenderAddressDrawer extends TextBlock {
    private int phoneTotal;
    private int emailCount;
    private int dotEmailCount;
+   private int atEmailCount;
 
    public final void draw() {
       // areaHeight is the extent along x and areaWidth the extent along y. splitSpace sums column
@@ -53,9 +54,9 @@ public class SenderAddressDrawer extends TextBlock {
          int ls = this.lineSize < 32 ? 32 : this.lineSize;
          if (this.emailCount != 0) {
             // Bottom-aligns the e-mail column. Each "." counts as 0.8 of a line, hence the 0.2 per
-            // dot. With lineSize 45, three entries and one dot, the column starts 45 * 1.01 / 1.5
-            // * 2.8 ≈ 84.8 above the bottom edge.
-            float y = (float)((double)(this.startY + this.areaWidth) - (double)this.lineSize * 1.01 / 1.5 * ((double)this.emailCount - (double)this.dotEmailCount * 0.2));
+            // dot, and each "@" as 1.4, hence the 0.4 per at-sign. With lineSize 45, three entries
+            // and one dot, the column starts 45 * 1.01 / 1.5 * 2.8 ≈ 84.8 above the bottom edge.
+            float y = (float)((double)(this.startY + this.areaWidth) - (double)this.lineSize * 1.01 / 1.5 * ((double)this.emailCount - (double)this.dotEmailCount * 0.2 + (double)this.atEmailCount * 0.4));
 
             for(int i = 0; i < this.emailCount; ++i) {
                int eh;
@@ -257,8 +258,8 @@ public class SenderAddressDrawer extends TextBlock {
 
          if (!this.senderParam.getContactLines().isEmpty()) {
             if (this.emailCount > 0) {
-               if ((double)this.lineSize > (double)this.maxHeight * 1.5 / ((double)this.emailCount - (double)this.dotEmailCount * 0.2)) {
-                  this.lineSize = (int)((double)this.maxHeight * 1.5 / ((double)this.emailCount - (double)this.dotEmailCount * 0.2));
+               if ((double)this.lineSize > (double)this.maxHeight * 1.5 / ((double)this.emailCount - (double)this.dotEmailCount * 0.2 + (double)this.atEmailCount * 0.4)) {
+                  this.lineSize = (int)((double)this.maxHeight * 1.5 / ((double)this.emailCount - (double)this.dotEmailCount * 0.2 + (double)this.atEmailCount * 0.4));
                }
 
                ++this.extraCount;
@@ -373,10 +374,13 @@ public class SenderAddressDrawer extends TextBlock {
       this.emailCount = this.senderParam.getContactLines().size();
       Iterable contactLines = (Iterable)this.senderParam.getContactLines();
       Collection dots = (Collection)(new ArrayList());
+      this.atEmailCount = 0;
 
       for(Object element : contactLines) {
          if (Objects.equals((String)element, ".")) {
             dots.add(element);
+         } else if (Objects.equals((String)element, "@")) {
+            ++this.atEmailCount;
          }
       }
 
