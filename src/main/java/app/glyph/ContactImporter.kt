@@ -18,6 +18,7 @@ class ContactImporter {
     private var count = 0
     private var totalCount = 0
     private var error = ErrorCode.NoError
+    private val importedGroups = mutableMapOf<Int, String?>()
 
     /**
      * 年賀データの格納
@@ -55,21 +56,24 @@ class ContactImporter {
      */
     private fun resolveGroup(db: ContactDatabase, zipAddressText: List<Any?>, row: Int): ArrayList<Any?> {
         val groupListOrigin = db.groupNames
-        val groupsMap = mutableMapOf<Int, String?>()
-        // An empty or "null" cell means no group. Any other non-numeric text throws
-        // NumberFormatException, which is not caught here.
-        var groupId = if (zipAddressText[GroupID.ordinal] == "" || zipAddressText[GroupID.ordinal] == "null") null else (zipAddressText[GroupID.ordinal] as String).toInt()
+        val groupsMap = importedGroups
+        // An empty or "null" cell means no group. Any other non-numeric text also means no
+        // group.
+        var groupId = if (zipAddressText[GroupID.ordinal] == "" || zipAddressText[GroupID.ordinal] == "null") null else (zipAddressText[GroupID.ordinal] as String).toIntOrNull()
         var groupName: String? = zipAddressText[GroupName.ordinal] as String
 
         if (groupId != null) {
             // row is the existing contact count, so this branch runs only when the database is
             // empty. Then ids 0 to 10 with a non-empty name are accepted.
             if (row == 0) {
-                if (groupName != "" && !groupsMap.containsValue(groupName) && groupId >= 0 && groupId <= 10) groupsMap[groupId] = groupName
+                if (groupName != "" && (groupsMap[groupId] == groupName || !groupsMap.containsValue(groupName)) && groupId >= 0 && groupId <= 10) groupsMap[groupId] = groupName
                 else if (groupName == "") {
                     groupId = null
                     groupName = null
-                } else groupName = null
+                } else {
+                    groupId = null
+                    groupName = null
+                }
             } else {
                 // Otherwise the name must already exist in the database at exactly the index
                 // groupId, or both id and name are dropped.
@@ -188,7 +192,7 @@ class ContactImporter {
         try {
             // The 1000 limit is checked against inserts only. Overwrites of an existing contact
             // never raise totalCount.
-            if (totalCount < 1000) {
+            if (totalCount < 1000 || (dialogType == "overWrite" && db.existsContactByFullAddress(contact.address1, contact.address2, contact.name, contact.familyName))) {
                 when (dialogType) {
                     "notImport" -> {
                         if (!db.existsContactByFullAddress(contact.address1, contact.address2, contact.name, contact.familyName)) {
@@ -276,6 +280,7 @@ class ContactImporter {
         // importContact.
         var totalCount = db.countContacts()
         val groupMap = mutableMapOf<Int, String?>()
+        importedGroups.clear()
         var executeFlg: Boolean
 
         val normalizeMap = normalizeNickNames(resultMap)
