@@ -8,6 +8,7 @@ import android.net.Uri;
 import app.util.AppConstants;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
@@ -26,25 +27,24 @@ public abstract class FileUtils {
      */
     public static void copyUriToFile(Context context, Uri uri, String toPath) throws IOException {
         ContentResolver contentResolver = context.getContentResolver();
-        InputStream is = contentResolver.openInputStream(uri);
+        try (InputStream is = contentResolver.openInputStream(uri)) {
 
-        File outputFile = new File(toPath);
+            File outputFile = new File(toPath);
 
-        if (outputFile.exists()) {
-            outputFile.delete();
+            if (outputFile.exists()) {
+                outputFile.delete();
+            }
+
+            try (OutputStream os = new FileOutputStream(outputFile)) {
+
+                int len;
+                byte[] buf = new byte[1024];
+                // Copies in 1 KB chunks until read returns -1 at end of stream.
+                while (0 < (len = is.read(buf))) {
+                    os.write(buf, 0, len);
+                }
+            }
         }
-
-        OutputStream os = new FileOutputStream(outputFile);
-
-        int len;
-        byte[] buf = new byte[1024];
-        // Copies in 1 KB chunks until read returns -1 at end of stream.
-        while (0 < (len = is.read(buf))) {
-            os.write(buf, 0, len);
-        }
-
-        is.close();
-        os.close();
     }
 
     public static void copyFile(String fromPath, String toPath) throws IOException {
@@ -57,17 +57,15 @@ public abstract class FileUtils {
                 f2.delete();
             }
 
-            InputStream is = new FileInputStream(f1);
-            OutputStream os = new FileOutputStream(f2);
+            try (InputStream is = new FileInputStream(f1);
+                 OutputStream os = new FileOutputStream(f2)) {
 
-            int len;
-            byte[] buf = new byte[1024];
-            while (0 < (len = is.read(buf))) {
-                os.write(buf, 0, len);
+                int len;
+                byte[] buf = new byte[1024];
+                while (0 < (len = is.read(buf))) {
+                    os.write(buf, 0, len);
+                }
             }
-
-            is.close();
-            os.close();
         }
     }
 
@@ -99,18 +97,22 @@ public abstract class FileUtils {
         try {
             // assetsフォルダーからファイルを開く
             InputStream is = context.getAssets().open(fromPath.substring(AppConstants.assetBaseUrl.length()));
+            try {
+                // 外部の書き出し予定パスの準備
+                File f2 = new File(toPath);
 
-            // 外部の書き出し予定パスの準備
-            File f2 = new File(toPath);
+                // デバイスの外部へファイルをコピー
+                OutputStream os = new FileOutputStream(f2);
+                try {
+                    copyStream(is, os);
 
-            // デバイスの外部へファイルをコピー
-            OutputStream os = new FileOutputStream(f2);
-            copyStream(is, os);
-
-            is.close();
-
-            os.flush();
-            os.close();
+                    os.flush();
+                } finally {
+                    os.close();
+                }
+            } finally {
+                is.close();
+            }
 
             return true;
         }
@@ -177,13 +179,16 @@ public abstract class FileUtils {
         if (file.exists()) {
             try {
                 InputStream is = new FileInputStream(file);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
-                String str;
-                while ((str = reader.readLine()) != null) {
-                    sb.append(str);
+                try {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
+                    String str;
+                    while ((str = reader.readLine()) != null) {
+                        sb.append(str);
+                    }
+                    reader.close();
+                } finally {
+                    is.close();
                 }
-                reader.close();
-                is.close();
             }
             catch (OutOfMemoryError | Exception ignored) {
             }
@@ -203,16 +208,13 @@ public abstract class FileUtils {
     public static String readAssetText(String fileName, Context context) {
         StringBuilder sb = new StringBuilder();
 
-        try {
-            AssetManager am = context.getAssets();
-            InputStream is = am.open(fileName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        AssetManager am = context.getAssets();
+        try (InputStream is = am.open(fileName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             String str;
             while ((str = reader.readLine()) != null) {
                 sb.append(str);
             }
-            reader.close();
-            is.close();
         }
         catch (IOException ignored) {
         }
@@ -226,13 +228,10 @@ public abstract class FileUtils {
         String string = "";
 
         if(context != null) {
-            try {
-                InputStream is = context.getAssets().open(filename);
-                int size = is.available();
-
-                byte[] buffer = new byte[size];
-                is.read(buffer);
-                is.close();
+            try (InputStream is = context.getAssets().open(filename)) {
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                copyStream(is, bos);
+                byte[] buffer = bos.toByteArray();
 
                 // Decodes with the platform default charset.
                 string = new String(buffer);
@@ -254,11 +253,9 @@ public abstract class FileUtils {
                 file.createNewFile();
             }
 
-            FileWriter fileWriter = new FileWriter(file.getAbsoluteFile());
-
-            BufferedWriter bw = new BufferedWriter(fileWriter);
-            bw.write(text);
-            bw.close();
+            try (BufferedWriter bw = new BufferedWriter(new FileWriter(file.getAbsoluteFile()))) {
+                bw.write(text);
+            }
         }
         catch (IOException ignored) {
         }
