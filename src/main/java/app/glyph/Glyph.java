@@ -56,34 +56,34 @@ public class Glyph {
      * range check. Null text throws at isEmpty.
      */
     public static Glyph lookup(String text){
-        // Empty text returns before fontName is read. It is the only input that never throws while
-        // fontName is still null.
+        // Empty text returns before fontName is read. A null fontName matches none of the four
+        // names below and falls through to the shared table.
         if(text.isEmpty()){
             return null;
         }
         // フォント固有の調整を優先し、なければ共通テーブルを使う
-        if(fontName.equalsIgnoreCase("標準フォント")) {
+        if("標準フォント".equalsIgnoreCase(fontName)) {
             for (Glyph textbookGlyph : standardGlyphs) {
                 if (textbookGlyph.text.equals(text)) {
                     return textbookGlyph;
                 }
             }
         }
-        if(fontName.equalsIgnoreCase("学参丸ゴ")) {
+        if("学参丸ゴ".equalsIgnoreCase(fontName)) {
             for (Glyph textbookGlyph : roundedGlyphs) {
                 if (textbookGlyph.text.equals(text)) {
                     return textbookGlyph;
                 }
             }
         }
-        if(fontName.equalsIgnoreCase("EPSONゴシック体")) {
+        if("EPSONゴシック体".equalsIgnoreCase(fontName)) {
             for (Glyph textbookGlyph : gothicGlyphs) {
                 if (textbookGlyph.text.equals(text)) {
                     return textbookGlyph;
                 }
             }
         }
-        if(fontName.equalsIgnoreCase("EPSON教科書体")) {
+        if("EPSON教科書体".equalsIgnoreCase(fontName)) {
             for (Glyph textbookGlyph : textbookGlyphs) {
                 if (textbookGlyph.text.equals(text)) {
                     return textbookGlyph;

@@ -717,7 +717,7 @@ public class GlyphMetrics {
     public static GlyphMetrics findGlyph(String text2) {
         // Names are compared ignoring case, and no two blocks test the same name. The order of
         // these blocks therefore only matters if two of them are made to match the same fontName.
-        if (fontName.equalsIgnoreCase("グレコ")) {
+        if ("グレコ".equalsIgnoreCase(fontName)) {
             // A hit returns at once. A miss leaves the loop and continues to the next name test
             // rather than returning null.
             for (int i = 0; i < GlyphMetrics.glyphTableC.length; i++) {
@@ -725,7 +725,7 @@ public class GlyphMetrics {
             }
         }
 
-        if (fontName.equalsIgnoreCase("万葉行書")) {
+        if ("万葉行書".equalsIgnoreCase(fontName)) {
             for (int i = 0; i < GlyphMetrics.glyphTableD.length; i++) {
                 if (glyphTableD[i].text.equals(text2)) return glyphTableD[i];
             }
@@ -733,19 +733,19 @@ public class GlyphMetrics {
 
         // The name comes from getFontNameFirst(), so this block changes along with that method's
         // return value.
-        if (fontName.equalsIgnoreCase(getFontNameFirst())) {
+        if (getFontNameFirst().equalsIgnoreCase(fontName)) {
             for (int i = 0; i < GlyphMetrics.glyphTableB.length; i++) {
                 if (glyphTableB[i].text.equals(text2)) return glyphTableB[i];
             }
         }
 
-        if (fontName.equalsIgnoreCase("EPSONゴシック体")) {
+        if ("EPSONゴシック体".equalsIgnoreCase(fontName)) {
             for (GlyphMetrics metric: punctuationTableA) {
                 if (metric.text.equals(text2)) return metric;
             }
         }
         
-        if (fontName.equalsIgnoreCase("EPSON教科書体")) {
+        if ("EPSON教科書体".equalsIgnoreCase(fontName)) {
             for (GlyphMetrics metric: punctuationTableB) {
                 if (metric.text.equals(text2)) return metric;
             }
