@@ -280,7 +280,8 @@ public abstract class ImageUtils {
             if (scaleW == -1f && scaleH == -1f)
                 opt.inSampleSize = 1;
             else
-                opt.inSampleSize = computeSampleSize(opt, scaleW, scaleH, scale, orientation);
+                opt.inSampleSize = computeSampleSize(opt, scaleW, scaleH, scale,
+                        (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270) ? 90 : 0);
 
             // ここまでで画像の縦横サイズがわかるので、そこをもとにオプションを設定する
             opt.inJustDecodeBounds = false;
@@ -300,7 +301,7 @@ public abstract class ImageUtils {
             bmp = BitmapFactory.decodeStream(in, null, opt);
             // Below API 26 the decoded bitmap is redrawn into a new ARGB_8888 bitmap, so every
             // result has the same config whatever rgb565 asked for.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && bmp != null) {
             Bitmap copyBmp = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
             new Canvas(copyBmp).drawBitmap(bmp, new Matrix(), null);
             bmp = copyBmp;
@@ -362,7 +363,7 @@ public abstract class ImageUtils {
                 return null;
 
             // 画像の縦横サイズがわかるので、うまくbitmapに収まるように画像サイズを計算し直す
-            opt.inSampleSize = calcSampleSize(opt, areaW, areaW);
+            opt.inSampleSize = calcSampleSize(opt, areaW, areaH);
 
             // ここまでで画像の縦横サイズがわかるので、そこをもとにオプションを設定する
             opt.inJustDecodeBounds = false;
@@ -461,9 +462,13 @@ public abstract class ImageUtils {
         Cursor cursor = context.getContentResolver().query(uri, columns, null, null, null);
         if (cursor == null)
             return 0;
-        cursor.moveToFirst();
-        int orientationColumnIndex = cursor.getColumnIndex(columns[1]);
-        int orientation = cursor.getInt(orientationColumnIndex);
+        int orientation = 0;
+        if (cursor.moveToFirst()) {
+            int orientationColumnIndex = cursor.getColumnIndex(columns[1]);
+            if (orientationColumnIndex >= 0) {
+                orientation = cursor.getInt(orientationColumnIndex);
+            }
+        }
         cursor.close();
         return orientation;
     }
@@ -474,11 +479,9 @@ public abstract class ImageUtils {
      */
     public static int readExifOrientation(Context context, Uri uri) {
         int orientation = 0;
-        try	{
-            InputStream str = context.getContentResolver().openInputStream(uri);
+        try (InputStream str = context.getContentResolver().openInputStream(uri)) {
             ExifInterface exifInterface = new ExifInterface(str);
             orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
-            str.close();
         } catch (Exception e) {
         }
         return orientation;
@@ -671,17 +674,19 @@ public abstract class ImageUtils {
      */
     public static Bitmap applyPrintFilter(Bitmap bitmap, Uri uri) {
         Bitmap apfImage = null;
+        File src = null, dst = null, apfFile = null;
         try {
-            File src = File.createTempFile("tmp_", "_src.jpg");
+            src = File.createTempFile("tmp_", "_src.jpg");
             String jpgPath = ImageUtils.saveTempJpeg(bitmap, src);
             if(jpgPath!=null){
-                File dst = File.createTempFile("tmp_", "_src.bmp");
+                dst = File.createTempFile("tmp_", "_src.bmp");
                 String bmpPath = dst.getPath();
                 //bitmapをbmpへ圧縮
                 int ret = EPImageUtil.jpg2bmp(jpgPath, dst
                         .getPath(), 1);
                 if(ret==0){
-                    String apfPath = File.createTempFile("tmp_", "_apf.bmp").getPath();
+                    apfFile = File.createTempFile("tmp_", "_apf.bmp");
+                    String apfPath = apfFile.getPath();
                     String path;
                     if(uri != null){
                         if(uri.toString().contains("content://")){
@@ -703,6 +708,16 @@ public abstract class ImageUtils {
                 }
             }
         } catch(IOException e) {
+        } finally {
+            if (src != null) {
+                src.delete();
+            }
+            if (dst != null) {
+                dst.delete();
+            }
+            if (apfFile != null) {
+                apfFile.delete();
+            }
         }
         return apfImage;
     }
@@ -756,8 +771,9 @@ public abstract class ImageUtils {
         if (null == bitmap) {
             try {
                 File file = new File(cntx.getFilesDir(), path);
-                InputStream is = new FileInputStream(file);
-                bitmap = BitmapFactory.decodeStream(is, null, createDecodeOptions());
+                try (InputStream is = new FileInputStream(file)) {
+                    bitmap = BitmapFactory.decodeStream(is, null, createDecodeOptions());
+                }
                 if (null != bitmap) {
                     BitmapCache.put2(path, bitmap);
                 }
@@ -812,8 +828,9 @@ public abstract class ImageUtils {
         }
         if (null == bitmap) {
             try {
-                InputStream is = cntx.getAssets().open(file);
-                bitmap = BitmapFactory.decodeStream(is, null, createDecodeOptions());
+                try (InputStream is = cntx.getAssets().open(file)) {
+                    bitmap = BitmapFactory.decodeStream(is, null, createDecodeOptions());
+                }
                 lowMemory = false;
                 if (null != bitmap) {
                     if (bCache) {
@@ -1135,6 +1152,12 @@ public abstract class ImageUtils {
                     currentMediaType = 0;
                 }
                 printerSettings.setPaperType(mMediaTypeValues[currentMediaType]);
+                int chosenMediaType = mMediaTypeValues[currentMediaType];
+                for (currentMediaType = 0; currentMediaType < availableMediaTypes.length; currentMediaType++) {
+                    if (chosenMediaType == availableMediaTypes[currentMediaType]) {
+                        break;
+                    }
+                }
             }
         } else {
             // 前回のタイプが無い場合、デフォルト値を割り当て
@@ -1258,8 +1281,11 @@ public abstract class ImageUtils {
         }
         Typeface typeface = null;
         String fontPath;
-        // Known names map to asset font paths and are cached by that path. Any other name returns
-        // Typeface.DEFAULT, which is not cached.
+        // Known names map to asset font paths and are cached by that path. Any other name, or
+        // none, returns Typeface.DEFAULT, which is not cached.
+        if (fontName == null) {
+            return Typeface.DEFAULT;
+        }
         if (fontName.equalsIgnoreCase(context.getResources().getString(StringRes.v1))) {
             fontPath = context.getResources().getString(StringRes.w1);
         } else if (fontName.equalsIgnoreCase(context.getResources().getString(StringRes.x1))) {
@@ -1569,11 +1595,10 @@ public abstract class ImageUtils {
             if (file.exists()) {
                 file.delete();
             }
-            var out = new FileOutputStream(file);
-
-            bitmap.compress(Bitmap.CompressFormat.PNG , 100, out);
-            out.flush();
-            out.close();
+            try (var out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG , 100, out);
+                out.flush();
+            }
             BitmapCache.remove2(file.getAbsolutePath());
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
@@ -1587,9 +1612,9 @@ public abstract class ImageUtils {
             if (file.exists()) {
                 file.delete();
             }
-            var out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
+            try (var out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
             return file.getAbsolutePath();
 
         } catch (FileNotFoundException e) {
