@@ -51,10 +51,11 @@ public class ServerTimeClock {
 
     private static class FetchServerTimeTask extends AsyncTask {
         protected Date fetchTime(String... params) {
+            HttpURLConnection urlConnection = null;
             try{
                 String line = "▲　" + params[0];
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setDoInput(true);
                 urlConnection.setUseCaches(false);
                 urlConnection.connect();
@@ -71,6 +72,10 @@ public class ServerTimeClock {
             }catch(IOException e) {
                 String line = e.getMessage();
                 return null;
+            } finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
         }
 
