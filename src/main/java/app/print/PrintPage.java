@@ -52,7 +52,7 @@ public class PrintPage implements Parcelable {
         new StringBuilder().append("bitmap size <").append(options.outWidth).append(",").append(options.outHeight).append("> sample <").append(sampleSize).append(">");
 
         // Zdecoduj obraz
-        options.inSampleSize = sampleSize;
+        options.inSampleSize = 1 << sampleSize;
         options.inJustDecodeBounds = false;
 
         // Otwórz obraz ponownie i zdecoduj biotmapę do pamięci z ustaloną wielkością
