@@ -134,12 +134,12 @@ public class TemplateCatalog {
         return pagePaths;
     }
 
-    public int getCount() {
+    public synchronized int getCount() {
         ensureLoaded();
         return pagePaths.size();
     }
 
-    public ArrayList getPages() {
+    public synchronized ArrayList getPages() {
         ensureLoaded();
         ArrayList results = new ArrayList();
         for (String path : (ArrayList<String>) pagePaths) {
