@@ -50,8 +50,11 @@ class PushTokenUploader(private val appContext: Context, private val deviceToken
 
         try {
             val fw = FileWriter(file)
-            fw.write(deviceToken)
-            fw.close()
+            try {
+                fw.write(deviceToken)
+            } finally {
+                fw.close()
+            }
         } catch (ex: IOException) {
             ex.toString()
         }
@@ -59,8 +62,9 @@ class PushTokenUploader(private val appContext: Context, private val deviceToken
 
     }
     override fun run () {
+        var connection: HttpURLConnection? = null
         try {
-            val connection = endpoint.openConnection() as HttpURLConnection
+            connection = endpoint.openConnection() as HttpURLConnection
 
             connection.requestMethod = "POST"
             connection.instanceFollowRedirects = false
@@ -107,6 +111,8 @@ class PushTokenUploader(private val appContext: Context, private val deviceToken
         {
             succeeded = false
 
+        } finally {
+            connection?.disconnect()
         }
     }
 }
