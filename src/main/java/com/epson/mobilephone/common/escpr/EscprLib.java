@@ -418,6 +418,7 @@ public class EscprLib {
     public int search_printer2(String printername, String ipaddress, int connecttype, int timeout) {
         this.printerIp = ipaddress;
         this.printerId = printername;
+        bInvalidId = false;
         // mIsSearch is true only for an open search with no printer name. findPrinterCB posts
         // results to the handler only while it is set, so probing a named printer never produces
         // MSG_FIND_PRINTER_CALLBACK from that path.
@@ -661,7 +662,7 @@ public class EscprLib {
                 }
                 msg.setData(bundle);
 
-                if (isSendLanguageCheck(arg[7])) {
+                if (arg.length < 8 || isSendLanguageCheck(arg[7])) {
                     mHandler.sendMessage(msg);
                 }
             }
@@ -1239,6 +1240,7 @@ public class EscprLib {
         ret = secSetAutoPowerOnEnable(enable);
 
         if (ret != EPS_ERR_NONE) {
+            SecLogout();
             return ret;
         }
 
