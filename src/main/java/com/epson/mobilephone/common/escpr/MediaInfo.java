@@ -959,7 +959,7 @@ public interface MediaInfo
             sCodeTable.put(59, new Integer[]{StringResources.string.EPS_PRNERR_READYPRINT_SERVICE_MSG,StringResources.string.EPS_PRNERR_READYPRINT_SERVICE_TITLE,1});
 
             sCodeTable.put(60, new Integer[]{StringResources.string.EPS_PRNERR_MANUALFEED_SKEWED_MSG,StringResources.string.EPS_PRNERR_MANUALFEED_SKEWED_TITLE,1});
-            sCodeTable.put(61, new Integer[]{StringResources.string.EPS_PRNERR_NEED_ROLLER_CLEANING_MSG,StringResources.string.EPS_PRNERR_NEED_ROLLER_CLEANING_MSG,1});
+            sCodeTable.put(61, new Integer[]{StringResources.string.EPS_PRNERR_NEED_ROLLER_CLEANING_MSG,StringResources.string.EPS_PRNERR_NEED_ROLLER_CLEANING_TITLE,1});
             sCodeTable.put(62, new Integer[]{StringResources.string.EPS_PRNERR_TRANSPORTATION_LOCK_CLOSED_MSG,StringResources.string.EPS_PRNERR_TRANSPORTATION_LOCK_CLOSED_TITLE,1});
             sCodeTable.put(63, new Integer[]{StringResources.string.EPS_PRNERR_DISABEL_CLEANING_ILA_END_MSG,StringResources.string.EPS_PRNERR_DISABEL_CLEANING_ILA_END_TITLE,1});
             sCodeTable.put(64, new Integer[]{StringResources.string.EPS_PRNERR_PAPER_EJECT_MSG,StringResources.string.EPS_PRNERR_PAPER_EJECT_TITLE,1});
