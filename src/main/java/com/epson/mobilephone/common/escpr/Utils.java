@@ -53,7 +53,7 @@ class Utils {
         byte[] bytebase64;
         // java.util.Base64 exists only from API level 26.
         if (Build.VERSION.SDK_INT >= 26) {
-            bytebase64 = Base64.getDecoder().decode(base64);
+            bytebase64 = Base64.getUrlDecoder().decode(base64.replace('+', '-').replace('/', '_'));
         }
         else {
             // URL_SAFE | NO_WRAP
