@@ -36,6 +36,9 @@ class epsISubsUpdateStatusSyncTask {
             // Interrupts a sleep, which turns the result into -30; the result is still posted.
             future.cancel(true);
         }
+        if( executorService != null ) {
+            executorService.shutdown();
+        }
     }
 
     private class SyncRunnable implements Runnable {
