@@ -34,8 +34,8 @@ public class MaintainPrinterInfo2 {
 
 	public int getInkCode(int pos) {
 		int ret;
-		// Rejects pos below 0 or above mInkNum. The array read also needs pos below 20.
-		if ( (pos < 0) || (pos > mInkNum) ) {
+		// Rejects pos below 0 or at or above mInkNum. The array read also needs pos below 20.
+		if ( (pos < 0) || (pos >= mInkNum) ) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
 		ret  = mInkColorCode[pos];
@@ -44,7 +44,7 @@ public class MaintainPrinterInfo2 {
 
 	public int getInkName(int pos) {
 		int ret;
-		if ( (pos < 0) || (pos > mInkNum) ) {
+		if ( (pos < 0) || (pos >= mInkNum) ) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
 		ret = mInkColorName[pos];
@@ -57,7 +57,7 @@ public class MaintainPrinterInfo2 {
 	
 	public int getInkRemainingAmount(int pos) {
 		int ret;
-		if ( (pos < 0) || (pos > mInkNum) ) {
+		if ( (pos < 0) || (pos >= mInkNum) ) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
 		ret = mInkRemeiningAmount[pos];
@@ -72,7 +72,7 @@ public class MaintainPrinterInfo2 {
 		int ret;
 
 
-		if ( (pos < 0) || (pos > mInkNum) ) {
+		if ( (pos < 0) || (pos >= mInkNum) ) {
 			throw new ArrayIndexOutOfBoundsException();
 		}
 		if ( pos > mInkStatus.length ) {
