@@ -69,7 +69,7 @@ public class ActivityConnectP2P extends ConnectActivityBase implements WifiDialo
                         if(targetDevice == null)                                  return;
                         // Only a group with the device we asked to connect to counts; other P2P
                         // groups coming or going are ignored.
-                        if(!p2pConfig.deviceAddress.equals(targetDevice.deviceAddress))
+                        if(p2pConfig == null || !p2pConfig.deviceAddress.equals(targetDevice.deviceAddress))
                                                                                   return;
 
                         // Debug
@@ -235,6 +235,7 @@ public class ActivityConnectP2P extends ConnectActivityBase implements WifiDialo
                 // P2P接続要求
                 //
                 case 12:
+                    if (p2pConfig == null) break;
                     AppLog.logInfo(TAG, "connect() " + targetSsid);
 
                     // 接続開始
@@ -274,7 +275,9 @@ public class ActivityConnectP2P extends ConnectActivityBase implements WifiDialo
                                     AppLog.logDebug(TAG, "P2PConnect_Operation BUSY");
                                     // BUSY is retried every second and does not count toward
                                     // retryCount.
-                                    handler.sendEmptyMessageDelayed(12, 1 * 1000);
+                                    if (p2pConfig != null) {
+                                        handler.sendEmptyMessageDelayed(12, 1 * 1000);
+                                    }
                                     break;
                                 default:
                                     AppLog.logDebug(TAG, "P2PConnect_Operation Fail " + reason);
