@@ -32,6 +32,7 @@ public class ActivityConnectSimpleAP extends ConnectActivityBase implements Wifi
     private int networkId = -1;
     private MessageQueueViewModel connectViewModel;
     private ConnectivityManager connectivityManager;
+    private ConnectivityManager.NetworkCallback requestNetworkCallback;
 
     private final ConnectivityManager.NetworkCallback networkCallback =
         new ConnectivityManager.NetworkCallback() {
@@ -180,6 +181,8 @@ public class ActivityConnectSimpleAP extends ConnectActivityBase implements Wifi
                                 return;
                             }
                             cancelFindTask();
+                            // The printer's network stays requested for the caller to print on.
+                            requestNetworkCallback = null;
                             Intent intent = new Intent();
                             intent.putExtras(bundle);
                             finishWithResult(intent);
@@ -331,6 +334,8 @@ public class ActivityConnectSimpleAP extends ConnectActivityBase implements Wifi
                 // search runs.
                 if (!needInfo) {
                     cleanupConnection();
+                    // The printer's network stays requested for the caller to print on.
+                    requestNetworkCallback = null;
                     connectState = ConnectState.IDLE;
                     setResult(RESULT_OK);
                     ConnectActivityBase.setResultCode(-1);
@@ -511,6 +516,11 @@ public class ActivityConnectSimpleAP extends ConnectActivityBase implements Wifi
         if(connectivityManager != null) {
             connectivityManager.unregisterNetworkCallback(networkCallback);
         }
+        if(requestNetworkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))
+                    .unregisterNetworkCallback(requestNetworkCallback);
+            requestNetworkCallback = null;
+        }
     }
 
     @Override
@@ -548,7 +558,7 @@ public class ActivityConnectSimpleAP extends ConnectActivityBase implements Wifi
                 ConnectivityManager connectivityManager = (ConnectivityManager)
                         getSystemService(Context.CONNECTIVITY_SERVICE);
 
-                connectivityManager.requestNetwork(request, new ConnectivityManager.NetworkCallback() {
+                requestNetworkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(Network network) {
                         super.onAvailable(network);
@@ -576,7 +586,8 @@ public class ActivityConnectSimpleAP extends ConnectActivityBase implements Wifi
                         super.onBlockedStatusChanged(network, blocked);
                         AppLog.logInfo(MY_CLASS_NAME, "onBlockedStatusChanged()");
                     }
-                });
+                };
+                connectivityManager.requestNetwork(request, requestNetworkCallback);
             } else {
                 // A result of -1 means no profile was created, so the user is offered the settings
                 // screen (request code 5) instead of connecting.
