@@ -129,6 +129,7 @@ public class ActivityRequestLocationPermission extends Activity implements Googl
                 LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().setAlwaysShow(true).addLocationRequest(locationRequest);
                 LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(new ResultCallback() {
                     public void onResult(Result result) {
+                        apiClient.disconnect();
                         onResultReceived((LocationSettingsResult) result);
                     }
 
@@ -156,6 +157,9 @@ public class ActivityRequestLocationPermission extends Activity implements Googl
                                 break;
                             case 0:
                                 finishWithOk();
+                                break;
+                            default:
+                                finishWithCancel();
                                 break;
                         }
                     }
