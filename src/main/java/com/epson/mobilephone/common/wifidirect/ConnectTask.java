@@ -403,6 +403,7 @@ public class ConnectTask {
         // 0x22 covers both P2P printer and P2P scanner modes.
         if ((mode & 0x22) != 0) {
             if (p2pManager != null && p2pChannel != null) {
+                unregisterPeersReceiver();
                 peersReceiver = new PeersChangedReceiver();
                 context.registerReceiver(peersReceiver, new IntentFilter(WifiP2pManager.WIFI_P2P_PEERS_CHANGED_ACTION));
                 retryScheduled = false;
@@ -471,6 +472,7 @@ public class ConnectTask {
                         // Reports the end only if no other search is still running.
                         if (state == 0) {
                             resultHandler.sendEmptyMessage(resultWhat);
+                            interrupt();
                         }
                     }
                 });
