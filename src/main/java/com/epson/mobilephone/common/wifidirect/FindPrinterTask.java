@@ -45,8 +45,8 @@ class FindPrinterTask extends AsyncTask<Void, Void, Boolean> {
                     escprLib.EPS_PROTOCOL_NET, this.findTimeout);
             // EPS_FIND_CANCELED counts as success. The driver is released whenever initialization
             // succeeded.
-            if (ret == escprLib.EPS_ERR_NONE || ret == escprLib.EPS_FIND_CANCELED) {
-                error = false;
+            if (ret != escprLib.EPS_ERR_NONE && ret != escprLib.EPS_FIND_CANCELED) {
+                error = true;
             }
             printer.epsWrapperReleaseDriver();
         }
