@@ -55,10 +55,10 @@ public class SimpleApInfoDb extends SQLiteOpenHelper {
 
         // replace() overwrites a row with the same ssid. A null deviceId breaks the NOT NULL rule,
         // and then no row is written.
-        db.replace("simleapinfo", null, values);
+        long rowId = db.replace("simleapinfo", null, values);
         db.close();
 
-        return true;
+        return rowId != -1;
     }
 
     /**
@@ -84,7 +84,8 @@ public class SimpleApInfoDb extends SQLiteOpenHelper {
             info = new SimpleApInfo();
             info.ssid = c.getString(rowSsid);
             info.deviceId = c.getString(rowDeviceId);
-
+        }
+        if (c != null) {
             c.close();
         }
         db.close();
