@@ -38,7 +38,7 @@ public class WifiNetworkValidator {
         // Wi-Fi networks are never checked.
         for (Network network : connectivityManager.getAllNetworks()) {
             NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(network);
-            if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
+            if (capabilities != null && capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                 return network;
             }
         }
@@ -56,7 +56,7 @@ public class WifiNetworkValidator {
         boolean result = false;
         if (wifi != null) {
             NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(wifi);
-            if (capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
+            if (capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
                 result = true;
                 AppLog.logInfo("WiFiNetworkManager", "capabilities :" + capabilities.toString());
                 AppLog.logInfo("WiFiNetworkManager", "isWiFiValidated = OK : " + WifiUtils.getInstance(context).getCurrentSsid());
