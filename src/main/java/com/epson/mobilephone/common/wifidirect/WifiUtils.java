@@ -16,6 +16,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.widget.Toast;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -449,6 +450,9 @@ public class WifiUtils {
     public void reconnectNetwork() {
         AppLog.logError("WiFiUtils", "called reConnectNetwork");
         List<WifiConfiguration> list = wifiManager.getConfiguredNetworks();
+        if (list == null) {
+            list = Collections.emptyList();
+        }
 
         for (WifiConfiguration conf : list) {
             if (StringUtils.isDirectSsid(stripQuotes(conf.SSID))) {
