@@ -247,10 +247,11 @@ public class NearbyPermissionManagerActivity extends AppCompatActivity implement
                 }
             }
 
-            // A false rationale result after the prompt marks settings as pending, so the next
-            // denial goes to app settings instead of simply canceling.
-            for (String p : permissions) {
-                if (!shouldShowRequestPermissionRationale(p)) {
+            // A false rationale result for a denied permission after the prompt marks settings as
+            // pending, so the next denial goes to app settings instead of simply canceling.
+            for (int i = 0; i < permissions.length; i++) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                        && !shouldShowRequestPermissionRationale(permissions[i])) {
                     setGoToSettingsPending();
                 }
             }
