@@ -22,6 +22,7 @@ import java.net.URL;
 import java.util.Enumeration;
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -63,7 +64,7 @@ public class ContentFetcher {
      */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private class DownloadTask {
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
         private void postNotify() {
             mainHandler.post(this::onProgressUpdate);
         }
@@ -147,7 +148,8 @@ public class ContentFetcher {
                     String desPathCanonicalPath = destPath.getCanonicalPath();
                     // Rejects entries whose resolved path leaves the target folder, such as names
                     // with ../. The throw is caught below as Fail.
-                    if (!desPathCanonicalPath.startsWith(destCanonicalPath)) {
+                    if (!desPathCanonicalPath.equals(destCanonicalPath)
+                            && !desPathCanonicalPath.startsWith(destCanonicalPath + File.separator)) {
                         throw new IllegalStateException("File is outside extraction target directory.");
                     }
 
@@ -326,8 +328,9 @@ public class ContentFetcher {
         void execute2(DownloadStep stage) {
             this.onPreExecute();
 
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.execute(new StageRunnable(stage));
+            executor.shutdown();
         }
 
         /**
@@ -351,6 +354,9 @@ public class ContentFetcher {
          * Success passes through for the three known stages; any other step becomes Fail.
          */
         protected void onPostResult(DownloadResult result) {
+            if (this.cancelled) {
+                return;
+            }
             if (result == ContentFetcher.DownloadResult.Success) {
                 switch(ContentFetcher.this.step) {
                     case Init:   // Fall-through
@@ -391,7 +397,7 @@ public class ContentFetcher {
     }
 
     /**
-     * Removes the direct children, then the folder itself; all errors are swallowed.
+     * Removes the contents recursively, then the folder itself; all errors are swallowed.
      */
     public static void deleteExtractedDir() {
         try {
@@ -402,13 +408,23 @@ public class ContentFetcher {
                 File[] files = dstFolder.listFiles();
                 if (files != null) {
                     for(int i = 0; i < files.length; ++i) {
-                        files[i].delete();
+                        deleteRecursively(files[i]);
                     }
                 }
                 dstFolder.delete();
             }
         } catch (Exception ignored) {
         }
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     /**
