@@ -282,9 +282,9 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
 
         val gson = Gson()
 
-        val fetchResults: List<FetchResult>? =
+        val fetchResults: List<FetchResult?>? =
           try {
-            gson.fromJson<List<FetchResult>>(
+            gson.fromJson<List<FetchResult?>>(
               retJsonStr,
               FetchResultListToken().type
             )
@@ -294,7 +294,7 @@ class DownloadViewModel(application: Application) : AndroidViewModel(application
           }
 
         (fetchResults?.any { fetchRet ->
-            fetchRet.main_file_name.isNotEmpty() || fetchRet.diff_file_name.isNotEmpty()
+            fetchRet != null && (fetchRet.main_file_name.isNotEmpty() || fetchRet.diff_file_name.isNotEmpty())
           } == true).let { result ->
             if (result) {
               message = EpsonApplication.getInstance().getString(ResIds.StringRes.new_data_available)
