@@ -244,6 +244,9 @@ public class NengaDataManager {
         String unzipFrom = getCacheDirectory(context) + "/download/";
 
         for (FetchResult fetchResult : fetchResults) {
+            if (fetchResult == null) {
+                continue;
+            }
             extractIfPresent(unzipFrom,
                     fetchResult.getMain_file_name(),
                     decompressDir
@@ -271,7 +274,7 @@ public class NengaDataManager {
     private void extractArchive(String filePath, String decompressDir) {
         try (ZipFile zipFileUtil = new ZipFile(filePath)) {
             // Run-in-thread makes extractAll return at once. The executor below polls the monitor
-            // until it leaves BUSY, and the wait is capped at 120 seconds.
+            // until it leaves BUSY, and the wait is repeated in 120 second steps until then.
             zipFileUtil.setRunInThread(true);
             ProgressMonitor progressMonitor = zipFileUtil.getProgressMonitor();
             if (zipFileUtil.isEncrypted()) {
@@ -287,9 +290,10 @@ public class NengaDataManager {
             }, 0, 1, TimeUnit.SECONDS);
 
             try {
-                // After the timeout awaitTermination just returns false, and the result check
-                // below still runs.
-                executor.awaitTermination(120, TimeUnit.SECONDS);
+                // After the timeout awaitTermination just returns false, so the wait is repeated
+                // until the polling task has shut the executor down.
+                while (!executor.awaitTermination(120, TimeUnit.SECONDS)) {
+                }
             } catch (InterruptedException e) {
                 throw e;
             }
@@ -309,9 +313,10 @@ public class NengaDataManager {
                     }
                 }
             } else if (progressMonitor.getResult().equals(ProgressMonitor.Result.ERROR)) {
-                new StringBuilder().append("Error occurred during extraction. Error message: ")
-                        .append(progressMonitor.getException().getMessage());
+                throw new IOException("Error occurred during extraction. Error message: "
+                        + progressMonitor.getException().getMessage(), progressMonitor.getException());
             } else if (progressMonitor.getResult().equals(ProgressMonitor.Result.CANCELLED)) {
+                throw new IOException("Extraction cancelled");
             }
         }
     }
