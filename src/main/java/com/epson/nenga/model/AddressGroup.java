@@ -377,16 +377,12 @@ public class AddressGroup extends BaseObject implements Parcelable {
         dest.writeInt(mHeight);
         // The count is written before the array, and the array is written only when the count is
         // above 0. Both null and an empty array come back as null.
-        if (mLinkedMinItems != null) {
-            mLinkedMinSize = mLinkedMinItems.length;
-        }
+        mLinkedMinSize = mLinkedMinItems != null ? mLinkedMinItems.length : 0;
         dest.writeInt(mLinkedMinSize);
         if (mLinkedMinSize > 0) {
             dest.writeStringArray(mLinkedMinItems);
         }
-        if (mDependentMaxItemSet != null) {
-            mDependentMaxSize = mDependentMaxItemSet.length;
-        }
+        mDependentMaxSize = mDependentMaxItemSet != null ? mDependentMaxItemSet.length : 0;
         dest.writeInt(mDependentMaxSize);
         if (mDependentMaxSize > 0) {
             dest.writeStringArray(mDependentMaxItemSet);
