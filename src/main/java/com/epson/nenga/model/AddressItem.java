@@ -3,6 +3,7 @@ package com.epson.nenga.model;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -184,8 +185,9 @@ public class AddressItem extends BaseObject implements  Parcelable{
      * @return 新たに生成した Color オブジェクト
      */
     public Color getColor(){
-        mColor = new Color();
         int colorInt = Color.argb(mA, mR, mG, mB);
+        // Color.valueOf exists from API 26; below it the color stays a plain Color().
+        mColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Color.valueOf(colorInt) : new Color();
         return mColor;
     }
 
