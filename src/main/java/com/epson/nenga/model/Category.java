@@ -341,8 +341,16 @@ public class Category extends BaseObject implements Parcelable {
 				JSONObject weblink = new JSONObject();
 				if (mWebLinkText != null)
 					weblink.put(KEY_WEBLINK_TEXT, mWebLinkText);
-				if (mWebLinkLinks != null)
-					weblink.put(KEY_WEBLINK_LINKS, new JSONArray(mWebLinkLinks));
+				if (mWebLinkLinks != null) {
+					JSONArray links = new JSONArray();
+					for (String[] link : mWebLinkLinks) {
+						JSONObject obj = new JSONObject();
+						obj.put(KEY_WEBLINK_LINK, link[WEBLINK_TXT]);
+						obj.put(KEY_WEBLINK_URL, link[WEBLINK_URL]);
+						links.put(obj);
+					}
+					weblink.put(KEY_WEBLINK_LINKS, links);
+				}
 
 				json.put(KEY_WEBLINK, weblink);
 			}
