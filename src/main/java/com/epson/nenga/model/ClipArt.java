@@ -543,6 +543,11 @@ public class ClipArt extends BaseObject implements Parcelable {
 		ClipArt other = (ClipArt) o;
 		return mClipArtPath.equals(other.mClipArtPath);
 	}
+
+	@Override
+	public int hashCode() {
+		return mClipArtPath == null ? 0 : mClipArtPath.hashCode();
+	}
 	
 	/**
 	 * select pen stamp list
