@@ -195,6 +195,7 @@ public class DocInfo extends BaseObject implements Parcelable  {
 		try {
             json.put(KEY_VERSION, mVersion);
             json.put(KEY_NAME, mName);
+			json.put(KEY_GENRE, mGenre);
 			json.put(KEY_FILE_TYPE, mFileType);
             json.put(KEY_THUMBNAIL,mThumbnail);
             json.put(KEY_PAPER_DIRECTION, mPaperDirection);
