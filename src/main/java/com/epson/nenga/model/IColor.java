@@ -39,7 +39,13 @@ public class IColor implements Comparable<IColor>, Serializable {
 
 	@Override
 	public int compareTo(IColor lhs) {
-		return getColor() ==lhs.getColor() && isHaveWhite() == lhs.isHaveWhite() ? 0 : -1;
+		if (getColor() != lhs.getColor()) {
+			return getColor() < lhs.getColor() ? -1 : 1;
+		}
+		if (isHaveWhite() != lhs.isHaveWhite()) {
+			return isHaveWhite() ? 1 : -1;
+		}
+		return 0;
 	}
 
 	
