@@ -139,8 +139,8 @@ public class Message extends BaseObject implements ConfigBase, Parcelable {
     public Message(BaseObject m) {
         super();
         Message message = (Message) m;
-        this.mWidth = message.getWidth();
-        this.mHeight = message.getHeight();
+        this.mWidth = message.mWidth;
+        this.mHeight = message.mHeight;
         this.mFontSize = message.getFontSize();
         this.mFontName = message.getFontName();
         this.mContent = message.getContent();
