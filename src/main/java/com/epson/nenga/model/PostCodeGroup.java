@@ -316,7 +316,7 @@ public class PostCodeGroup extends BaseObject implements Parcelable {
 
     /**
      * Coordinates and size are always written as arrays [x, y] and [width, height]. linkedMinItems
-     * and the two postmarks are left out when null.
+     * and the nine items are left out when null.
      */
     @Override
     public JSONObject toJson() {
@@ -340,19 +340,33 @@ public class PostCodeGroup extends BaseObject implements Parcelable {
             //PostCodeType
             obj.put(KEY_POSTCODETYPE, mPostCodeType);
             //PostCode1
-            obj.put(KEY_ITEM_POSTCODE1, mItemPostCode1.toJson());
+            if (mItemPostCode1 != null) {
+                obj.put(KEY_ITEM_POSTCODE1, mItemPostCode1.toJson());
+            }
             //PostCode2
-            obj.put(KEY_ITEM_POSTCODE2, mItemPostCode2.toJson());
+            if (mItemPostCode2 != null) {
+                obj.put(KEY_ITEM_POSTCODE2, mItemPostCode2.toJson());
+            }
             //PostCode3
-            obj.put(KEY_ITEM_POSTCODE3, mItemPostCode3.toJson());
+            if (mItemPostCode3 != null) {
+                obj.put(KEY_ITEM_POSTCODE3, mItemPostCode3.toJson());
+            }
             //PostCode4
-            obj.put(KEY_ITEM_POSTCODE4, mItemPostCode4.toJson());
+            if (mItemPostCode4 != null) {
+                obj.put(KEY_ITEM_POSTCODE4, mItemPostCode4.toJson());
+            }
             //PostCode5
-            obj.put(KEY_ITEM_POSTCODE5, mItemPostCode5.toJson());
+            if (mItemPostCode5 != null) {
+                obj.put(KEY_ITEM_POSTCODE5, mItemPostCode5.toJson());
+            }
             //PostCode6
-            obj.put(KEY_ITEM_POSTCODE6, mItemPostCode6.toJson());
+            if (mItemPostCode6 != null) {
+                obj.put(KEY_ITEM_POSTCODE6, mItemPostCode6.toJson());
+            }
             //PostCode7
-            obj.put(KEY_ITEM_POSTCODE7, mItemPostCode7.toJson());
+            if (mItemPostCode7 != null) {
+                obj.put(KEY_ITEM_POSTCODE7, mItemPostCode7.toJson());
+            }
             //PostMark1
             if (mItemPostMark1 != null) {
                 obj.put(KEY_ITEM_POSTMARK1, mItemPostMark1.toJson());
