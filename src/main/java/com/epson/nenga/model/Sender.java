@@ -438,7 +438,7 @@ public class Sender  extends BaseObject implements Parcelable {
                 }
 
                 if (honorificSize >= nowLoop_i) {
-                    if (senderInfo.getmFamilyNames().size() == 0 ||
+                    if (familyNamesSize < nowLoop_i ||
                             senderInfo.getmFamilyNames().get(i).equals("")) {
                         sb.append(ELEMENT_SEP);
                     } else {
@@ -480,7 +480,7 @@ public class Sender  extends BaseObject implements Parcelable {
      */
     public SenderInfo getSelectedSenderInfoObject() {
         SenderInfo ret = null;
-        if (mSenderInfo != null && mSenderInfo.size() > 0) {
+        if (mSenderInfo != null && mSenderInfo.size() > 0 && mSenderInfo.size() > getSelectedSenderInfo()) {
             if (getSelectedSenderInfo() == 0) {
                 ret =  mSenderInfo.get(0);
             } else if (getSelectedSenderInfo() == 1) {
@@ -497,7 +497,7 @@ public class Sender  extends BaseObject implements Parcelable {
         // Uses the layout-driven style (-1). Falls back to the localized "no sender info" string
         // when the list is empty or the selected entry renders to nothing.
         String senderStr = "";
-        if (mSenderInfo != null && mSenderInfo.size() > 0) {
+        if (mSenderInfo != null && mSenderInfo.size() > 0 && mSenderInfo.size() > mSelectedSenderInfo) {
             senderStr = getSenderString(mSenderInfo.get(mSelectedSenderInfo),-1);
             if (!TextUtils.isEmpty(senderStr)) {
                 return senderStr;
