@@ -46,6 +46,9 @@ public class SenderInfo extends BaseObject implements Parcelable {
     		String email) {
     	this.mName = name;
     	this.mPost = post;
+    	this.mAddress1 = address1;
+    	this.mAddress2 = address2;
+    	this.mPhone1 = phone1;
     	this.mFamily = family;
     	this.mEmail = email;
     }
