@@ -1,6 +1,7 @@
 package com.epson.nenga.model;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -53,6 +54,7 @@ public class TemplateFinder {
                 }
             }
         } catch (IOException e) {
+            Log.e("TemplateFinder", "Cannot read template search table", e);
         }
 
         return codes;
