@@ -1,5 +1,6 @@
 package com.epson.nenga.popup;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,12 +27,19 @@ public class PopupChromeClient extends WebChromeClient {
             Message resultMsg
     ) {
         String hitUrl = NewsActivity.getHitTestUrl(view);
+        if (hitUrl == null) {
+            return false;
+        }
         Uri parseHitUrl = Uri.parse(hitUrl);
         Context context = view.getContext();
 
         Intent intent = new Intent(Intent.ACTION_VIEW, parseHitUrl);
         // Throws ActivityNotFoundException if nothing on the device handles the URL.
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
 
         // Log Analytics
         TapEvent tapEvent = new TapEvent(AnalyticsEvent.contentsURL, hitUrl);
