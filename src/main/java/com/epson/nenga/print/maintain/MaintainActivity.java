@@ -603,6 +603,7 @@ public class MaintainActivity extends Activity implements View.OnClickListener,
                 printerId = result.getId();
                 printerIp = result.getIp();
                 printerModel = result.getModel();
+                printerSerial = result.getSerialNo();
                 printerMacAddress = result.getMacAddress();
             }
 
@@ -793,6 +794,7 @@ public class MaintainActivity extends Activity implements View.OnClickListener,
                                 break;
                         }
                     } catch (final InterruptedException e) {
+                        break;
                     }
                 }
 
@@ -1209,6 +1211,7 @@ public class MaintainActivity extends Activity implements View.OnClickListener,
                 if (id == null) {
                     return;
                 }
+                id = id.clone();
                 id[1] = 0;
             }
 
@@ -1216,7 +1219,7 @@ public class MaintainActivity extends Activity implements View.OnClickListener,
                     ResourceIdTableThree.printsetting_ink_bar, null);
 
             final TextView inkLabel = (TextView) inkBar.findViewById(ResourceIdTable.InkLabel);
-            inkLabel.setText(id[1]);
+            inkLabel.setText(id[1] != 0 ? getString(id[1]) : "");
             final RelativeLayout inkImgContainer = (RelativeLayout) inkBar
                     .findViewById(ResourceIdTable.ink_level_img_container);
             final ViewGroup.LayoutParams olp1 = inkImgContainer
