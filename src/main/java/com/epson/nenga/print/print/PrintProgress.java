@@ -142,6 +142,8 @@ public class PrintProgress extends Activity implements paths.AppPaths {
                             // button after error 109 resumes instead of starting over.
                             printSource.startPrint(printService, resumeFlag);
                         } catch (Exception e) {
+                            waitingForPrinter = true;
+                            handler.sendEmptyMessage(END_JOB);
                         }
                         return true;
                     }
@@ -699,15 +701,15 @@ public class PrintProgress extends Activity implements paths.AppPaths {
         errorCode = 0;
         continueRetries = 0;
 
-        synchronized (initLock) {
-            bindPrintService();
-        }
-
         printSource = loadPrintSource(getIntent());
         // Without a source that can be printed, the activity closes at once and no result is set.
         if (printSource==null) {
             finish();
             return;
+        }
+
+        synchronized (initLock) {
+            bindPrintService();
         }
         copyCount = printSource.getCopies();
         sheetCount = printSource.getSheetCount();
