@@ -299,15 +299,15 @@ public class PrintSettingScr extends Activity implements View.OnClickListener, C
 			switch (msg.what) {
 
 				case startMessage: {
-					// With a stored printer, search opens only when both support files exist with
-					// zero length; otherwise nothing more happens here. With no printer, search
+					// With a stored printer, search opens when either support file is missing or
+					// empty; otherwise nothing more happens here. With no printer, search
 					// always opens. Both searches use 301, and cancelling a 301 search closes this
 					// screen.
 					if (PrintSettingScr.this.printSettings.getPrinterId() != null) {
 						File mediafile = new File(PrintSettingScr.this.supportedMediaFile);
 						File printareafile = new File(PrintSettingScr.this.supportedPrintAreaFile);
-						if (mediafile.exists() && mediafile.length() <= 0
-								&& printareafile.exists() && printareafile.length() <= 0) {
+						if (!mediafile.exists() || mediafile.length() <= 0
+								|| !printareafile.exists() || printareafile.length() <= 0) {
 							Intent intent = new Intent(PrintSettingScr.this, SearchPrinterScr.class);
 							Bundle bundle = new Bundle();
 							bundle.putString("PRINTER_ID", PrintSettingScr.this.printSettings.getPrinterId());
@@ -553,7 +553,7 @@ public class PrintSettingScr extends Activity implements View.OnClickListener, C
 			}
 
 			// If the current type is not offered, 27 is preferred when the filtered list has it,
-			// else the first filtered type. The index falls back to 0.
+			// else the first filtered type, and the index becomes that type's position.
 			if (this.mediaTypeIndex >= mediaTypes.length) {
 				this.mediaTypeIndex = 0;
 				mediaType = this.mediaTypes[this.mediaTypeIndex];
@@ -562,6 +562,12 @@ public class PrintSettingScr extends Activity implements View.OnClickListener, C
 					int type = this.mediaTypes[j];
 					if (type == 27) {
 						mediaType = type;
+						break;
+					}
+				}
+				for (int j = 0; j < mediaTypes.length; j++) {
+					if (mediaType == mediaTypes[j]) {
+						this.mediaTypeIndex = j;
 						break;
 					}
 				}
@@ -790,12 +796,6 @@ public class PrintSettingScr extends Activity implements View.OnClickListener, C
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The printer IP is stored after either search, whatever the result code.
-		if (requestCode == 301 || requestCode == 101) {
-			if (this.printSettings != null) {
-				WifiDirectPrefs.putString(this, "printer", this.printSettings.getPrinterIp());
-			}
-		}
 
 		if (resultCode == RESULT_OK) {
 			int index = 0;
@@ -865,6 +865,13 @@ public class PrintSettingScr extends Activity implements View.OnClickListener, C
 
 		} else if (requestCode == 301) {
 			this.finish();
+		}
+
+		// The printer IP is stored after either search, whatever the result code.
+		if (requestCode == 301 || requestCode == 101) {
+			if (this.printSettings != null) {
+				WifiDirectPrefs.putString(this, "printer", this.printSettings.getPrinterIp());
+			}
 		}
 	}
 
