@@ -187,22 +187,26 @@ public class SearchPrinterScr extends Activity
             if (device_name.equals("FINISH")) {
                 // With nothing found and no Wi-Fi Direct search still running, this shows the
                 // not-found dialog. The aborted flag keeps it to one dialog per search.
-                if (SearchPrinterScr.this.pendingCount == 0 && !SearchPrinterScr.this.searchRunning) {
-                    SearchPrinterScr.this.errorCode = -11001;
-                    if (!SearchPrinterScr.this.aborted) {
-                        SearchPrinterScr.this.aborted = true;
-                        SearchPrinterScr.this.handler.sendEmptyMessage(13);
+                synchronized (SearchPrinterScr.getLock()) {
+                    if (SearchPrinterScr.this.pendingCount == 0 && !SearchPrinterScr.this.searchRunning) {
+                        SearchPrinterScr.this.errorCode = -11001;
+                        if (!SearchPrinterScr.this.aborted) {
+                            SearchPrinterScr.this.aborted = true;
+                            SearchPrinterScr.this.handler.sendEmptyMessage(13);
+                        }
                     }
-                }
 
-                // For FINISH this decrement cancels the increment below, so only real printer
-                // reports raise pendingCount.
-                --SearchPrinterScr.this.pendingCount;
+                    // For FINISH this decrement cancels the increment below, so only real printer
+                    // reports raise pendingCount.
+                    --SearchPrinterScr.this.pendingCount;
+                }
             }
 
             // This runs on a binder thread, so the result is posted to the handler and all list
             // and view work happens on the thread that built the handler.
-            ++SearchPrinterScr.this.pendingCount;
+            synchronized (SearchPrinterScr.getLock()) {
+                ++SearchPrinterScr.this.pendingCount;
+            }
             Message msg = Message.obtain();
             msg.what = 3;
             Bundle b = new Bundle();
@@ -318,6 +322,8 @@ public class SearchPrinterScr extends Activity
                             SearchPrinterScr.this.handler.sendEmptyMessage(5);
                         }
                     } catch (RemoteException e) {
+                        SearchPrinterScr.this.errorCode = -1100;
+                        SearchPrinterScr.this.handler.sendEmptyMessage(5);
                     }
                 } else {
                     SearchPrinterScr.this.handler.sendEmptyMessageDelayed(6, 100L);
@@ -482,7 +488,9 @@ public class SearchPrinterScr extends Activity
                                     return false;
                                 }
 
-                                --SearchPrinterScr.this.pendingCount;
+                                synchronized (SearchPrinterScr.getLock()) {
+                                    --SearchPrinterScr.this.pendingCount;
+                                }
                                 SearchPrinterScr.this.listView.setClickable(true);
                                 SearchPrinterScr.this.setPrinterRowEnabled(true);
                                 SearchPrinterScr.this.progressBar.setVisibility(4);
@@ -499,6 +507,8 @@ public class SearchPrinterScr extends Activity
                                 SearchPrinterScr.this.setResult(-1, intent);
                                 SearchPrinterScr.this.finish();
                             } catch (RemoteException e) {
+                                SearchPrinterScr.this.errorCode = -1100;
+                                SearchPrinterScr.this.handler.sendEmptyMessage(5);
                                 return false;
                             }
                         } else {
@@ -528,7 +538,9 @@ public class SearchPrinterScr extends Activity
                             PrinterInfoParcel printerInfo = new PrinterInfoParcel(name, ipAddress, macAddress, "", "", true);
                             SearchPrinterScr.this.searcher.addPrinter(printerInfo, 0, ipAddress, macAddress);
                             SearchPrinterScr.setSearching(true);
-                            ++SearchPrinterScr.this.pendingCount;
+                            synchronized (SearchPrinterScr.getLock()) {
+                                ++SearchPrinterScr.this.pendingCount;
+                            }
                         } else {
                             SearchPrinterScr.this.searchRunning = false;
                             // Finishes the UI only when the network search has also ended.
@@ -686,7 +698,9 @@ public class SearchPrinterScr extends Activity
     }
 
     private void startSearch() {
-        this.pendingCount = 0;
+        synchronized (SearchPrinterScr.getLock()) {
+            this.pendingCount = 0;
+        }
         this.printers.clear();
         this.searcher.clearPrinterList();
         this.listAdapter.notifyDataSetChanged();
@@ -726,6 +740,7 @@ public class SearchPrinterScr extends Activity
                 // A null id asks the service to search for all printers.
                 this.service.findPrinter((String) null);
             } catch (RemoteException e) {
+                this.handler.sendEmptyMessage(3);
             }
         } else {
             // Without a bound service the whole of startSearch runs again in 100 ms, clearing the
@@ -959,11 +974,12 @@ public class SearchPrinterScr extends Activity
         switch (request) {
             case 15:
             case 16:
-                // On denial, permissionPending stays true, so resumeSearch and pauseSearch do
-                // nothing from then on. The asked flag stops onCreate from asking again.
+                // On denial, permissionPending is cleared as well, so the search still runs.
+                // The asked flag stops onCreate from asking again.
                 if (result == -1) {
                     this.permissionPending = false;
                 } else {
+                    this.permissionPending = false;
                     if (request == 15) {
                         this.locationPermissionAsked = true;
                     }
@@ -1140,6 +1156,7 @@ public class SearchPrinterScr extends Activity
 
     @Override
     protected void onDestroy() {
+        this.releaseService();
         super.onDestroy();
     }
 
