@@ -206,12 +206,12 @@ public class EpsonService extends Service
                 // Wait while a print job is running
                 try
                 {
-                    // Thread.sleep clears the interrupt status when it throws, so an interrupt
-                    // during this wait is consumed and the loop keeps waiting until printing
-                    // stops.
+                    // Thread.sleep clears the interrupt status when it throws, so the status is
+                    // set again and the loop ends without searching.
                     Thread.sleep(1000);
                 } catch (InterruptedException e)
                 {
+                    Thread.currentThread().interrupt();
                 }
             }
             // Runs on every exit, whether or not a search happened, balancing the increment in
