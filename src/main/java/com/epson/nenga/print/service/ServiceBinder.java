@@ -77,7 +77,6 @@ class ServiceBinder extends EpsonService2.Stub
                 EpsonService.callPrintFromPreferences(service, printAfter);
                 if (EpsonService.getPrintThread(service) != null)
                 {
-                    EpsonService.callPrintFromPreferences(service, printAfter);
                     EpsonService.getPrintThread(service).start();
                 }
             }
@@ -100,9 +99,11 @@ class ServiceBinder extends EpsonService2.Stub
     private String prepareImage(ImageItem imageItem, int mode)
     {
         String sourcePath = imageItem.path;
-        // The path must contain a '.'. With none, substring(0, -1) throws
-        // StringIndexOutOfBoundsException, which the catch below does not handle.
+        // Without a '.', the whole path serves as the base name.
         int pos = sourcePath.lastIndexOf(".");
+        if (pos < 0) {
+            pos = sourcePath.length();
+        }
 
         // "photo.jpg" yields "photo_p.bmp", "photo_r.bmp" and, when redrawn, "photo.tmp".
         String printableFile = sourcePath.substring(0, pos) + "_p.bmp";
@@ -193,12 +194,21 @@ class ServiceBinder extends EpsonService2.Stub
                     // finds no type and the path becomes null.
                     sourcePath = sourcePath.substring(0, pos) + ".tmp";
                     File temp = new File(sourcePath);
+                    FileOutputStream outputStream = null;
                     try {
-                        FileOutputStream outputStream = new FileOutputStream(temp);
+                        outputStream = new FileOutputStream(temp);
                         canvas.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                         outputStream.flush();
-                        outputStream.close();
                     } catch (IOException e1) {
+                        temp.delete();
+                    } finally {
+                        if (outputStream != null) {
+                            try {
+                                outputStream.close();
+                            } catch (IOException e2) {
+                                temp.delete();
+                            }
+                        }
                     }
                     canvas.recycle();
                 }
