@@ -33,13 +33,14 @@ class VersionManager {
       private set
     var stampEntity: StampEntity? = null
       private set
+    private var sharedHttpClient: HttpClient? = null
   }
 
   /**
    * ContentNegotiation with JSON is what lets response.body<T>() decode the entity classes.
    */
   private val httpClient =
-    HttpClient { configureHttpClient(this) }
+    sharedHttpClient ?: HttpClient { configureHttpClient(this) }.also { sharedHttpClient = it }
 
   private fun configureHttpClient(client: HttpClientConfig<*>) {
     client.install(ContentNegotiation) {
