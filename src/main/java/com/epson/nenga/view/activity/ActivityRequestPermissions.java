@@ -28,9 +28,11 @@ public class ActivityRequestPermissions extends Activity {
     private HashMap permissionInfo = null;
 
     public static void startPermissionRequest(Activity activity, String[] permissions, int requestCode) {
-        // Passes one empty title and one empty message. onCreate pairs these lists with the
-        // permissions by index.
-        startPermissionActivity(activity, permissions, new String[]{""}, new String[]{""}, requestCode);
+        // Passes an empty title and an empty message for each permission. onCreate pairs these
+        // lists with the permissions by index.
+        String[] empty = new String[permissions.length];
+        Arrays.fill(empty, "");
+        startPermissionActivity(activity, permissions, empty, empty, requestCode);
     }
 
     /**
@@ -151,8 +153,10 @@ public class ActivityRequestPermissions extends Activity {
 
             // OK only when every returned entry was granted. A granted notification entry is not
             // counted, and a denial keeps the activity open until its dialog closes it.
-            if (grantedCount == permissions.length) {
+            if (permissions.length > 0 && grantedCount == permissions.length) {
                 this.setResult(RESULT_OK);
+                this.finish();
+            } else if (permissions.length == 0) {
                 this.finish();
             }
         } else if (requestCode == 240) {
