@@ -39,6 +39,7 @@ import com.epson.nenga.model.ContactHistory;
 import com.epson.nenga.model.Ken;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.util.AppConstants;
@@ -418,8 +419,10 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 		// end setCancelled()
 
         void startLookup() {
-			// Each lookup gets its own single-thread executor, which is not shut down here.
-			Executors.newSingleThreadExecutor().submit(new AddressLookupTask());
+			// Each lookup gets its own single-thread executor, shut down once its task is submitted.
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			executor.submit(new AddressLookupTask());
+			executor.shutdown();
 		}
 		// end startLookup()
 
