@@ -267,7 +267,7 @@ public class AddressEditorActivity extends BaseActivity2 implements View.OnClick
         private final WeakReference activityRef;
         /**
          * Separate from the activity's progressDialog field, so onPause does not dismiss it. It is
-         * closed only in onPrintDataReady.
+         * closed in onPrintDataReady, or in onDestroy when the task is cancelled.
          */
         ProgressDialog progressDialog;
         
@@ -435,7 +435,7 @@ public class AddressEditorActivity extends BaseActivity2 implements View.OnClick
         isLandscape = false;
         if (templateSelector != null) {
             // Only the first contact decides whether a company layout is chosen.
-            Contact contact = (addressList != null) ? (Contact) addressList.get(0) : null;
+            Contact contact = (addressList != null && !addressList.isEmpty()) ? (Contact) addressList.get(0) : null;
             boolean hasCompany = (contact != null && contact.hasCompanyInformation());
             SenderInfo senderInfo = (currentSender != null)
                     ? currentSender.getSelectedSenderInfoObject()
@@ -661,6 +661,9 @@ public class AddressEditorActivity extends BaseActivity2 implements View.OnClick
         // activity.
         super.onDestroy();
         cancelPendingTask(printTask);
+        if (printTask != null && printTask.progressDialog != null && printTask.progressDialog.isShowing()) {
+            printTask.progressDialog.dismiss();
+        }
         cancelRunningTask(templateLoadTask);
     }
     
