@@ -139,6 +139,9 @@ public class AddressManageActivity extends ContactListBaseActivity implements Vi
                 // Passing true interrupts the worker thread if the job is already running.
                 exportFuture.cancel(true);
             }
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
         }
 
         private class ExportRunnable implements Runnable {
@@ -162,11 +165,13 @@ public class AddressManageActivity extends ContactListBaseActivity implements Vi
             ExecutorService executorService = Executors.newSingleThreadExecutor();
             ExportRunnable runnable = new ExportRunnable();
             exportFuture = executorService.submit(runnable);
+            executorService.shutdown();
         }
 
         private void showProgressDialog() {
             progressDialog = new ProgressDialog(AddressManageActivity.this, StyleRes.progress_dialog);
-            // Back cannot dismiss it. Only shareCsvFile dismisses it, after the write step.
+            // Back cannot dismiss it. shareCsvFile dismisses it after the write step, and
+            // cancelExport when the job is cancelled.
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
