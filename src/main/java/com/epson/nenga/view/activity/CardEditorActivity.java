@@ -1285,6 +1285,7 @@ public class CardEditorActivity extends BaseActivity2 implements
         }
         undoRecord = new UndoObject(new ArrayList<View>(penViews), 2, this);
         undoRecord.setIndex(penIndices);
+        UndoObject penSnapshot = undoRecord;
         if (data != null && data.hasExtra("PEN_IMAGE")) {
             penClipArts = new ArrayList();
             ArrayList removedViews = new ArrayList();
@@ -1346,6 +1347,7 @@ public class CardEditorActivity extends BaseActivity2 implements
                         }
                     }
                 }
+                undoRecord = penSnapshot;
                 redoRecord = new UndoObject(finalPenViews, 2, this);
                 redoRecord.setIndex(finalPenIndices);
                 penChangeMode = true;
@@ -1919,6 +1921,9 @@ public class CardEditorActivity extends BaseActivity2 implements
             new StringBuilder().append("file delete error : ").append(paths[1]);
         }
         ClipArt clipArt = createPhotoStampArt(normalBitmap, apfBitmap);
+        if (clipArt.getImagePath() == null) {
+            return;
+        }
         clipArt.setScale(1.0f);
         clipArt.setAddNew(true);
         clipArt.setX((float) (template.getWidth() / 2.0));
@@ -2446,6 +2451,7 @@ public class CardEditorActivity extends BaseActivity2 implements
                                 }
                             });
                         } catch (Exception e) {
+                            setLoading(false);
                         } finally {
                             // The executor is shut down after this single run.
                             executor.shutdownNow();
