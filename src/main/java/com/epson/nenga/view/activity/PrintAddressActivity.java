@@ -255,6 +255,7 @@ public class PrintAddressActivity extends BaseActivity2 implements View.OnClickL
             // the running export.
             ExecutorService executor = Executors.newSingleThreadExecutor();
             future = executor.submit(new ExportRunnable());
+            executor.shutdown();
         }
 
         public void cancel() {
@@ -433,9 +434,9 @@ public class PrintAddressActivity extends BaseActivity2 implements View.OnClickL
                         ArrayList<ContactHistory> histories = new ArrayList<>();
 
                         // Marks the first sheetCount contacts as sent for the current year. It
-                        // reuses the year's existing history entry or creates one. printContacts
-                        // must hold at least sheetCount entries.
-                        for (int i = 0; i < sheetCount; i++) {
+                        // reuses the year's existing history entry or creates one. The loop stops
+                        // at the end of printContacts.
+                        for (int i = 0; i < sheetCount && i < printContacts.size(); i++) {
                             Contact contact = (Contact) printContacts.get(i);
                             ContactHistory history = contact.findHistory(AppConstants.getCurrentYear());
                             if (history == null) {
