@@ -47,6 +47,7 @@ import com.epson.nenga.view.widget.CollageView;
 import com.epson.nenga.view.widget.DialogHelper;
 
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -388,8 +389,9 @@ public class PrintCardActivity extends BaseActivity implements View.OnClickListe
                 if (data != null) {
                     int printSheets = data.getIntExtra("PRINT_SHEETS", 0);
                     int printCopies = data.getIntExtra("PRINT_COPIES", 0);
-                    // Printed sides are sheets × copies, where a missing extra counts as 0. Events
-                    // are sent only when the count is positive.
+                    // Printed sides are sheets × copies, where a missing extra counts as 0, and a
+                    // result of 0 takes two off, as on the address side. Events are sent only when
+                    // the count is positive.
                     int printTotal = printSheets * printCopies;
                     int communicator = resultCode == 0 ? printTotal - 2 : printTotal;
                     if (communicator > 0) {
@@ -475,11 +477,16 @@ public class PrintCardActivity extends BaseActivity implements View.OnClickListe
 
         void cancel() {
             cancelled = true;
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
         }
 
         public void start() {
             showProgress();
-            Executors.newSingleThreadExecutor().submit(new StatusPoller());
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(new StatusPoller());
+            executor.shutdown();
         }
 
         void onCancelled() {
