@@ -183,6 +183,8 @@ public class PrintProcessActivity extends BaseActivity implements View.OnClickLi
         this.renderPreview();
         // Runs last, because loadIntentData must have set printPaths, addressMode and collate
         // first.
-        this.startPrintProgress();
+        if (savedInstanceState == null) {
+            this.startPrintProgress();
+        }
     }
 }
