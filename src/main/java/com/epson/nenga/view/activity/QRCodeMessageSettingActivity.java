@@ -37,8 +37,8 @@ public class QRCodeMessageSettingActivity extends Activity {
     private Template template;
 
     /**
-     * Any exception, or a null bitmap, yields an empty ClipArt with no path or id. The caller
-     * still receives it with RESULT_OK.
+     * Any exception yields null, and the screen then closes without a result. A null bitmap
+     * yields an empty ClipArt with no path or id.
      */
     private ClipArt buildQrCodeClipArt() {
         ClipArt clipArt = new ClipArt();
@@ -57,7 +57,7 @@ public class QRCodeMessageSettingActivity extends Activity {
                 clipArt.setHeight(qrBitmap.getHeight());
             }
         } catch (Exception e) {
-            // silent
+            return null;
         }
 
         return clipArt;
@@ -129,8 +129,13 @@ public class QRCodeMessageSettingActivity extends Activity {
             finish();
         }
 
+        ClipArt clipArt = buildQrCodeClipArt();
+        if (clipArt == null) {
+            finish();
+            return;
+        }
         Intent resultIntent = new Intent();
-        resultIntent.putExtra("SELECTED_QRCODE", buildQrCodeClipArt());
+        resultIntent.putExtra("SELECTED_QRCODE", clipArt);
         setResult(-1, resultIntent);
         finish();
     }
