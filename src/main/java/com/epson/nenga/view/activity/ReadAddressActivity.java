@@ -39,6 +39,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.Vector;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ReadAddressActivity extends ContactListBaseActivity implements View.OnClickListener, OptionsDialogFragment.OptionsDialogListener {
@@ -362,13 +363,17 @@ public class ReadAddressActivity extends ContactListBaseActivity implements View
         void start() {
             showProgress();
             // Contacts are loaded off the main thread. Each call creates a new single-thread
-            // executor.
-            Executors.newSingleThreadExecutor().submit(new ContactLoader());
+            // executor, which is shut down once the submitted load finishes.
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(new ContactLoader());
+            executor.shutdown();
         }
 
         void onContactsLoaded(Vector vector) {
             // The list is shown only if contacts were loaded and the progress dialog is still up.
             // Otherwise the dialog is just dismissed.
+            ReadAddressActivity activity = (ReadAddressActivity) this.activityRef.get();
+            if (activity == null || activity.isDestroyed()) return;
             if (((ReadAddressActivity) this.activityRef.get()).contacts != null
                     && !((ReadAddressActivity) this.activityRef.get()).contacts.isEmpty()) {
                 if (progressDialog != null && progressDialog.isShowing()) {
