@@ -46,6 +46,9 @@ import java.util.concurrent.Executors;
 
 public class SelectAddressActivity extends ContactListBaseActivity
         implements View.OnClickListener, View.OnTouchListener, ContactSelectDialogFragment.ContactSelectDialogListener {
+    private interface ResultSink<T> {
+        void accept(T value);
+    }
     private ContactListAdapter adapter;
     private Vector selectedContacts = new Vector();
     private TextView countText = null;
@@ -598,6 +601,11 @@ public class SelectAddressActivity extends ContactListBaseActivity
     class ContactLoadTask {
         boolean cancelled;
         private final WeakReference contextRef;
+        private Runnable applyResult;
+
+        private <T> void keepResult(T loaded, ResultSink<T> sink) {
+            applyResult = () -> sink.accept(loaded);
+        }
 
         public ContactLoadTask(Context context) {
             this.contextRef = new WeakReference(context);
@@ -630,6 +638,7 @@ public class SelectAddressActivity extends ContactListBaseActivity
             // Each load gets its own single-thread executor.
             ExecutorService exec = Executors.newSingleThreadExecutor();
             exec.submit(new LoadRunnable());
+            exec.shutdown();
         }
 
         void onLoadStart() {
@@ -639,11 +648,11 @@ public class SelectAddressActivity extends ContactListBaseActivity
         }
 
         void loadContacts() {
-            // This runs on the executor thread; contacts is written here and only read after the
-            // handler post below.
+            // This runs on the executor thread; the result is kept here and stored into contacts
+            // on the main thread after the handler post below.
             ContactDatabase DB = ContactDatabase.getInstance(getApplicationContext());
             DB.initIndexesIfEmpty();
-            contacts = DB.listFilteredContacts();
+            keepResult(DB.listFilteredContacts(), value -> contacts = value);
         }
 
         void onLoadComplete() {
@@ -673,6 +682,7 @@ public class SelectAddressActivity extends ContactListBaseActivity
                 // in onLoadComplete happen there.
                 // A load replaced by a newer one (or cut by onDestroy) leaves the screen as it is.
                 if (!cancelled) {
+                    applyResult.run();
                     onLoadComplete();
                 }
             }
