@@ -98,8 +98,7 @@ public class SelectCreatingCategoryActivity extends BaseActivity implements View
         // If the thumbnail is missing, the IOException is ignored and the preview stays empty. The
         // title and message are already set.
         File i = AppConstants.getAppFile(AppConstants.getThumbnailsDir() + "res_new_design.png");
-        try {
-            FileInputStream fis = new FileInputStream(i);
+        try (FileInputStream fis = new FileInputStream(i)) {
             ImageView imageView = previewImage;
             Drawable d = Drawable.createFromStream(fis, null);
             imageView.setImageDrawable(d);
