@@ -327,9 +327,11 @@ public class SenderInputActivity extends FragmentActivity implements
             selectTab(ResourceIdTable.style_group_1);
         }
 
-        FontInfo defaultFont = new FontInfo();
-        initDefaultFont(defaultFont);
-        sender.setFontInfo(defaultFont);
+        if (sender.getFontInfo() == null) {
+            FontInfo defaultFont = new FontInfo();
+            initDefaultFont(defaultFont);
+            sender.setFontInfo(defaultFont);
+        }
 
         // Passing the default tab marks the color and font tabs unselected, which gives every tab
         // a Boolean tag before onSaveInstanceState parses them.
