@@ -1007,6 +1007,8 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
         showProgress();
 
         readCategoryExtra();
+        if (selectedCategory == null)
+            return;
         hideExpandLayout();
         updateFooter();
     }
