@@ -61,6 +61,7 @@ public class TopMenuActivity extends BaseActivity implements View.OnClickListene
 	public static boolean userClicked = false;
 	public static boolean popupPending = false;
 	public static boolean initialized = false;
+	private static AppLifecycleObserver appLifecycleObserver;
 
 	private final String popupPrefsName = "prefPopup";
 	private final String firstStartedKey = "firstStarted";
@@ -78,7 +79,10 @@ public class TopMenuActivity extends BaseActivity implements View.OnClickListene
 		observeViewModel();
 		checkConnection();
 		requestNotificationPermission();
-		ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLifecycleObserver());
+		if (appLifecycleObserver == null) {
+			appLifecycleObserver = new AppLifecycleObserver();
+			ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);
+		}
 	}
 
 	private void requestNotificationPermission() {
