@@ -21,6 +21,7 @@ public class AddressImageView extends androidx.appcompat.widget.AppCompatImageVi
 
   private AddressInfo addressInfo;
   private float scale;
+  private int loadGeneration;
 
   public AddressImageView(Context context) {
     super(context);
@@ -61,6 +62,7 @@ public class AddressImageView extends androidx.appcompat.widget.AppCompatImageVi
     this.scale = scaleFactor;
     updateLayout();
 
+    final int generation = ++loadGeneration;
     new Thread(new Runnable() {
       Bitmap bitmap;
       @Override
@@ -72,7 +74,9 @@ public class AddressImageView extends androidx.appcompat.widget.AppCompatImageVi
         }
       }
       private void applyBitmap() {
-        setImageBitmap(bitmap);
+        if (generation == loadGeneration) {
+          setImageBitmap(bitmap);
+        }
       }
     }).start();
   }
