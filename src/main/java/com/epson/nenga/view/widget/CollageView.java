@@ -365,8 +365,8 @@ public class CollageView extends ImageView implements View.OnTouchListener, Conf
         image.setScale(getScaleX());
         image.setWidth(getWidth());
         image.setHeight(getHeight());
-        image.setX(((LinearLayout.LayoutParams) getLayoutParams()).leftMargin);
-        image.setY(((LinearLayout.LayoutParams) getLayoutParams()).topMargin);
+        image.setX(((LinearLayout.LayoutParams) getLayoutParams()).leftMargin + getTranslationX());
+        image.setY(((LinearLayout.LayoutParams) getLayoutParams()).topMargin + getTranslationY());
         pivotX = getPivotX();
         pivotY = getPivotY();
         return image;
@@ -456,6 +456,8 @@ public class CollageView extends ImageView implements View.OnTouchListener, Conf
     public void setImagePath(Uri path)
     {
         Bitmap bitmap = ImageUtils.loadMediaBitmap(getContext(), path, true);
+
+        imagePath = path.toString();
 
         setImageBitmap(bitmap);
     }
