@@ -607,6 +607,7 @@ public class CustomImageView extends View {
           float deltaY = this.imageRect.centerY() - this.cropRect.centerY();
           this.cropRect.offset(deltaX, deltaY);
           this.lastCropRect.set(this.cropRect.left, this.cropRect.top, this.cropRect.right, this.cropRect.bottom);
+          this.displayRect.set(this.fitRect);
         }
 
         PointF pointF;
@@ -728,6 +729,16 @@ public class CustomImageView extends View {
           this.cornerHandles[1].offset(this.cropRect.right - halfCornerSize, this.cropRect.top - halfCornerSize);
           this.cornerHandles[2].offset(this.cropRect.right - halfCornerSize, this.cropRect.bottom - halfCornerSize);
           this.cornerHandles[3].offset(this.cropRect.left - halfCornerSize, this.cropRect.bottom - halfCornerSize);
+        }
+
+        if (this.edgeHandleEnabled[0] || this.edgeHandleEnabled[1] || this.edgeHandleEnabled[2] || this.edgeHandleEnabled[3]) {
+          // Each edge handle is a 20 dp square centred on a crop edge midpoint: 0 left, 1 top,
+          // 2 right, 3 bottom.
+          float halfEdgeSize = this.density * 20.0F / 2.0F;
+          this.edgeHandles[0].set(this.cropRect.left - halfEdgeSize, this.cropRect.centerY() - halfEdgeSize, this.cropRect.left + halfEdgeSize, this.cropRect.centerY() + halfEdgeSize);
+          this.edgeHandles[1].set(this.cropRect.centerX() - halfEdgeSize, this.cropRect.top - halfEdgeSize, this.cropRect.centerX() + halfEdgeSize, this.cropRect.top + halfEdgeSize);
+          this.edgeHandles[2].set(this.cropRect.right - halfEdgeSize, this.cropRect.centerY() - halfEdgeSize, this.cropRect.right + halfEdgeSize, this.cropRect.centerY() + halfEdgeSize);
+          this.edgeHandles[3].set(this.cropRect.centerX() - halfEdgeSize, this.cropRect.bottom - halfEdgeSize, this.cropRect.centerX() + halfEdgeSize, this.cropRect.bottom + halfEdgeSize);
         }
 
         canvas.drawBitmap(this.zoomHandleBitmap, this.cropRect.right + this.zoomHandleOffsetX, this.cropRect.bottom + this.zoomHandleOffsetY, (Paint)null);
@@ -1164,7 +1175,7 @@ public class CustomImageView extends View {
         // turn since the second finger landed to committedAngle. committedAngle must therefore
         // change only when a gesture ends, or the turn would be counted twice.
         float deltaAngle = currentPinchAngle - this.pinchStartAngle;
-        if (deltaAngle != 0.0F) {
+        if (this.pinchAngleEnabled && deltaAngle != 0.0F) {
           float newAngle = this.normalizeAngle(deltaAngle);
           if (this.canRotateTo(newAngle)) {
             this.angle = newAngle;
