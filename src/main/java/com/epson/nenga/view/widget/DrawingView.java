@@ -36,6 +36,9 @@ public class DrawingView extends View implements ConfigurableView {
      * Entry i holds the Float stroke width of the path at index i in paths.
      */
     private ArrayList strokeWidths = new ArrayList();
+    // The strokes that clearCanvas took off; restoreState, the clear's undo, puts them back.
+    private ArrayList clearedPaths = new ArrayList();
+    private ArrayList clearedWidths = new ArrayList();
 
     private DrawingListener drawListener;
 
@@ -105,9 +108,9 @@ public class DrawingView extends View implements ConfigurableView {
                 minY = Math.min(minY, top);
                 minX = Math.min(minX, left);
             }
-            //srcWidth = max - min
-            float srcWidth = maxX - minX;
-            float srcHeight = maxY - minY;
+            //srcWidth = max - clamped min
+            float srcWidth = maxX - Math.max(minX, 0f);
+            float srcHeight = maxY - Math.max(minY, 0f);
 
             // Negative edges are clamped to 0, and the size is cut back to the bitmap's right and
             // bottom edges.
@@ -164,6 +167,8 @@ public class DrawingView extends View implements ConfigurableView {
      * The bitmap is copied as mutable because commitStroke draws into it through a Canvas.
      */
     public void restoreState(Bitmap cacheBitmap, Path currentPath, Pen currentPen) {
+        paths.addAll(clearedPaths);
+        strokeWidths.addAll(clearedWidths);
         this.currentPath = currentPath;
         this.currentPen = new Pen(currentPen);
         this.cacheBitmap = cacheBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -275,6 +280,10 @@ public class DrawingView extends View implements ConfigurableView {
 
     public void clearCanvas() {
         currentPath.reset();
+        clearedPaths = new ArrayList(paths);
+        clearedWidths = new ArrayList(strokeWidths);
+        paths.clear();
+        strokeWidths.clear();
         //cacheBitmap改め
         cacheBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         // The listener receives the new blank bitmap.
