@@ -42,6 +42,7 @@ public class ObjectImageView extends AppCompatImageView implements View.OnTouchL
     private BaseObject firstConfig;
     private BaseObject currentConfig;
     private float scaleRatio = 1f;
+    private String lastMofpoid;
 
     public ObjectImageView(Context context) {
         this(context, null, 0);
@@ -71,6 +72,7 @@ public class ObjectImageView extends AppCompatImageView implements View.OnTouchL
     public void applyConfig(BaseObject scaledConfig, float scaleRatio, String mofpoid, boolean animationEnabled) {
 
         this.scaleRatio = scaleRatio;
+        this.lastMofpoid = mofpoid;
         if (null == scaledConfig) {
             return;
         }
@@ -167,7 +169,8 @@ public class ObjectImageView extends AppCompatImageView implements View.OnTouchL
             // When the image path matches the current one, the bitmap already on screen is reused
             // instead of being reloaded.
             if (currentConfig != null && ((Image) currentConfig).getImagePath() != null
-                && ((Image) currentConfig).getImagePath().equals(filePath)) {
+                && ((Image) currentConfig).getImagePath().equals(filePath)
+                && getDrawable() instanceof BitmapDrawable) {
                 bitmap = ((BitmapDrawable) getDrawable()).getBitmap();
             } else {
                 Uri uri = config.getImageUri();
@@ -267,7 +270,7 @@ public class ObjectImageView extends AppCompatImageView implements View.OnTouchL
      */
     public void reapplyFirstConfig() {
         if (null != firstConfig) {
-            applyConfig(firstConfig, scaleRatio, null, false);
+            applyConfig(firstConfig, scaleRatio, lastMofpoid, false);
         }
     }
 
