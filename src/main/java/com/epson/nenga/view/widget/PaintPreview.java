@@ -41,6 +41,7 @@ public class PaintPreview extends View implements ConfigurableView {
     int half_height = height / 2;
     // A segment 0.001px long that ends at the centre lets the round caps draw one dot, centred, as
     // wide as the stroke.
+    path.reset();
     path.moveTo(half_width - 0.001f, half_height - 0.001f);
     path.lineTo(half_width, half_height);
   }
@@ -72,10 +73,10 @@ public class PaintPreview extends View implements ConfigurableView {
 
   @Override
   public void applyConfig(BaseObject base, float scalePreviewToDrawable, String additionalString, boolean switchVisibility) {
-    pen = (Pen) base;
-    if (pen == null) {
+    if (base == null) {
       return;
     }
+    pen = (Pen) base;
     strokePaint.setColor(pen.getColor());
     // Scales the stroke to match drawing size. For example, size 10 at scale 0.5 gives a 5px outer
     // stroke and a 2.5px white core.
