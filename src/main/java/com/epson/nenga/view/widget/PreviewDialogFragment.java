@@ -187,4 +187,14 @@ public class PreviewDialogFragment extends DialogFragment {
         super.onStart();
         sizeDialog(getDialog());
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Activity activity = getActivity();
+        if (activity == null || !activity.isChangingConfigurations()) {
+            confirmListener = null;
+            cancelListener = null;
+        }
+    }
 }
