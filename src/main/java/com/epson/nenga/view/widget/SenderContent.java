@@ -17,6 +17,7 @@ import app.address.SenderRenderer;
  */
 public class SenderContent extends androidx.appcompat.widget.AppCompatImageView {
   public RunnableExecutor uiPoster;
+  private volatile SenderRenderer latestRenderer;
 
   public SenderContent(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -27,7 +28,11 @@ public class SenderContent extends androidx.appcompat.widget.AppCompatImageView 
 
     // With no uiPoster set, the rendered bitmap is never shown.
     if (uiPoster != null) {
-      uiPoster.execute(() -> showBitmap(bitmap));
+      uiPoster.execute(() -> {
+        if (renderer == latestRenderer) {
+          showBitmap(bitmap);
+        }
+      });
     }
   }
 
@@ -40,9 +45,9 @@ public class SenderContent extends androidx.appcompat.widget.AppCompatImageView 
     addressInfo = (AddressInfo) AddressInfo.cloneObject(addressInfo);
     final SenderRenderer renderer = new SenderRenderer(getContext(), senderInfo, addressInfo,
         addQCode ? Orientation.LANDSCAPE : Orientation.PORTRAIT, true);
+    latestRenderer = renderer;
 
-    // Each call starts its own thread. The render that finishes last wins, which need not be the
-    // latest request.
+    // Each call starts its own thread. Only the render of the latest request is shown.
     new Thread(() -> renderBitmap(renderer, reverse, type)).start();
   }
 }
