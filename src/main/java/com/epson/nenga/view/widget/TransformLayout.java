@@ -781,7 +781,7 @@ public class TransformLayout extends LinearLayout implements View.OnTouchListene
                     float rotation = (float) (baseRotation + newAngle) % 360;
                     // The assignment stores the result in the field, so one rejected angle stops
                     // the rest of the drag until the next ACTION_DOWN.
-                    if (inBounds = isInBounds((float) newAngle)) {
+                    if (inBounds = isInBounds(rotation - contentView.getRotation())) {
                         if (rotation < 0) {
                             rotation += 360;
                         }
@@ -795,6 +795,7 @@ public class TransformLayout extends LinearLayout implements View.OnTouchListene
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (!needsRecordStart) {
                     callback.recordConfigFinish(controlView);
@@ -854,6 +855,7 @@ public class TransformLayout extends LinearLayout implements View.OnTouchListene
                     setControl();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if (!scaleTouching) {
                     callback.recordConfigFinish(controlView);
@@ -1119,8 +1121,11 @@ public class TransformLayout extends LinearLayout implements View.OnTouchListene
             onRotateTouch(event);
         } else if (v.getId() == ResourceIdTable.contentView) {
             // Detectors see each event before onContentTouch. onContentTouch is skipped while
-            // doubleTouching is set; onViewDoubleTap sets it and onContentTouch's ACTION_DOWN
-            // clears it.
+            // doubleTouching is set; onViewDoubleTap sets it and each ACTION_DOWN clears it
+            // before the detectors run.
+            if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
+                doubleTouching = false;
+            }
             contentDetector.onTouchEvent(event);
             gestureDetector.onTouchEvent(v, event);
             rotateDetector.onTouchEvent(event);
@@ -1219,6 +1224,9 @@ public class TransformLayout extends LinearLayout implements View.OnTouchListene
                 activePointerId = -1;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                if (!needsRecordStart) {
+                    callback.recordConfigFinish(controlView);
+                }
                 setPushVisible(true);
 
                 activePointerId = -1;
