@@ -112,7 +112,8 @@ public class CsvWriter {
                 line.append(',');
             }
             String cell = cells.get(i);
-            if (cell.indexOf(',') >= 0 || cell.indexOf('"') >= 0) {
+            if (cell.indexOf(',') >= 0 || cell.indexOf('"') >= 0
+                    || cell.indexOf('\n') >= 0 || cell.indexOf('\r') >= 0) {
                 line.append('"').append(cell.replace("\"", "\"\"")).append('"');
             } else {
                 line.append(cell);

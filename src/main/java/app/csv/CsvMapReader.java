@@ -31,7 +31,12 @@ public final class CsvMapReader {
             Throwable failure = null;
             try {
                 Ref.IntRef lineCount = new Ref.IntRef();
-                TextStreamsKt.forEachLine(reader, line -> processLine(records, lineCount, line));
+                Ref.IntRef startLine = new Ref.IntRef();
+                StringBuilder pending = new StringBuilder();
+                TextStreamsKt.forEachLine(reader, line -> processLine(records, lineCount, startLine, pending, line));
+                if (pending.length() > 0) {
+                    records.element = new CsvLineParser().parse(pending.toString(), startLine.element, (Map) records.element);
+                }
             } catch (Throwable th) {
                 failure = th;
                 throw th;
@@ -49,12 +54,31 @@ public final class CsvMapReader {
         return (Map) records.element;
     }
 
-    private static final Unit processLine(Ref.ObjectRef records, Ref.IntRef lineCount, String line) {
+    // A quoted cell may hold line breaks, so lines are joined until every quote is closed.
+    private static final Unit processLine(Ref.ObjectRef records, Ref.IntRef lineCount, Ref.IntRef startLine, StringBuilder pending, String line) {
         Intrinsics.checkNotNullParameter(line, "line");
-        if (!StringsKt.isBlank(line)) {
-            records.element = new CsvLineParser().parse(line, lineCount.element, (Map) records.element);
+        if (pending.length() > 0) {
+            pending.append('\n').append(line);
+        } else if (!StringsKt.isBlank(line)) {
+            pending.append(line);
+            startLine.element = lineCount.element;
+        }
+        if (pending.length() > 0 && !hasOpenQuote(pending)) {
+            records.element = new CsvLineParser().parse(pending.toString(), startLine.element, (Map) records.element);
+            pending.setLength(0);
         }
         lineCount.element++;
         return Unit.INSTANCE;
+    }
+
+    // A doubled quote inside a quoted cell toggles twice, so only an unmatched quote stays open.
+    private static boolean hasOpenQuote(CharSequence text) {
+        boolean open = false;
+        for (int i = 0; i < text.length(); i++) {
+            if (text.charAt(i) == '"') {
+                open = !open;
+            }
+        }
+        return open;
     }
 }
