@@ -27,6 +27,16 @@ public class ChoiceDialogFragment extends DialogFragment {
         this.items = items;
     }
 
+    public ChoiceDialogFragment() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putStringArray("items", items);
+    }
+
     /**
      * The click reaches the object returned by getActivity() only if it implements ChoiceDialogListener.
      * Otherwise it does nothing.
@@ -48,6 +58,10 @@ public class ChoiceDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            items = savedInstanceState.getStringArray("items");
+        }
         // Inflated without a parent because the AlertDialog attaches it as the custom title.
         FrameLayout titleContainer = (FrameLayout) View.inflate(getContext(), ResourceIdTableThree.dialog_title, null);
         TextView tvDeleteTitle = titleContainer.findViewById(ResourceIdTable.title_text);
