@@ -338,7 +338,7 @@ public class ClipArtFragment extends Fragment implements
 			// The first call creates the adapter and styles the indicator. Later calls keep the
 			// same adapter and only swap its list.
 			if (pager.getAdapter() == null) {
-				clipArtAdapter = new StampPagerAdapter(getFragmentManager(), clipArts, tablet, thumbHeight, thumbWidth);
+				clipArtAdapter = new StampPagerAdapter(getChildFragmentManager(), clipArts, tablet, thumbHeight, thumbWidth);
 				pager.setAdapter(clipArtAdapter);
 				// ViewPager raises limits below 1 to 1, so the neighbouring pages are still kept.
 				pager.setOffscreenPageLimit(0);
