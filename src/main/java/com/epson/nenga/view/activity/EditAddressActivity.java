@@ -269,6 +269,7 @@ public class EditAddressActivity extends ContactListBaseActivity implements View
             showProgress();
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.submit(new LoadRunnable());
+            executor.shutdown();
         }
 
         private class LoadRunnable implements Runnable {
@@ -404,6 +405,7 @@ public class EditAddressActivity extends ContactListBaseActivity implements View
             showProgress();
             ExecutorService executor = Executors.newSingleThreadExecutor();
             executor.submit(new ImportRunnable(duplicates));
+            executor.shutdown();
         }
 
         private class ImportRunnable implements Runnable {
