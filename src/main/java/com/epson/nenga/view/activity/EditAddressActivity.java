@@ -293,6 +293,7 @@ public class EditAddressActivity extends ContactListBaseActivity implements View
         }
 
         void onLoaded(Boolean isLoaded) {
+            if (isDestroyed()) return;
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -431,6 +432,7 @@ public class EditAddressActivity extends ContactListBaseActivity implements View
         }
 
         void showResult(ErrorCode result) {
+            if (isDestroyed()) return;
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
