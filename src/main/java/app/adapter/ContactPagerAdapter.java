@@ -68,9 +68,10 @@ public class ContactPagerAdapter extends FragmentStatePagerAdapter {
      * 差出人情報
      */
     private SenderInfo getSelectedSenderInfo(){
-        // Only indices 0 to 2 are honoured; any other value gives null, and an index past the end
-        // of the list throws.
-        if (sender == null || sender.getSenderInfo() == null || sender.getSenderInfo().isEmpty()) {
+        // Only indices 0 to 2 are honoured; any other value, or an index past the end of the
+        // list, gives null.
+        if (sender == null || sender.getSenderInfo() == null || sender.getSenderInfo().isEmpty()
+                || sender.getSelectedSenderInfo() >= sender.getSenderInfo().size()) {
             return null;
         }
         if (sender.getSelectedSenderInfo()==0){

@@ -86,14 +86,14 @@ public class SenderView extends LinearLayout implements ConfigurableView
     }
 
     /**
-     * Requires applyConfig to have set sender, and the selected index to be within the list. An
-     * empty list, or empty given and family names, counts as no info.
+     * Requires applyConfig to have set sender. An empty list, a selected index past its end, or
+     * empty given and family names, counts as no info.
      */
     public boolean hasSenderInfo()
     {
         SenderInfo si;
 
-        if ((sender.getSenderInfo() == null) || (sender.getSenderInfo().size() <= 0))
+        if ((sender.getSenderInfo() == null) || (sender.getSenderInfo().size() <= sender.getSelectedSenderInfo()))
         {
             return false;
         }
@@ -146,17 +146,17 @@ public class SenderView extends LinearLayout implements ConfigurableView
         if ((sender.getSenderInfo() != null) && (sender.getSenderInfo().size() > 0))
         {
             selectedSenderInfoIndex = sender.getSelectedSenderInfo();
-            // Only indexes 0 to 2 pick an entry. Any other index gives a blank SenderInfo. An
-            // index past the list size throws.
+            // Only indexes 0 to 2 pick an entry. Any other index, or one past the list size,
+            // gives a blank SenderInfo.
             if (selectedSenderInfoIndex == 0)
             {
                 si = sender.getSenderInfo().get(0);
             }
-            else if (selectedSenderInfoIndex == 1)
+            else if (selectedSenderInfoIndex == 1 && sender.getSenderInfo().size() > 1)
             {
                 si = sender.getSenderInfo().get(1);
             }
-            else if (selectedSenderInfoIndex == 2)
+            else if (selectedSenderInfoIndex == 2 && sender.getSenderInfo().size() > 2)
             {
                 si = sender.getSenderInfo().get(2);
             }
