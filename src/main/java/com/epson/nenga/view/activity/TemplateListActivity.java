@@ -20,6 +20,7 @@ import base.BaseActivity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -112,7 +113,10 @@ public class TemplateListActivity extends BaseActivity implements View.OnClickLi
             String linkValue = link[1];
             Uri locationPath = Uri.parse(linkValue);
             Intent intent = new Intent(Intent.ACTION_VIEW, locationPath);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
         }
 
         @Override
