@@ -125,7 +125,10 @@ public class ShadowEscprLib {
         return InetAddress.getLoopbackAddress().getHostAddress();
     }
 
-    /** The printer's capabilities are known once loaded (get_supported_media), as the library keeps them in a file. */
+    /**
+     * The printer's capabilities are known once loaded (get_supported_media), as the library keeps
+     * them in files: its media and its print areas, both of which the print settings look for.
+     */
     private static File capabilityFile() {
         return new File(appContext().getFilesDir(), "supported_media.dat");
     }
@@ -249,6 +252,7 @@ public class ShadowEscprLib {
     protected int get_supported_media() {
         try {
             Files.write(capabilityFile().toPath(), ID.getBytes());
+            Files.write(new File(appContext().getFilesDir(), "supported_print_area_info.dat").toPath(), ID.getBytes());
         } catch (IOException e) {
             return -1;
         }
