@@ -1,6 +1,7 @@
 package csv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -58,5 +61,50 @@ public class CsvWriterTest {
                         back.getSignatureTitleName().get(0)));
         assertEquals(Integer.valueOf(2), back.getGroupID());
         assertEquals(true, back.findHistory(AppConstants.getCurrentYear()).isSending());
+    }
+
+    @Test
+    public void nonNumericGroupIdImportsWithoutGroup() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactDatabase.instance = null;
+        ContactDatabase db = ContactDatabase.getInstance(activity);
+        File file = new File(activity.getCacheDir(), "group.csv");
+        Files.write(file.toPath(), "姓,名,グループID,グループ名\r\n山田,太郎,abc,友人\r\n".getBytes(StandardCharsets.UTF_8));
+
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("csv", "text/csv");
+        CsvImport csv = new CsvImport(activity, Uri.fromFile(file));
+        assertEquals(ErrorCode.NoError, csv.load());
+        assertEquals(ErrorCode.NoError, new ContactImporter().importContacts(activity, "import", csv.getFieldMap(), false));
+
+        assertEquals(1, db.countContacts());
+        Contact back = (Contact) db.listAllContactsSorted().get(0);
+        assertEquals("山田", back.getFamilyName());
+        assertNull(back.getGroupID());
+    }
+
+    @Test
+    public void lineBreakInCompanyNameReimportsAsOneContact() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ContactDatabase.instance = null;
+        ContactDatabase db = ContactDatabase.getInstance(activity);
+        Contact c = new Contact(0, "3920001", "長野県諏訪市大和3-3-5", "ビル2F", "太郎", "スワ タロウ", "諏訪", "様",
+                new ArrayList<>(), new ArrayList<>());
+        c.setCompanyName("諏訪精工\n本社");
+        c.setDepartmentName("総務部");
+        db.insertContact(c);
+
+        File file = new File(activity.getCacheDir(), "export.csv");
+        new CsvWriter().write(activity, file.getPath());
+        db.deleteContact((Contact) db.listAllContactsSorted().get(0));
+
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("csv", "text/csv");
+        CsvImport csv = new CsvImport(activity, Uri.fromFile(file));
+        assertEquals(ErrorCode.NoError, csv.load());
+        assertEquals(ErrorCode.NoError, new ContactImporter().importContacts(activity, "import", csv.getFieldMap(), false));
+
+        assertEquals(1, db.countContacts());
+        Contact back = (Contact) db.listAllContactsSorted().get(0);
+        assertEquals(Arrays.asList("諏訪精工 本社", "総務部", "ビル2F", "諏訪"),
+                Arrays.asList(back.getCompanyName(), back.getDepartmentName(), back.getAddress2(), back.getFamilyName()));
     }
 }

@@ -1,6 +1,7 @@
 package app.csv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,12 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class CsvImportTest {
@@ -89,5 +93,18 @@ public class CsvImportTest {
     @Test
     public void headerWithoutKnownLabelIsNoFieldError() throws Exception {
         load(write("n.csv", "メモ,備考\r\nあ,い\r\n".getBytes(StandardCharsets.UTF_8)), ErrorCode.NoFieldError);
+    }
+
+    @Test
+    public void encryptedZipWithDataDescriptorReadsBack() throws Exception {
+        // zip -P pw of c.csv: an encrypted, deflated entry followed by a data descriptor.
+        byte[] zip = Base64.getDecoder().decode("UEsDBBQACQAIANBKkV0AANBKAAAAAC0AAAAFABwAYy5jc3ZVVAkAA9ipI2vYqSNrdXgLAAEEAAAAAAQAAAAA"
+                + "8Pm5/i/lGPEpIPHB5lMj8CGEq/VwADG3Ynx/4l9EdW9QSwcI8IkPBCAAAAAtAAAAUEsBAh4DFAAJAAgA0EqRXfCJDwQgAAAALQAAAAUA"
+                + "GAAAAAAAAQAAAKSBAAAAAGMuY3N2VVQFAAPYqSNrdXgLAAEEAAAAAAQAAAAAUEsFBgAAAAABAAEASwAAAG8AAAAAAA==");
+        try (ZipInputStream in = new ZipInputStream(new ZipDecryptStream(new ByteArrayInputStream(zip), "pw"))) {
+            assertEquals("c.csv", in.getNextEntry().getName());
+            assertEquals("name,zip\r\nA,1\r\n".repeat(3), new String(in.readAllBytes(), StandardCharsets.US_ASCII));
+            assertNull(in.getNextEntry());
+        }
     }
 }

@@ -56,6 +56,24 @@ public class AddressListPreviewActivityTest {
         assertEquals(pages, ShadowEscprLib.pagesDir().list().length);
     }
 
+    @Test
+    public void anA5ListKeepsItsLayoutWhenAnA4RendererIsMadeAfterIt() {
+        ContactDatabase db = ContactDatabase.getInstance(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 20; i++) {
+            Contact contact = new Contact();
+            contact.setFamilyName("山田");
+            contact.setName("花子" + i);
+            db.insertContact(contact);
+        }
+        AddressListRenderer a5 = new AddressListRenderer(true);
+        new AddressListRenderer(false);
+
+        a5.generate(false);
+
+        assertEquals(2, AddressListRenderer.getPageCount());
+        assertEquals(2, AddressListRenderer.listJpgPaths(AddressListRenderer.getAddressDir(false)).size());
+    }
+
     /** The history icons come with the downloaded content; here they are put where it installs them. */
     private static void historyIcons() throws Exception {
         for (String icon : new String[] {AppConstants.mourningThisYearImage, AppConstants.mourningLastYearImage,

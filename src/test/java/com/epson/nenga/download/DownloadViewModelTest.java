@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 import androidx.preference.PreferenceManager;
 
 import org.junit.Rule;
@@ -19,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Collections;
 
+import res.ResIds;
 import server.StandInServer;
 
 /** Content update against the content server (stand-in): check, download, install. */
@@ -72,5 +75,17 @@ public class DownloadViewModelTest {
             vm.checkDownloadState();
             assertEquals(false, await(vm.getCheckResult()));
         }
+    }
+
+    @Test
+    public void aNullEntryInTheFetchedListIsSkipped() {
+        String json = "[null,{\"type\":\"template\",\"main_file_name\":\"a.zip\",\"diff_file_name\":\"\"}]";
+        DownloadViewModel vm = new DownloadViewModel(app);
+
+        assertEquals(app.getString(ResIds.StringRes.new_data_available), vm.buildMessage(json, null));
+        MutableLiveData<Integer> progress = new MutableLiveData<>();
+        new NengaDataManager().extractFetchedResults(app, Collections.singletonList(null), progress);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(91), progress.getValue());
     }
 }

@@ -1,8 +1,14 @@
 package com.epson.nenga.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import android.app.Application;
+import android.graphics.Bitmap;
+
+import app.address.EnvelopePrinter;
 import app.data.TemplateManager;
+import app.util.Orientation;
 import app.util.PostcardType;
 
 import org.junit.Test;
@@ -27,6 +33,26 @@ public class AddressTemplateSelectorTest {
         AddressTemplate withSender = selector.findAddressTemplate(PostcardType.NEW_YEAR, true, false, false, false, false, false, new SenderInfo());
         assertEquals("ADR_0001_NU", name(withSender));
         assertEquals(461, withSender.getAddressInfo().getAbsoluteCoordinatesX());
+    }
+
+    @Test
+    public void aContactWithoutJointNamesRendersInPortrait() {
+        Application app = RuntimeEnvironment.getApplication();
+        AddressTemplate template = new AddressTemplateSelector(TemplateManager.loadAllAddressTemplates(app))
+                .findAddressTemplate(PostcardType.NEW_YEAR, true, false, false, false, false, false, null);
+        Contact contact = new Contact();
+        contact.setFamilyName("山田");
+        contact.setName("花子");
+        contact.setZipCode("1000001");
+        contact.setAddress1("東京都千代田区千代田");
+        contact.setAddress2("1-1");
+
+        Bitmap address = new EnvelopePrinter(app, contact, template.getAddressInfo(), Orientation.PORTRAIT, false)
+                .render(PostcardType.NEW_YEAR);
+
+        assertNotNull(address);
+        assertEquals(template.getAddressInfo().getWidth(), address.getWidth());
+        assertEquals(template.getAddressInfo().getHeight(), address.getHeight());
     }
 
     private static String name(AddressTemplate template) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import com.epson.nenga.view.widget.CardTextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,5 +54,18 @@ public class UndoObjectTest {
         redo.redo();
         new UndoObject(views(), new ArrayList<BaseObject>(), UndoObject.ACTION_CHANGE, listener).undo();
         assertEquals(Arrays.asList("undoAdd[4]", "redoAdd[4]", "undoChange"), calls);
+    }
+
+    /** The snapshot of a text taken before it is laid out keeps the message's stored size. */
+    @Test
+    public void changeRecordOfTextKeepsMessageSize() {
+        Message message = new Message();
+        message.setContent("謹賀新年");
+        message.setWidth(120);
+        message.setHeight(40);
+        CardTextView text = new CardTextView(RuntimeEnvironment.getApplication());
+        text.applyConfig(message, 1f, "", false);
+        Message copy = (Message) new UndoObject(text, UndoObject.ACTION_CHANGE, listener).getBaseObject().get(0);
+        assertEquals(Arrays.asList(120f, 40f), Arrays.asList(copy.getWidthM(), copy.getHeightM()));
     }
 }

@@ -10,6 +10,9 @@ import android.content.DialogInterface;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.epson.mobilephone.common.PrintingLib.define.Constants;
+import com.epson.mobilephone.common.escpr.MediaInfo;
+import com.epson.mobilephone.common.maintain.EPS_INK_INFO;
 import com.epson.nenga.print.PrintTestSupport;
 
 import org.junit.Test;
@@ -47,6 +50,27 @@ public class MaintainActivityTest {
         runCommand(activity, ResourceIdTable.maintain_nozzle_check_button);
         PrintTestSupport.waitFor(() -> ShadowEscprLib.maintenanceCommands.contains(3));
         assertTrue(ShadowEscprLib.maintenanceCommands.indexOf(2) < ShadowEscprLib.maintenanceCommands.indexOf(3));
+    }
+
+    @Test
+    public void anInkOfUnknownColourGetsABarWithoutALabel() {
+        ShadowEscprLib.reset();
+        String ip = InetAddress.getLoopbackAddress().getHostAddress();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintainActivity.class)
+                .putExtra("myprinter", new PrinterInfoParcel(ShadowEscprLib.NAME, ip, ShadowEscprLib.ID, ShadowEscprLib.SERIAL, null, false));
+        MaintainActivity activity = Robolectric.buildActivity(MaintainActivity.class, intent).setup().get();
+        LinearLayout inkBars = activity.findViewById(ResourceIdTable.ink_bars);
+        PrintTestSupport.waitFor(() -> inkBars.getChildCount() == 4);
+        EPS_INK_INFO ink = new EPS_INK_INFO();
+        ink.number = 1;
+        ink.names[0] = 999;
+        ink.remaining[0] = 50;
+
+        activity.showInkLevels(ink, 0);
+
+        assertEquals(1, inkBars.getChildCount());
+        assertEquals("", ((TextView) inkBars.getChildAt(0).findViewById(ResourceIdTable.InkLabel)).getText().toString());
+        assertTrue(MediaInfo.ColorTable.getColorName(Constants.ColorName.EPS_COLOR_COMPOSITE.ordinal())[1] != 0);
     }
 
     private static void runCommand(MaintainActivity activity, int buttonId) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ListView;
 
@@ -43,5 +44,19 @@ public class SearchPrinterScrTest {
         assertEquals(ShadowEscprLib.NAME, prefs.getString("PRINTER_NAME", null));
         assertEquals(ShadowEscprLib.ID, prefs.getString("PRINTER_ID", null));
         assertEquals("AB12C3.1.00", prefs.getString("PRINTER_FIRMWARE", null));
+    }
+
+    @Test
+    public void aDeniedPermissionStillListsTheLanPrinter() {
+        PrintTestSupport.wireService();
+        ActivityController<SearchPrinterScr> controller = Robolectric.buildActivity(SearchPrinterScr.class).setup().pause();
+        SearchPrinterScr activity = controller.get();
+        Intent permission = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(permission, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        ListView list = activity.findViewById(ResourceIdTable.printerList);
+        PrintTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        assertEquals(ShadowEscprLib.ID, ((PrinterInfoParcel) list.getAdapter().getItem(0)).getId());
     }
 }

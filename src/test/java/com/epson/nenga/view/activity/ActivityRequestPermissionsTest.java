@@ -42,4 +42,12 @@ public class ActivityRequestPermissionsTest {
         assertEquals(true, screen.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
+
+    @Test
+    public void anInterruptedRequestEndsCancelled() {
+        screen.onRequestPermissionsResult(1, new String[0], new int[0]);
+
+        assertEquals(true, screen.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+    }
 }

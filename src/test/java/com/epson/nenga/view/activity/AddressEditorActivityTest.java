@@ -1,6 +1,8 @@
 package com.epson.nenga.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import app.res2.ResourceIdTable;
 import com.epson.nenga.model.Contact;
@@ -26,6 +30,22 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddressEditorActivityTest {
+    @Test
+    public void emptySelectionOpensTheEditor() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressEditorActivity.class);
+        Bundle args = new Bundle();
+        args.putSerializable("ADDRESS_SELECTED", new ArrayList<Contact>());
+        intent.putExtras(args);
+        AddressEditorActivity activity = Robolectric.buildActivity(AddressEditorActivity.class, intent).setup().get();
+        ViewPager pager = activity.findViewById(ResourceIdTable.addressPager);
+        for (int i = 0; i < 400 && pager.getAdapter() == null; i++) {
+            AddressManageActivityTest.waitMain(50);
+        }
+        assertNotNull(pager.getAdapter());
+        assertEquals(0, pager.getAdapter().getCount());
+        assertFalse(activity.isFinishing());
+    }
+
     @Test
     public void printRendersOneAddressSidePerContact() throws Exception {
         ArrayList<Contact> selected = new ArrayList<>();

@@ -272,6 +272,27 @@ public class CardEditorActivityTest {
                 shadowOf(reopened).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aStampCategoryOfMoreThanTwentyPagesShowsItsLastPage() throws Exception {
+        // the first category of the downloaded catalogue grows to 241 stamps
+        File info = app.util.AppConstants.getAppFile(app.util.AppConstants.stampsInfoPath);
+        org.json.JSONObject catalogue = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(info.toPath()), "UTF-8"));
+        org.json.JSONArray stamps = catalogue.getJSONArray("categories").getJSONObject(0).getJSONArray("stamps");
+        for (int i = stamps.length(); i < 241; i++) {
+            stamps.put(stamps.get(i % 3));
+        }
+        java.nio.file.Files.write(info.toPath(), catalogue.toString().getBytes("UTF-8"));
+        CardEditorActivity activity = open(context, TemplateManager.getTemplate("T0001", context));
+        DesignContent.tap(activity.findViewById(ResourceIdTable.stamp_button));
+        DesignContent.settle(() -> find(activity.findViewById(ResourceIdTable.stamp_panel), GridView.class) != null);
+        androidx.viewpager.widget.ViewPager pager = find(activity.findViewById(ResourceIdTable.stamp_panel), androidx.viewpager.widget.ViewPager.class);
+        assertEquals(21, pager.getAdapter().getCount());
+        pager.setCurrentItem(20);
+        DesignContent.settle(() -> true);
+        GridView last = (GridView) ((app.adapter.StampPagerAdapter) pager.getAdapter()).getItem(20).getView();
+        assertEquals(1, last.getCount());
+    }
+
     /** The stamp loader thread reads the catalogue only after the main thread (the purchase answer) has. */
     @Implements(app.data.ClipArtRepository.class)
     public static class ShadowLateStampLoader {

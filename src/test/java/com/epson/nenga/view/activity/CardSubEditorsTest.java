@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.epson.nenga.model.ClipArt;
 import com.epson.nenga.model.Message;
 import com.epson.nenga.view.widget.CardTextView;
+import com.epson.nenga.view.widget.DrawingView;
 import com.epson.nenga.view.widget.ObjectImageView;
 
 import org.junit.Before;
@@ -22,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import app.data.TemplateManager;
 import app.res2.ResourceIdTable;
@@ -72,6 +76,52 @@ public class CardSubEditorsTest {
         DesignContent.tap(pen.findViewById(res.R.id.tv_ok));
         returnToEditor(pen);
         assertEquals(1, CardEditorActivityTest.count(editor.findViewById(ResourceIdTable.card_canvas), ObjectImageView.ImageType.TYPE_PEN));
+    }
+
+    /** A finger stroke on the pen screen's drawing, from one point to another. */
+    private static void stroke(DrawingView drawing, float x0, float y0, float x1, float y1) {
+        long t = android.os.SystemClock.uptimeMillis();
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** Left and right edges, in drawing pixels, of the pen image the screen returned. */
+    private float[] penImageEdges(PenEditorActivity pen, DrawingView drawing) {
+        ArrayList<ClipArt> images = shadowOf(pen).getResultIntent().getParcelableArrayListExtra("PEN_IMAGE");
+        assertEquals(1, images.size());
+        float scale = drawing.getWidth() / TemplateManager.getTemplate("T0002", context).getWidth();
+        return new float[]{images.get(0).getX() * scale, (images.get(0).getX() + images.get(0).getWidth()) * scale};
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void strokeDrawnAfterClearIsThePenImageAlone() {
+        PenEditorActivity pen = startFrom(ResourceIdTable.pen_button, PenEditorActivity.class);
+        DrawingView drawing = CardEditorActivityTest.find((ViewGroup) pen.findViewById(res.R.id.canvas_layout), DrawingView.class);
+        stroke(drawing, 10, 10, 30, 30);
+        stroke(drawing, 40, 40, 60, 60);
+        DesignContent.tap(pen.findViewById(res.R.id.ll_clear));
+        stroke(drawing, 200, 200, 220, 220);
+        DesignContent.tap(pen.findViewById(res.R.id.tv_ok));
+        float[] edges = penImageEdges(pen, drawing);
+        assertTrue("left " + edges[0], edges[0] > 150);
+        assertTrue("right " + edges[1], edges[1] > 210 && edges[1] < 260);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void undoneClearKeepsEveryStrokeInThePenImage() {
+        PenEditorActivity pen = startFrom(ResourceIdTable.pen_button, PenEditorActivity.class);
+        DrawingView drawing = CardEditorActivityTest.find((ViewGroup) pen.findViewById(res.R.id.canvas_layout), DrawingView.class);
+        stroke(drawing, 10, 10, 30, 30);
+        stroke(drawing, 200, 200, 220, 220);
+        DesignContent.tap(pen.findViewById(res.R.id.ll_clear));
+        DesignContent.tap(pen.findViewById(res.R.id.ll_undo));
+        DesignContent.tap(pen.findViewById(res.R.id.tv_ok));
+        float[] edges = penImageEdges(pen, drawing);
+        assertTrue("left " + edges[0], edges[0] < 30);
+        assertTrue("right " + edges[1], edges[1] > 210 && edges[1] < 260);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.epson.nenga.model.Contact;
+import com.epson.nenga.model.ContactHistory;
 import com.epson.nenga.print.PrintTestSupport;
 
 import org.junit.Test;
@@ -67,5 +68,41 @@ public class PrintAddressActivityTest {
         File backups = new File(AppConstants.getAddressBookBackupDir(RuntimeEnvironment.getApplication()));
         PrintTestSupport.waitFor(() -> backups.list() != null && backups.list().length == 1);
         assertTrue(backups.list()[0].endsWith(".csv"));
+    }
+
+    @Test
+    public void twoCopiesOfTwoSheetsMarkBothContactsAsSent() throws IOException {
+        PrintTestSupport.selectPrinter();
+        ContactDatabase db = ContactDatabase.getInstance(RuntimeEnvironment.getApplication());
+        ArrayList<String> pages = new ArrayList<>();
+        for (String name : new String[]{"一郎", "花子"}) {
+            Contact contact = new Contact();
+            contact.setFamilyName("山田");
+            contact.setName(name);
+            db.insertContact(contact);
+            File page = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
+            ImageIO.write(new BufferedImage(100, 148, BufferedImage.TYPE_INT_RGB), "jpg", page);
+            pages.add(page.getPath());
+        }
+        ArrayList<Contact> contacts = new ArrayList<Contact>(db.listAllContactsSorted());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PrintAddressActivity.class)
+                .putExtra("ADDRESS_DATA", pages)
+                .putExtra("PRINT_CONTACTS", contacts)
+                .putExtra("POSTCARD_TYPE", PostcardType.NEW_YEAR.getValue());
+        PrintAddressActivity screen = Robolectric.buildActivity(PrintAddressActivity.class, open).setup().get();
+        screen.findViewById(ResourceIdTable.print_layout).performClick();
+        File backups = new File(AppConstants.getAddressBookBackupDir(RuntimeEnvironment.getApplication()));
+        PrintTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null
+                && backups.list() != null && backups.list().length == 1);
+
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, 4,
+                new Intent().putExtra("PRINT_SHEETS", 2).putExtra("PRINT_COPIES", 2));
+
+        for (Contact contact : contacts) {
+            ArrayList<ContactHistory> histories = db.findHistoryByContactId(contact.getId());
+            assertEquals(1, histories.size());
+            assertEquals(AppConstants.getCurrentYear(), histories.get(0).getYear());
+            assertTrue(histories.get(0).isSending());
+        }
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.NumberPicker;
 
 import com.epson.nenga.model.Template;
 import com.epson.nenga.print.PrintTestSupport;
@@ -13,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
@@ -22,6 +26,8 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 
 import app.card.CardFileUtils;
+import app.clipart.CopiesDialogFragment;
+import app.res2.R;
 import app.res2.ResourceIdTable;
 import app.util.AppConstants;
 import standin.escpr.ShadowEscprLib;
@@ -48,5 +54,36 @@ public class PrintCardActivityTest {
         assertEquals(PrintProcessActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(103, started.requestCode);
         assertEquals(1, started.intent.getIntExtra("PrintSetting_Mode", 0));
+    }
+
+    @Test
+    public void theCopiesPickerKeepsItsValueWhenTheScreenIsRecreated() throws IOException {
+        PrintTestSupport.selectPrinter();
+        File card = new File(AppConstants.getInternalTmpDir(RuntimeEnvironment.getApplication()) + CardFileUtils.getNormalCardFileName());
+        card.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(100, 148, BufferedImage.TYPE_INT_RGB), "jpg", card);
+        Template template = new Template();
+        template.setID("T0001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PrintCardActivity.class).putExtra("CARD_DATA", template);
+        ActivityController<PrintCardActivity> controller = Robolectric.buildActivity(PrintCardActivity.class, open).setup();
+        DesignContent.tap(controller.get().findViewById(ResourceIdTable.S2));
+        NumberPicker picker = copiesPicker(controller.get());
+        float x = picker.getWidth() / 2f, h = picker.getHeight();
+        long t = SystemClock.uptimeMillis();
+        // the user drags the wheel from its bottom to its top: two steps up
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h * 5 / 6, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, h * 4 / 6, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, 0, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, 0, 0));
+        assertEquals(3, picker.getValue());
+
+        controller.recreate();
+
+        assertEquals(3, copiesPicker(controller.get()).getValue());
+    }
+
+    private static NumberPicker copiesPicker(PrintCardActivity screen) {
+        CopiesDialogFragment dialog = (CopiesDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("NumberPickerDialog");
+        return dialog.requireDialog().findViewById(R.id.np_copies);
     }
 }

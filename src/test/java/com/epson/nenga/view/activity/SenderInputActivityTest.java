@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -11,8 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.res2.ResourceIdTable;
+import com.epson.nenga.model.Sender;
 
 @RunWith(RobolectricTestRunner.class)
 public class SenderInputActivityTest {
@@ -32,6 +36,22 @@ public class SenderInputActivityTest {
         DesignContent.settle(() -> true);
         String text = ((EditText) message.findViewById(ResourceIdTable.messageEditTextId)).getText().toString();
         assertTrue(text, text.contains("山田") && text.contains("太郎"));
+    }
+
+    @Test
+    public void chosenFontIsKeptWhenTheScreenIsRecreated() {
+        Context context = DesignContent.install();
+        SenderInputActivity.pickMode = false;
+        SenderInputActivity.useCachedSender = false;
+        ActivityController<SenderInputActivity> controller = Robolectric.buildActivity(SenderInputActivity.class).setup();
+        DesignContent.tap(controller.get().findViewById(ResourceIdTable.font_tab));
+        DesignContent.tap(controller.get().findViewById(app.res2.R.id.rl_font_3));
+        controller.recreate();
+        SenderInputActivity sender = controller.get();
+        DesignContent.tap(sender.findViewById(ResourceIdTable.confirm_button));
+        assertEquals(Activity.RESULT_OK, shadowOf(sender).getResultCode());
+        Sender result = shadowOf(sender).getResultIntent().getParcelableExtra("senderinfo");
+        assertEquals(context.getString(app.res2.R.string.font_3), result.getFontInfo().getFontName());
     }
 
     @Test

@@ -62,6 +62,13 @@ public class TemplateListActivityTest {
     }
 
     @Test
+    public void openedWithoutACategoryTheScreenJustCloses() {
+        TemplateListActivity activity = Robolectric.buildActivity(TemplateListActivity.class, new Intent()).setup().get();
+        org.junit.Assert.assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void freeTemplateOpensEditorOrDownload() {
         TemplateListActivity activity = open(rootCategory(context, "R01"));
         // the enlarged preview is on by default: switch it off with the mode button
