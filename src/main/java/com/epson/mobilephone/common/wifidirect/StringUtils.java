@@ -263,7 +263,7 @@ public class StringUtils {
      * Returns false when the named network is already connected, after re-binding the default
      * network. Returns true otherwise, including for unprefixed names.
      */
-    public boolean isAlreadyConnected(String ssid) {
+    public boolean needsConnecting(String ssid) {
         if (ssid == null || ssid.isEmpty()) {
             return false;
         }

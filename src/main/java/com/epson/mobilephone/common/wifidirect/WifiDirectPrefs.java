@@ -186,7 +186,7 @@ public class WifiDirectPrefs {
      */
     public static boolean isReconnectNeeded(Context context, String key) {
         String ssid = getConnectInfo(context, key);
-        return ssid != null && StringUtils.getInstance(context).isAlreadyConnected(ssid);
+        return ssid != null && StringUtils.getInstance(context).needsConnecting(ssid);
     }
 
     /**
