@@ -80,7 +80,7 @@ public final class VersionManager {
         Object context = ContextHolder.INSTANCE.getContext();
         PrefsStore store = new PrefsStore(context == null ? "" : context);
         String str = store.getString(key);
-        // The sentinel that isDataOutdated compares against.
+        // The sentinel that hasRecordedData compares against.
         return str != null ? str : "0001-01-01";
     }
 
@@ -122,7 +122,7 @@ public final class VersionManager {
      * Equality checks all six fields; the sentinel parses to midnight. The result is false only
      * when checked_date is unset and template or stamp is unset.
      */
-    public final boolean isDataOutdated() {
+    public final boolean hasRecordedData() {
         LocalDateTimeEx epoch = this.parseDateTime("0001-01-01");
         LocalDateTimeEx checkedDate = this.parseDateTime(this.getStoredDate("checked_date"));
         LocalDateTimeEx templateVersion = this.parseDateTime(this.getStoredDate("template_version"));
@@ -173,11 +173,11 @@ public final class VersionManager {
     }
 
     /**
-     * True when isDataOutdated is false. Otherwise true only once the UTC date has moved past
+     * True when hasRecordedData is false. Otherwise true only once the UTC date has moved past
      * checked_date. So after saveCheckedDate it turns true again at most once per day.
      */
     public final boolean needsUpdateCheck() {
-        if (!this.isDataOutdated()) {
+        if (!this.hasRecordedData()) {
             (new Logger()).log("※★ checkDownloadedData() ★※ true ");
             return true;
         } else {

@@ -52,7 +52,7 @@ class ContentFetcher(private val environment: String) {
   /** True once content has been fetched and recorded (versions or a check date stored). */
   fun hasCachedData(): Boolean {
     context()
-    return versions.isDataOutdated()
+    return versions.hasRecordedData()
   }
 
   /** True when the daily check is due (or nothing was ever fetched). */
