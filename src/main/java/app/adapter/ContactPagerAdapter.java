@@ -189,7 +189,7 @@ public class ContactPagerAdapter extends FragmentStatePagerAdapter {
                     if (addrs != null) {
                         c = (Contact) addrs.get(position);
                     }
-                    frm.setVertical(landscape);
+                    frm.setLandscape(landscape);
                     frm.setPostcardType(theme);
                     SenderInfo s = getSelectedSenderInfo();
                     AddressTemplate tm = findTemplate(c, s, theme, this.orientation != Orientation.LANDSCAPE);

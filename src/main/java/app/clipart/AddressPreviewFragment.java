@@ -46,7 +46,7 @@ public class AddressPreviewFragment extends Fragment implements RunnableExecutor
     private AddressTemplate template;
     private Sender sender;
     private Contact contact;
-    private boolean vertical;
+    private boolean landscape;
 
     private SenderView senderView;
     private AddressImageView contactView;
@@ -131,10 +131,10 @@ public class AddressPreviewFragment extends Fragment implements RunnableExecutor
                 contactView = new AddressImageView(getActivity());
                 contactView.uiPoster = this;
 
-                contactView.loadAddressImage(contact, template.getAddressInfo(), scaleRate, vertical, type);
+                contactView.loadAddressImage(contact, template.getAddressInfo(), scaleRate, landscape, type);
                 collageContainer.addView(contactView);
             } else {
-                contactView.loadAddressImage(contact, template.getAddressInfo(), scaleRate, vertical, type);
+                contactView.loadAddressImage(contact, template.getAddressInfo(), scaleRate, landscape, type);
             }
             contactView.setOnClickListener(clickListener);
         }
@@ -223,7 +223,7 @@ public class AddressPreviewFragment extends Fragment implements RunnableExecutor
                 template = bundle.getParcelable("CONFIG_INFORMATION");
             }
             if (bundle.containsKey("ORIENTATION")) {
-                vertical = bundle.getBoolean("ORIENTATION");
+                landscape = bundle.getBoolean("ORIENTATION");
             }
             if (bundle.containsKey("POSTCARD_TYPE")) {
                 PostcardType type = PostcardType.fromValue(bundle.getInt("POSTCARD_TYPE"));
@@ -243,7 +243,7 @@ public class AddressPreviewFragment extends Fragment implements RunnableExecutor
                 template = savedInstanceState.getParcelable("CONFIG_INFORMATION");
             }
             if (savedInstanceState.containsKey("ORIENTATION")) {
-                vertical = savedInstanceState.getBoolean("ORIENTATION");
+                landscape = savedInstanceState.getBoolean("ORIENTATION");
             }
             if (savedInstanceState.containsKey("POSTCARD_TYPE")) {
                 PostcardType type = PostcardType.fromValue(savedInstanceState.getInt("POSTCARD_TYPE"));
@@ -344,8 +344,8 @@ public class AddressPreviewFragment extends Fragment implements RunnableExecutor
         updateBackgroundImage();
     }
 
-    public void setVertical(boolean vertical) {
-        this.vertical = vertical;
+    public void setLandscape(boolean landscape) {
+        this.landscape = landscape;
     }
 
     public void setPostcardType(PostcardType type) {
@@ -364,7 +364,7 @@ public class AddressPreviewFragment extends Fragment implements RunnableExecutor
         // These static values overwrite the sender and orientation just restored from arguments or
         // saved state.
         sender = AddressEditorActivity.currentSender;
-        vertical = AddressEditorActivity.isLandscape;
+        landscape = AddressEditorActivity.isLandscape;
 
         bindViews(view);
 
@@ -385,7 +385,7 @@ public class AddressPreviewFragment extends Fragment implements RunnableExecutor
         if (contact != null) {
             outState.putSerializable("ADRRESS_SELECTED", contact);
         }
-        outState.putBoolean("ORIENTATION", vertical);
+        outState.putBoolean("ORIENTATION", landscape);
         // type is never null here: it starts as NEW_YEAR and every setter and restore skips null.
         outState.putInt("POSTCARD_TYPE", type.getValue());
     }
@@ -406,12 +406,12 @@ public class AddressPreviewFragment extends Fragment implements RunnableExecutor
             senderView.executor = this;
 
             senderView.setScreenRation(screenRatio);
-            senderView.applyAddress(template.getSenderInfo(), vertical);
+            senderView.applyAddress(template.getSenderInfo(), landscape);
             senderView.setPostCardType(type);
             senderView.applyConfig(sender, scaleRate, null, false);
             senderView.setId(View.generateViewId());
         } else {
-            senderView.applyAddress(template.getSenderInfo(), vertical);
+            senderView.applyAddress(template.getSenderInfo(), landscape);
             senderView.setPostCardType(type);
             senderView.applyConfig(sender, scaleRate, null, false);
         }
@@ -446,7 +446,7 @@ public class AddressPreviewFragment extends Fragment implements RunnableExecutor
     /**
      * Keys match those read in restoreArguments. Null objects are left out; type must be non-null.
      */
-    public Bundle createArguments(Contact contact, Sender sender, AddressTemplate template, boolean vertical, PostcardType type) {
+    public Bundle createArguments(Contact contact, Sender sender, AddressTemplate template, boolean landscape, PostcardType type) {
         Bundle bundle = new Bundle();
         if (contact != null) {
             bundle.putSerializable("ADRRESS_SELECTED", contact);
@@ -457,7 +457,7 @@ public class AddressPreviewFragment extends Fragment implements RunnableExecutor
         if (template != null) {
             bundle.putParcelable("CONFIG_INFORMATION", template);
         }
-        bundle.putBoolean("ORIENTATION", vertical);
+        bundle.putBoolean("ORIENTATION", landscape);
         bundle.putInt("POSTCARD_TYPE", type.getValue());
         return bundle;
     }

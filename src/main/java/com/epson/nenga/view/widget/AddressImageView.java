@@ -52,10 +52,10 @@ public class AddressImageView extends androidx.appcompat.widget.AppCompatImageVi
     setLayoutParams(params);
   }
 
-  public void loadAddressImage(Contact contact, AddressInfo addressInfo, float scaleFactor, boolean addQCode, PostcardType type) {
+  public void loadAddressImage(Contact contact, AddressInfo addressInfo, float scaleFactor, boolean landscape, PostcardType type) {
     addressInfo = (AddressInfo) AddressInfo.cloneObject(addressInfo);
 
-    final EnvelopePrinter printer = new EnvelopePrinter(getContext(), contact, addressInfo, addQCode ? Orientation.LANDSCAPE : Orientation.PORTRAIT, true);
+    final EnvelopePrinter printer = new EnvelopePrinter(getContext(), contact, addressInfo, landscape ? Orientation.LANDSCAPE : Orientation.PORTRAIT, true);
     // The layout box is set before rendering starts. FIT_XY then stretches the bitmap into that
     // box.
     this.addressInfo = addressInfo;
