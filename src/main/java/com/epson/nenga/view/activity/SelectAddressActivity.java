@@ -46,9 +46,6 @@ import java.util.concurrent.Executors;
 
 public class SelectAddressActivity extends ContactListBaseActivity
         implements View.OnClickListener, View.OnTouchListener, ContactSelectDialogFragment.ContactSelectDialogListener {
-    private interface ResultSink<T> {
-        void accept(T value);
-    }
     private ContactListAdapter adapter;
     private Vector selectedContacts = new Vector();
     private TextView countText = null;
@@ -601,11 +598,7 @@ public class SelectAddressActivity extends ContactListBaseActivity
     class ContactLoadTask {
         boolean cancelled;
         private final WeakReference contextRef;
-        private Runnable applyResult;
-
-        private <T> void keepResult(T loaded, ResultSink<T> sink) {
-            applyResult = () -> sink.accept(loaded);
-        }
+        private Vector loaded;
 
         public ContactLoadTask(Context context) {
             this.contextRef = new WeakReference(context);
@@ -652,7 +645,7 @@ public class SelectAddressActivity extends ContactListBaseActivity
             // on the main thread after the handler post below.
             ContactDatabase DB = ContactDatabase.getInstance(getApplicationContext());
             DB.initIndexesIfEmpty();
-            keepResult(DB.listFilteredContacts(), value -> contacts = value);
+            loaded = DB.listFilteredContacts();
         }
 
         void onLoadComplete() {
@@ -682,7 +675,7 @@ public class SelectAddressActivity extends ContactListBaseActivity
                 // in onLoadComplete happen there.
                 // A load replaced by a newer one (or cut by onDestroy) leaves the screen as it is.
                 if (!cancelled) {
-                    applyResult.run();
+                    contacts = loaded;
                     onLoadComplete();
                 }
             }
