@@ -49,10 +49,7 @@ public class CsvWriterTest {
         new CsvWriter().write(activity, file.getPath());
         db.deleteContact((Contact) db.listAllContactsSorted().get(0));
 
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("csv", "text/csv");
-        CsvImport csv = new CsvImport(activity, Uri.fromFile(file));
-        assertEquals(ErrorCode.NoError, csv.load());
-        assertEquals(ErrorCode.NoError, new ContactImporter().importContacts(activity, "import", csv.getFieldMap(), false));
+        importFile(activity, file);
 
         Contact back = (Contact) db.listAllContactsSorted().get(0);
         assertEquals(Arrays.asList("3920001", "長野県諏訪市大和3-3-5", "ビル\"A\",2F", "諏訪", "太郎", "スワ\u3000タロウ", "先生", "諏訪精工", "花子", "様"),
@@ -71,10 +68,7 @@ public class CsvWriterTest {
         File file = new File(activity.getCacheDir(), "group.csv");
         Files.write(file.toPath(), "姓,名,グループID,グループ名\r\n山田,太郎,abc,友人\r\n".getBytes(StandardCharsets.UTF_8));
 
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("csv", "text/csv");
-        CsvImport csv = new CsvImport(activity, Uri.fromFile(file));
-        assertEquals(ErrorCode.NoError, csv.load());
-        assertEquals(ErrorCode.NoError, new ContactImporter().importContacts(activity, "import", csv.getFieldMap(), false));
+        importFile(activity, file);
 
         assertEquals(1, db.countContacts());
         Contact back = (Contact) db.listAllContactsSorted().get(0);
@@ -97,14 +91,18 @@ public class CsvWriterTest {
         new CsvWriter().write(activity, file.getPath());
         db.deleteContact((Contact) db.listAllContactsSorted().get(0));
 
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("csv", "text/csv");
-        CsvImport csv = new CsvImport(activity, Uri.fromFile(file));
-        assertEquals(ErrorCode.NoError, csv.load());
-        assertEquals(ErrorCode.NoError, new ContactImporter().importContacts(activity, "import", csv.getFieldMap(), false));
+        importFile(activity, file);
 
         assertEquals(1, db.countContacts());
         Contact back = (Contact) db.listAllContactsSorted().get(0);
         assertEquals(Arrays.asList("諏訪精工 本社", "総務部", "ビル2F", "諏訪"),
                 Arrays.asList(back.getCompanyName(), back.getDepartmentName(), back.getAddress2(), back.getFamilyName()));
+    }
+
+    private static void importFile(Activity activity, File file) {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("csv", "text/csv");
+        CsvImport csv = new CsvImport(activity, Uri.fromFile(file));
+        assertEquals(ErrorCode.NoError, csv.load());
+        assertEquals(ErrorCode.NoError, new ContactImporter().importContacts(activity, "import", csv.getFieldMap(), false));
     }
 }

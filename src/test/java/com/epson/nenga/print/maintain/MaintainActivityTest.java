@@ -32,14 +32,7 @@ import standin.escpr.ShadowEscprLib;
 public class MaintainActivityTest {
     @Test
     public void showsInkAndRunsHeadCleaningAndNozzleCheck() {
-        ShadowEscprLib.reset();
-        String ip = InetAddress.getLoopbackAddress().getHostAddress();
-        // As TopMenuActivity.openMaintain starts it, with the stored printer.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintainActivity.class)
-                .putExtra("myprinter", new PrinterInfoParcel(ShadowEscprLib.NAME, ip, ShadowEscprLib.ID, ShadowEscprLib.SERIAL, null, false));
-        MaintainActivity activity = Robolectric.buildActivity(MaintainActivity.class, intent).setup().get();
-        LinearLayout inkBars = activity.findViewById(ResourceIdTable.ink_bars);
-        PrintTestSupport.waitFor(() -> inkBars.getChildCount() == 4);
+        MaintainActivity activity = openWithFourInks();
         assertEquals(ShadowEscprLib.NAME, ((TextView) activity.findViewById(ResourceIdTable.text_printer_name)).getText().toString());
 
         runCommand(activity, ResourceIdTable.maintain_head_cleaning_button);
@@ -54,13 +47,8 @@ public class MaintainActivityTest {
 
     @Test
     public void anInkOfUnknownColourGetsABarWithoutALabel() {
-        ShadowEscprLib.reset();
-        String ip = InetAddress.getLoopbackAddress().getHostAddress();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintainActivity.class)
-                .putExtra("myprinter", new PrinterInfoParcel(ShadowEscprLib.NAME, ip, ShadowEscprLib.ID, ShadowEscprLib.SERIAL, null, false));
-        MaintainActivity activity = Robolectric.buildActivity(MaintainActivity.class, intent).setup().get();
+        MaintainActivity activity = openWithFourInks();
         LinearLayout inkBars = activity.findViewById(ResourceIdTable.ink_bars);
-        PrintTestSupport.waitFor(() -> inkBars.getChildCount() == 4);
         EPS_INK_INFO ink = new EPS_INK_INFO();
         ink.number = 1;
         ink.names[0] = 999;
@@ -71,6 +59,18 @@ public class MaintainActivityTest {
         assertEquals(1, inkBars.getChildCount());
         assertEquals("", ((TextView) inkBars.getChildAt(0).findViewById(ResourceIdTable.InkLabel)).getText().toString());
         assertTrue(MediaInfo.ColorTable.getColorName(Constants.ColorName.EPS_COLOR_COMPOSITE.ordinal())[1] != 0);
+    }
+
+    private static MaintainActivity openWithFourInks() {
+        ShadowEscprLib.reset();
+        String ip = InetAddress.getLoopbackAddress().getHostAddress();
+        // As TopMenuActivity.openMaintain starts it, with the stored printer.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintainActivity.class)
+                .putExtra("myprinter", new PrinterInfoParcel(ShadowEscprLib.NAME, ip, ShadowEscprLib.ID, ShadowEscprLib.SERIAL, null, false));
+        MaintainActivity activity = Robolectric.buildActivity(MaintainActivity.class, intent).setup().get();
+        LinearLayout inkBars = activity.findViewById(ResourceIdTable.ink_bars);
+        PrintTestSupport.waitFor(() -> inkBars.getChildCount() == 4);
+        return activity;
     }
 
     private static void runCommand(MaintainActivity activity, int buttonId) {
