@@ -209,7 +209,7 @@ public class Glyph {
                 new Glyph("？", 0f, 0.05f, -0.05f, false),
                 new Glyph("?", 90f, -0.33f, 0.02f, false),
                 new Glyph("\uff5e", 90f, -0.40f, -0.10f, false),
-                new Glyph("~", 90f, -5f, -0.00f, false),
+                new Glyph("~", 90f, -0.5f, -0.00f, false),
 
                 // 点・コンマ
                 new Glyph("．", 90f, -0.50f, -0.10f, false),

@@ -56,8 +56,8 @@ public class SharedActivity extends Activity {
      */
     static int errorCode = 0;
     /**
-     * Static, so only one error dialog shows at a time across instances. It is cleared only by the
-     * dialog's OK button.
+     * Static, so only one error dialog shows at a time across instances. It is cleared by the
+     * dialog's OK button and when the activity is destroyed.
      */
     private static boolean errorDialogShown = false;
     private static final Object syncLock = new Object();
@@ -431,6 +431,10 @@ public class SharedActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         unbindPrintService();
+        // Polling for the service ends with the screen, and a dialog that went with it no longer
+        // blocks the next one.
+        handler.removeCallbacksAndMessages(null);
+        errorDialogShown = false;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.epson.nenga;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -27,12 +28,17 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
 
 import standin.escpr.ShadowEscprLib;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedActivityTest {
+    /** A printer id that the print service does not find. */
+    private static final String UNKNOWN = "MFG:EPSON#CMD:ESCPR#MDL:EP-999#SN:x?00005E005399";
     private Context app;
+    /** The screen the last hand-over opened. */
+    private ActivityController<SharedActivity> shown;
 
     /**
      * The print service answers the binding, as the system would start it, and as on a device an
@@ -56,7 +62,8 @@ public class SharedActivityTest {
                 .putExtra("PRINTER_ID", printerId)
                 .putExtra("PRINTER_IP", InetAddress.getLoopbackAddress().getHostAddress())
                 .putExtra("PRINTER_SERIAL", ShadowEscprLib.SERIAL);
-        SharedActivity screen = Robolectric.buildActivity(SharedActivity.class, intent).setup().get();
+        shown = Robolectric.buildActivity(SharedActivity.class, intent).setup();
+        SharedActivity screen = shown.get();
         for (int i = 0; i < 100 && !screen.isFinishing() && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -77,13 +84,38 @@ public class SharedActivityTest {
 
     @Test
     public void aPrinterTheServiceCannotFindShowsTheErrorAndOkOpensTheApp() throws Exception {
-        SharedActivity screen = handOver("MFG:EPSON#CMD:ESCPR#MDL:EP-999#SN:x?00005E005399");
+        SharedActivity screen = handOver(UNKNOWN);
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(false, screen.isFinishing());
 
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(WelcomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSecondRegistrationNoticeStopsPollingWhenTheScreenCloses() throws Exception {
+        SharedActivity screen = handOver(ShadowEscprLib.ID);
+        assertEquals(true, screen.isFinishing());
+        // the service's second notice of the same registration, queued behind the first
+        screen.handler.sendEmptyMessage(7);
+        ShadowLooper.idleMainLooper();
+        shown.destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(false, screen.handler.hasMessages(7));
+    }
+
+    @Test
+    public void anErrorWhoseScreenWasClosedDoesNotHideTheNextError() throws Exception {
+        handOver(UNKNOWN);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        // the screen goes while its error shows, as when the phone is turned
+        shown.destroy();
+        ShadowAlertDialog.reset();
+
+        handOver(UNKNOWN);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        shown.destroy();
     }
 
     /** WelcomeActivity opened where it is not the task root hands off to SharedActivity, which closes without the action. */

@@ -224,10 +224,6 @@ public class PreviewPresenterImpl implements PreviewPresenter {
 
     @Override
     public void onDataLoaded(PrintArea data) {
-
-        // The printer name is pushed even when data is null.
-        pushSummary();
-
         if (data == null) {
             if (this.firstLoad) {
                 this.view.showEmpty();
@@ -240,5 +236,8 @@ public class PreviewPresenterImpl implements PreviewPresenter {
 
             load();
         }
+
+        // The printer name is pushed even when data is null, after new data is stored.
+        pushSummary();
     }
 }

@@ -2,11 +2,18 @@ package com.epson.nenga.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 
+import app.address.AddressInfoDrawer;
 import app.address.EnvelopePrinter;
+import app.envelope.CellAttribute;
+import app.envelope.Direction;
+import app.envelope.TextBox;
 import app.data.TemplateManager;
 import app.util.Orientation;
 import app.util.PostcardType;
@@ -15,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressTemplateSelectorTest {
@@ -53,6 +62,26 @@ public class AddressTemplateSelectorTest {
         assertNotNull(address);
         assertEquals(template.getAddressInfo().getWidth(), address.getWidth());
         assertEquals(template.getAddressInfo().getHeight(), address.getHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aVerticalTildeIsDrawnInItsOwnCell() {
+        Application app = RuntimeEnvironment.getApplication();
+        AddressInfo info = new AddressTemplateSelector(TemplateManager.loadAllAddressTemplates(app))
+                .findAddressTemplate(PostcardType.NEW_YEAR, true, false, false, false, false, false, null).getAddressInfo();
+        Bitmap side = Bitmap.createBitmap(info.getWidth(), info.getHeight(), Bitmap.Config.ARGB_8888);
+        // a 60-dot cell in the middle of the address side, as in "1~3" of a vertical address
+        int cellX = 400, cellY = 800;
+        new AddressInfoDrawer(info, app, false).drawItems(Collections.singletonList(new TextBox(Direction.TATE, CellAttribute.CONTACT,
+                info.getAbsoluteCoordinatesX() + cellX, info.getAbsoluteCoordinatesY() + cellY, 60, 60, "~", 0)), new Canvas(side));
+        int ink = 0;
+        for (int y = cellY - 60; y < cellY + 120; y++) {
+            for (int x = cellX - 60; x < cellX + 120; x++) {
+                if (Color.alpha(side.getPixel(x, y)) > 128) ink++;
+            }
+        }
+        assertTrue(ink > 0);
     }
 
     private static String name(AddressTemplate template) {

@@ -3,6 +3,8 @@ package com.epson.nenga.tplstprt;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -16,11 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.InetAddress;
 import java.util.Arrays;
 
 import app.print.PrintSettingsStore;
 import app.res2.ResourceIdTable;
+import printer.ui.PrinterInfoParcel;
 import printer.ui.PrinterSettings;
+import standin.escpr.ShadowEscprLib;
 
 /** The list print settings, as the address-list preview opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +48,21 @@ public class ListPrintSettingActivityTest {
         shadowOf(screen).receiveResult(pick.intent, shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
 
         assertEquals(1, new PrintSettingsStore().loadSettings().paperSource);
+    }
+
+    @Test
+    public void aPrinterChosenInTheSearchIsTheOneWhoseNameIsKept() {
+        PrintTestSupport.selectPrinter();
+        Intent open = ListPrintSettingActivity.createIntentForPageSize(RuntimeEnvironment.getApplication(), 0);
+        ListPrintSettingActivity screen = Robolectric.buildActivity(ListPrintSettingActivity.class, open).setup().get();
+
+        screen.findViewById(ResourceIdTable.printerGroup).performClick();
+        ShadowActivity.IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();
+        Intent chosen = new Intent().putExtra("myprinter", new PrinterInfoParcel("居間のプリンター",
+                InetAddress.getLoopbackAddress().getHostAddress(), ShadowEscprLib.ID, ShadowEscprLib.SERIAL, null, false));
+        shadowOf(screen).receiveResult(search.intent, Activity.RESULT_OK, chosen);
+
+        assertEquals("居間のプリンター", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("wifidirect", Context.MODE_PRIVATE).getString("printer", null));
     }
 }

@@ -201,6 +201,8 @@ public class ActivityControlWiFi extends Activity {
      * unregisters only when connectivityManager was set here.
      */
     void startNetworkMonitor() {
+        // Already registered: the OK button registered it before Wi-Fi settings were opened.
+        if (connectivityManager != null) return;
         NetworkRequest networkRequest;
         
         networkRequest = new NetworkRequest.Builder()

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
+import com.epson.mobilephone.common.escpr.EscprError;
 import com.epson.mobilephone.common.escpr.EscprLib;
 import com.epson.mobilephone.common.wifidirect.WifiDirectPrefs;
 
@@ -305,6 +306,9 @@ public class EpsonService extends Service
             }
         } catch (Exception e)
         {
+            // A failure that left no driver error (a runtime exception) is not reported as success.
+            if (result == 0)
+                result = EscprError.EPS_ERR_OPR_FAIL;
         } finally
         {
             // Runs even when start_job failed or the job was cancelled.

@@ -326,8 +326,9 @@ public class MessageSettingActivity extends FragmentActivity implements View.OnC
     }
 
     private Pair<String, Integer> buildTextWithInsertion(String senderText) {
-        int start = messageEditText.getSelectionStart();
-        int end = messageEditText.getSelectionEnd();
+        // A selection made backwards has its start after its end.
+        int start = Math.min(messageEditText.getSelectionStart(), messageEditText.getSelectionEnd());
+        int end = Math.max(messageEditText.getSelectionStart(), messageEditText.getSelectionEnd());
         String current = String.copyValueOf(messageEditText.getText().toString().toCharArray());
         StringBuilder builder = new StringBuilder(current);
         builder.replace(start, end, senderText);

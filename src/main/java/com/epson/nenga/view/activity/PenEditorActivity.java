@@ -749,6 +749,7 @@ public class PenEditorActivity extends FragmentActivity implements DrawingView.D
         density = ImageUtils.computeDisplayScale(this);
         setContentView(R.layout.activity_pen_editor);
         loadArguments(savedInstanceState);
+        if (isFinishing()) return;
         bindViews(savedInstanceState);
         initViews();
     }

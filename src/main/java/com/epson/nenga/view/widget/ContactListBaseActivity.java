@@ -4,6 +4,7 @@ import base.BaseActivity2;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Vector;
 
+import app.res2.ResourceIdTable;
 import app.res2.ResourceIdTableThree;
 import app.util.AppConstants;
 
@@ -177,16 +179,18 @@ public abstract class ContactListBaseActivity extends BaseActivity2 {
   }
 
   /**
-   * Inflates one index cell per section label, in section order. Call only after a sort has filled
-   * sectionPositions.
+   * Inflates one index cell per section label, in section order, into the index bar. Call only
+   * after a sort has filled sectionPositions.
    */
   public void addSectionHeaders() {
     List headerEntries = new ArrayList(sectionPositions.keySet());
+    LinearLayout indexBar = findViewById(ResourceIdTable.index_bar);
     for (Object item : headerEntries) {
       String key = (String) item;
-      TextView txtV = (TextView) getLayoutInflater().inflate(ResourceIdTableThree.index_cell, null);
+      TextView txtV = (TextView) getLayoutInflater().inflate(ResourceIdTableThree.index_cell, indexBar, false);
       txtV.setText(key);
       txtV.setOnClickListener(sectionClickListener);
+      indexBar.addView(txtV);
     }
   }
 

@@ -125,6 +125,12 @@ public class CardSubEditorsTest {
     }
 
     @Test
+    public void penEditorOpenedWithoutACardClosesAtOnce() {
+        PenEditorActivity pen = Robolectric.buildActivity(PenEditorActivity.class, new Intent(context, PenEditorActivity.class)).setup().get();
+        assertTrue(pen.isFinishing());
+    }
+
+    @Test
     public void qrStampIsMadeFromTheTextAndPlacedOnTheCard() {
         QRCodeMessageSettingActivity qr = startFrom(ResourceIdTable.qr_button, QRCodeMessageSettingActivity.class);
         ((EditText) qr.findViewById(ResourceIdTable.J5)).setText("https://example.com/nenga");

@@ -69,6 +69,14 @@ public class ReadAddressActivityTest {
         ReadAddressActivity activity = Robolectric.buildActivity(ReadAddressActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReadAddressActivity.class)).setup().get();
         waitUntilListed();
+        // the kana index beside the list, one cell a reading row, each taking the list there
+        android.view.ViewGroup index = activity.findViewById(ResourceIdTable.index_bar);
+        StringBuilder labels = new StringBuilder();
+        for (int i = 0; i < index.getChildCount(); i++) {
+            labels.append(((android.widget.TextView) index.getChildAt(i)).getText());
+            assertEquals(true, index.getChildAt(i).hasOnClickListeners());
+        }
+        assertEquals("さや", labels.toString());
         activity.findViewById(ResourceIdTable.z3).performClick();
         activity.findViewById(ResourceIdTable.D).performClick();
         SelectAddressActivityTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);

@@ -25,6 +25,10 @@ public class SenderInputActivityTest {
     public void senderTypedInThePickerIsInsertedIntoTheMessage() {
         DesignContent.install();
         MessageSettingActivity message = Robolectric.buildActivity(MessageSettingActivity.class).setup().get();
+        // "賀新" selected by dragging from right to left: the sender takes its place
+        EditText typed = message.findViewById(ResourceIdTable.messageEditTextId);
+        typed.setText("謹賀新年");
+        typed.setSelection(3, 1);
         DesignContent.tap(message.findViewById(ResourceIdTable.senderButtonId));
         Intent request = shadowOf(message).getNextStartedActivityForResult().intent;
         SenderInputActivity sender = Robolectric.buildActivity(SenderInputActivity.class, request).setup().get();
@@ -35,7 +39,8 @@ public class SenderInputActivityTest {
         shadowOf(message).receiveResult(request, shadowOf(sender).getResultCode(), shadowOf(sender).getResultIntent());
         DesignContent.settle(() -> true);
         String text = ((EditText) message.findViewById(ResourceIdTable.messageEditTextId)).getText().toString();
-        assertTrue(text, text.contains("山田") && text.contains("太郎"));
+        assertTrue(text, text.startsWith("謹") && text.endsWith("年") && !text.contains("賀")
+                && text.contains("山田") && text.contains("太郎"));
     }
 
     @Test
