@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 
 import com.epson.nenga.print.service.EpsonService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,17 @@ public class SharedActivityTest {
                 new ComponentName(app, EpsonService.class), Robolectric.setupService(EpsonService.class).onBind(bind));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).addNetwork(ShadowNetwork.newInstance(5),
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * The print service's callback list outlives a test, so a screen left open would take the next
+     * test's registration notice.
+     */
+    @After
+    public void closeScreen() {
+        if (shown != null && !shown.get().isDestroyed()) {
+            shown.destroy();
+        }
     }
 
     /** Another app hands over a printer (the intent the manifest's filter admits). */
@@ -115,7 +127,6 @@ public class SharedActivityTest {
 
         handOver(UNKNOWN);
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
-        shown.destroy();
     }
 
     /** WelcomeActivity opened where it is not the task root hands off to SharedActivity, which closes without the action. */
