@@ -82,6 +82,25 @@ public class PrintCardActivityTest {
         assertEquals(3, copiesPicker(controller.get()).getValue());
     }
 
+    @Test
+    public void theUnsavedCardQuestionComesBackWhenTheScreenIsRecreated() throws IOException {
+        File card = new File(AppConstants.getInternalTmpDir(RuntimeEnvironment.getApplication()) + CardFileUtils.getNormalCardFileName());
+        card.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(100, 148, BufferedImage.TYPE_INT_RGB), "jpg", card);
+        Template template = new Template();
+        template.setID("T0001");
+        template.setModify(true);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PrintCardActivity.class).putExtra("CARD_DATA", template);
+        ActivityController<PrintCardActivity> controller = Robolectric.buildActivity(PrintCardActivity.class, open).setup();
+        DesignContent.tap(controller.get().findViewById(ResourceIdTable.C));
+
+        controller.recreate();
+
+        ChoiceDialogFragment question = (ChoiceDialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("HOME_BACK_CHECK");
+        assertEquals(controller.get().getString(app.res2.StringRes.c1),
+                ((android.widget.TextView) question.requireDialog().findViewById(ResourceIdTable.title_text)).getText().toString());
+    }
+
     private static NumberPicker copiesPicker(PrintCardActivity screen) {
         CopiesDialogFragment dialog = (CopiesDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("NumberPickerDialog");
         return dialog.requireDialog().findViewById(R.id.np_copies);
