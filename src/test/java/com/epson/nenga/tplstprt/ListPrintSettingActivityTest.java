@@ -30,11 +30,16 @@ import standin.escpr.ShadowEscprLib;
 /** The list print settings, as the address-list preview opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class ListPrintSettingActivityTest {
-    @Test
-    public void paperSourceComesFromThePrinterAndIsSaved() {
+    /** The stand-in printer selected, the settings opened as the address-list preview opens them. */
+    private static ListPrintSettingActivity openWithPrinter() {
         PrintTestSupport.selectPrinter();
         Intent open = ListPrintSettingActivity.createIntentForPageSize(RuntimeEnvironment.getApplication(), 0);
-        ListPrintSettingActivity screen = Robolectric.buildActivity(ListPrintSettingActivity.class, open).setup().get();
+        return Robolectric.buildActivity(ListPrintSettingActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void paperSourceComesFromThePrinterAndIsSaved() {
+        ListPrintSettingActivity screen = openWithPrinter();
 
         screen.findViewById(ResourceIdTable.paperSourceGroup).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
@@ -52,9 +57,7 @@ public class ListPrintSettingActivityTest {
 
     @Test
     public void aPrinterChosenInTheSearchIsTheOneWhoseNameIsKept() {
-        PrintTestSupport.selectPrinter();
-        Intent open = ListPrintSettingActivity.createIntentForPageSize(RuntimeEnvironment.getApplication(), 0);
-        ListPrintSettingActivity screen = Robolectric.buildActivity(ListPrintSettingActivity.class, open).setup().get();
+        ListPrintSettingActivity screen = openWithPrinter();
 
         screen.findViewById(ResourceIdTable.printerGroup).performClick();
         ShadowActivity.IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();

@@ -39,12 +39,7 @@ public class PrintCardActivityTest {
     public void printHandsTheCardToThePrintProcess() throws IOException {
         ShadowEscprLib.reset();
         PrintTestSupport.selectPrinter();
-        File card = new File(AppConstants.getInternalTmpDir(RuntimeEnvironment.getApplication()) + CardFileUtils.getNormalCardFileName());
-        card.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(100, 148, BufferedImage.TYPE_INT_RGB), "jpg", card);
-        Template template = new Template();
-        template.setID("T0001"); // the card editor hands on the card of a template
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PrintCardActivity.class).putExtra("CARD_DATA", template);
+        Intent open = openCard(false);
         PrintCardActivity screen = Robolectric.buildActivity(PrintCardActivity.class, open).setup().get();
 
         DesignContent.tap(screen.findViewById(ResourceIdTable.o3));
@@ -59,12 +54,7 @@ public class PrintCardActivityTest {
     @Test
     public void theCopiesPickerKeepsItsValueWhenTheScreenIsRecreated() throws IOException {
         PrintTestSupport.selectPrinter();
-        File card = new File(AppConstants.getInternalTmpDir(RuntimeEnvironment.getApplication()) + CardFileUtils.getNormalCardFileName());
-        card.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(100, 148, BufferedImage.TYPE_INT_RGB), "jpg", card);
-        Template template = new Template();
-        template.setID("T0001");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PrintCardActivity.class).putExtra("CARD_DATA", template);
+        Intent open = openCard(false);
         ActivityController<PrintCardActivity> controller = Robolectric.buildActivity(PrintCardActivity.class, open).setup();
         DesignContent.tap(controller.get().findViewById(ResourceIdTable.S2));
         NumberPicker picker = copiesPicker(controller.get());
@@ -84,13 +74,7 @@ public class PrintCardActivityTest {
 
     @Test
     public void theUnsavedCardQuestionComesBackWhenTheScreenIsRecreated() throws IOException {
-        File card = new File(AppConstants.getInternalTmpDir(RuntimeEnvironment.getApplication()) + CardFileUtils.getNormalCardFileName());
-        card.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(100, 148, BufferedImage.TYPE_INT_RGB), "jpg", card);
-        Template template = new Template();
-        template.setID("T0001");
-        template.setModify(true);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PrintCardActivity.class).putExtra("CARD_DATA", template);
+        Intent open = openCard(true);
         ActivityController<PrintCardActivity> controller = Robolectric.buildActivity(PrintCardActivity.class, open).setup();
         DesignContent.tap(controller.get().findViewById(ResourceIdTable.C));
 
@@ -99,6 +83,17 @@ public class PrintCardActivityTest {
         ChoiceDialogFragment question = (ChoiceDialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("HOME_BACK_CHECK");
         assertEquals(controller.get().getString(app.res2.StringRes.c1),
                 ((android.widget.TextView) question.requireDialog().findViewById(ResourceIdTable.title_text)).getText().toString());
+    }
+
+    /** The rendered card written where the card editor leaves it, and the intent the editor opens this screen with. */
+    private static Intent openCard(boolean modified) throws IOException {
+        File card = new File(AppConstants.getInternalTmpDir(RuntimeEnvironment.getApplication()) + CardFileUtils.getNormalCardFileName());
+        card.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(100, 148, BufferedImage.TYPE_INT_RGB), "jpg", card);
+        Template template = new Template();
+        template.setID("T0001"); // the card editor hands on the card of a template
+        template.setModify(modified);
+        return new Intent(RuntimeEnvironment.getApplication(), PrintCardActivity.class).putExtra("CARD_DATA", template);
     }
 
     private static NumberPicker copiesPicker(PrintCardActivity screen) {
